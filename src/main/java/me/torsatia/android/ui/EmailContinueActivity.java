@@ -1,0 +1,144 @@
+package me.torsatia.android.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.k.l_2;
+import b.l.g_2;
+import b.q.w;
+
+import com.facebook.AccessToken;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+
+import javax.inject.Inject;
+
+import app.main.core.AppComponent;
+import app.main.core.AppRepository;
+import app.main.core.databinding.EmailContinueBinding;
+import app.main.core.databinding.viewmodel.EmailContinueViewModel;
+
+import me.torsatia.R;
+import me.torsatia.android.TorsatiaApplication;
+import me.torsatia.android.data.SignUpFields;
+
+import n.c.d_2;
+
+/**
+ * Continues sign-up or login by email. A Facebook access token in the intent marks the social
+ * path, which skips the password step.
+ */
+public class EmailContinueActivity extends l_2 {
+    public EmailContinueViewModel viewModel;
+
+    public AccessToken accessToken;
+    public SignUpFields signUpFields;
+
+    @Inject
+    public AppRepository repository;
+    @Inject
+    public Gson gson;
+    @Inject
+    public FirebaseAnalytics firebaseAnalytics;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, EmailContinueActivity.class);
+    }
+
+    /**
+     * Token and fields travel as separate extras. If the fields extra is absent, onCreate starts
+     * from new SignUpFields(true).
+     */
+    public static Intent createIntentWithToken(Context context, AccessToken token, SignUpFields signUpFields) {
+        Intent intent = new Intent(context, EmailContinueActivity.class);
+        intent.putExtra("EXTRA_ACCESS_TOKEN", token);
+        intent.putExtra(SignUpFields.class.getCanonicalName(), d_2.a(signUpFields));
+        return intent;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Dependencies are taken from the application component before super.onCreate, so they are
+        // set before the base class runs.
+        AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
+        repository = appComponent.repositoryProvider.get();
+        gson = appComponent.gsonProvider.get();
+        firebaseAnalytics = appComponent.analyticsProvider.get();
+        super.onCreate(savedInstanceState);
+
+        EmailContinueBinding binding = g_2.a(this, R.layout.activity_email_continue);
+        viewModel = w.a(this).a(EmailContinueViewModel.class);
+
+        Toolbar toolbar = binding.toolbar;
+        if (toolbar != null) {
+            a(toolbar);
+            x().d(true);
+            x().g(false);
+        }
+
+        if (getIntent().hasExtra("EXTRA_ACCESS_TOKEN")) {
+            accessToken = getIntent().getParcelableExtra("EXTRA_ACCESS_TOKEN");
+        }
+        if (getIntent().hasExtra(SignUpFields.class.getCanonicalName())) {
+            signUpFields = (SignUpFields) f.b.b.a.a_2.a(SignUpFields.class, getIntent());
+        } else {
+            signUpFields = new SignUpFields(true);
+        }
+
+        // Initialised only on a fresh start. After recreation with saved state, init is not run
+        // again.
+        if (savedInstanceState == null) {
+            viewModel.init(repository, signUpFields, accessToken != null);
+        }
+        viewModel.loginEmailEvent().a(this, this::openLoginEmail);
+        viewModel.continueSignUpEvent().a(this, this::continueSignUp);
+
+        binding.setViewModel(viewModel);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void openLoginEmail(SignUpFields signUpFields) {
+        startActivityForResult(LoginEmailActivity.newIntent(this, signUpFields), 303);
+    }
+
+    public void continueSignUp(SignUpFields signUpFields) {
+        // With a token the password is not required and the flow goes to SignUpActivity; without
+        // one the user must create a password. Both use request code 244.
+        if (accessToken != null) {
+            signUpFields.setRequirePassword(false);
+            startActivityForResult(SignUpActivity.createIntent(this, accessToken, signUpFields), 244);
+        } else {
+            startActivityForResult(CreatePasswordActivity.createIntent(this, signUpFields), 244);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // When the login or sign-up flow returns OK, this screen finishes too and passes its data
+        // up. A cancel leaves the user here.
+        if (requestCode == 303 || requestCode == 244) {
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package me.torsatia.android.ui;
+
+import android.animation.ObjectAnimator;
+import android.animation.StateListAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.main.core.screens.BaseActivity;
+
+import me.torsatia.lib.api.Filters;
+
+import n.c.d_2;
+
+public class EventsActivity extends BaseActivity {
+    public Filters filters;
+    public String dataUrl;
+
+    public static Intent createIntent(Context context, String extraTitle, String dataUrl, Filters filters) {
+        Intent intent = new Intent(context, EventsActivity.class);
+        intent.putExtra("extra_title", extraTitle);
+        intent.putExtra("extra_data_url", dataUrl);
+        intent.putExtra(Filters.class.getCanonicalName(), d_2.a(filters));
+        return intent;
+    }
+
+    /**
+     * Hands on the data URL and filters read in onCreate as fragment arguments. It depends on
+     * those fields already being set.
+     */
+    @Override
+    public Fragment createFragment() {
+        Fragment fragment = new EventsFragment();
+        Bundle bundle = f.b.b.a.a_2.c("extra_data_url", dataUrl);
+        bundle.putParcelable(Filters.class.getCanonicalName(), d_2.a(filters));
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Extras are read before super.onCreate, so the fields are set if createFragment is called
+        // from there.
+        filters = (Filters) f.b.b.a.a_2.a(Filters.class, getIntent());
+        dataUrl = getIntent().getStringExtra("extra_data_url");
+        String extraTitle = getIntent().getStringExtra("extra_title");
+        super.onCreate(savedInstanceState);
+        // StateListAnimator exists from API 21. A single entry for the empty state set holds the
+        // app bar elevation at 0 in every state.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            StateListAnimator stateListAnimator = new StateListAnimator();
+            stateListAnimator.addState(new int[]{}, ObjectAnimator.ofFloat(appBarLayout, "elevation", 0f));
+            appBarLayout.setStateListAnimator(stateListAnimator);
+        }
+        if (x() != null) {
+            x().a(extraTitle);
+        }
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return "EventsFragment";
+    }
+}

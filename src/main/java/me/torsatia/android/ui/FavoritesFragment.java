@@ -1,0 +1,343 @@
+package me.torsatia.android.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+
+import h.c.c0.b_2;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import shared.android.app.ApiResponse;
+import shared.android.app.AppComponent;
+import shared.android.app.AppRepository;
+import shared.android.app.sections.ListSection;
+import shared.android.app.sections.items.SectionItem;
+import shared.android.app.ui.BaseFeedFragment;
+import shared.android.app.ui.TitledPage.PageTitle;
+import shared.android.app.ui.cards.rows.ArtistItem;
+import shared.android.app.ui.cards.rows.VenueItem;
+
+import me.torsatia.R;
+import me.torsatia.android.TorsatiaApplication;
+import me.torsatia.android.ui.adapter.EventsAdapter;
+import me.torsatia.lib.api.Artist;
+import me.torsatia.lib.api.Event;
+import me.torsatia.lib.api.ListWrapper;
+import me.torsatia.lib.api.UserDetails;
+import me.torsatia.lib.api.Venue;
+
+/**
+ * Favorites tab. It stacks artist, venue and event sections, or shows a login prompt when there
+ * are no user details. The empty view appears only when all three lists came back empty.
+ */
+public class FavoritesFragment extends BaseFeedFragment {
+
+    @Inject
+    public AppRepository api;
+
+    @BindView(R.id.favorites_list) public LinearLayout favoritesContainer;
+    @BindView(R.id.swipe_refresh_layout) public SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.empty_container) public View emptyContainer;
+    @BindView(R.id.frame_layout) public FrameLayout frameLayout;
+
+    @BindView(R.id.login_container) public View loginContainer;
+    @BindView(R.id.login_prompt_text) public TextView loginPromptText;
+    @BindView(R.id.sign_in_button) public Button loginButton;
+
+    @Inject public Gson gson;
+
+    public ProgressDialog progressDialog;
+    public EventsAdapter adapter;
+
+    public Unbinder unbinder;
+
+    public boolean hasNoArtists = false;
+    public boolean hasNoVenues = false;
+    public boolean hasNoEvents = false;
+
+    @Inject
+    public FirebaseAnalytics analytics;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fields are filled from the application's component here, before onCreateView uses
+        // api. The cast requires the application to be a TorsatiaApplication.
+        AppComponent component = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
+        firebaseAnalytics = component.baseActivityDependencyComponent.get();
+        api = component.apiPackageComponent.get();
+        gson = component.nudgePackageComponent.get();
+        analytics = component.baseActivityDependencyComponent.get();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_favorites, container, false);
+        // Binding must come before any use of the bound views below. The returned Unbinder is
+        // released in onDestroyView.
+        unbinder = ButterKnife.bind(this, view);
+
+        // Pull-to-refresh rebuilds all three sections from scratch.
+        swipeRefreshLayout.setOnRefreshListener(this::loadFavorites);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openLogin();
+            }
+        });
+        loginPromptText.setText(R.string.favorites_login_prompt);
+
+        // Login state follows user-details emissions. Every non-empty response calls loadFavorites
+        // again, so the sections are rebuilt each time details are re-emitted.
+        api.observeUserDetails().a(e())
+                .b(b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+                    @Override
+                    public void a(ApiResponse<UserDetails> response) {
+                        onUserDetailsLoaded(FavoritesFragment.this, response);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The dialog may never have been created. Cancelling it here keeps it from outliving the
+        // fragment.
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This clears every bound view field to null. A second call throws, because the binding
+        // refuses to unbind twice.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public PageTitle getPageTitle(Context context) {
+        return PageTitle.of(context.getString(R.string.nav_favorites));
+    }
+
+    @Override
+    public void onPageTitleUpdated(PageTitle title) {
+
+    }
+
+    /**
+     * Static entry point for the user-details subscriber; it only forwards to the instance.
+     */
+    public static void onUserDetailsLoaded(FavoritesFragment self, ApiResponse<UserDetails> response) {
+        self.updateLoginState(response);
+    }
+
+    /**
+     * An empty response means there is no logged-in user, so the prompt is shown and nothing is
+     * loaded. Otherwise the prompt is hidden and favorites are fetched.
+     */
+    public final void updateLoginState(ApiResponse<UserDetails> response) {
+        if (response.isEmpty()) {
+            loginContainer.setVisibility(View.VISIBLE);
+        } else {
+            loginContainer.setVisibility(View.GONE);
+            loadFavorites();
+        }
+    }
+
+    @Override
+    public void onPageReselected() {
+
+    }
+
+    @Override
+    public boolean requiresLogin() {
+        return true;
+    }
+
+    @Override
+    public void onEventUpdated(Event event) {
+        // adapter exists only after loadFavorites has run at least once.
+        if(adapter != null) {
+            adapter.updateEvent(event);
+        }
+    }
+
+    /**
+     * The flags start false and are set only by a successful load. So a section that failed leaves
+     * its flag as it was, and an error alone never shows the empty view.
+     */
+    public final void updateEmptyView() {
+        emptyContainer.setVisibility(hasNoArtists && hasNoVenues && hasNoEvents ? View.VISIBLE : View.GONE);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final void loadFavorites() {
+        // Old sections are removed so a refresh doesn't stack duplicates. The sections are
+        // re-added below in artist, venue, event order.
+        favoritesContainer.removeAllViews();
+
+        // Shared by all three sources on both success and error. Whichever section finishes first
+        // stops the spinner.
+        h.c.w.d_2 stopRefreshing = list -> swipeRefreshLayout.setRefreshing(false);
+        h.c.w.d_2<Throwable> stopRefreshingOnError = throwable -> swipeRefreshLayout.setRefreshing(false);
+
+        // Favorite artists.
+        ListSection artistsSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false), createSectionAdapter(getString(R.string.artists_section_title)), true);
+        h.c.d_2 artistsSource = api.apiService.getMyFavoritedArtists()
+                .a(e())
+                .b(apiResponse -> {
+                    // Raw ArrayList, so all three sources yield the same untyped list type that
+                    // the shared callbacks cast to.
+                    ArrayList artistItems = new ArrayList<>();
+                    for (Artist artist : apiResponse.getData()) {
+                        artistItems.add(new ArtistItem(artist));
+                    }
+
+                    return artistItems;
+                })
+                .c(stopRefreshing)
+                .b(stopRefreshingOnError)
+                .b(b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .c((h.c.w.d_2<ArrayList>) list -> {
+                    // An empty list removes the whole section instead of showing an empty row. The
+                    // flag feeds updateEmptyView.
+                    if (list.isEmpty()) {
+                        hasNoArtists = true;
+                        // Hide this section if empty.
+                        favoritesContainer.removeView(artistsSection.getSectionView());
+                    } else {
+                        hasNoArtists = false;
+                    }
+                    updateEmptyView();
+                })
+                .b((h.c.w.d_2<Throwable>) throwable -> {
+                    // Hide this section if there's an error loading.
+                    favoritesContainer.removeView(artistsSection.getSectionView());
+                });
+
+
+        SectionItem artistsItem = new SectionItem();
+        // The last argument matches the createSection call above: true for artists and venues,
+        // false for events.
+        setUpSection(artistsItem, getString(R.string.artists_section_title), null, artistsSource, artistsSectionAction(), true);
+        artistsSection.bind(artistsItem);
+        // The view is added now, while loading is still pending. The callbacks above may remove it
+        // again later if the result is empty or fails.
+        favoritesContainer.addView(artistsSection.getSectionView());
+
+        // Favorite venues.
+        ListSection venuesSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false), createSectionAdapter(getString(R.string.venue_section_title)), true);
+        h.c.d_2 venuesSource = api.apiService.getMyFavoritedVenues()
+                .a(e())
+                .b(apiResponse -> {
+                    ArrayList venueItems = new ArrayList<>();
+                    for (Venue v : apiResponse.getData()) {
+                        venueItems.add(new VenueItem(v));
+                    }
+                    return venueItems;
+                })
+                .c(stopRefreshing)
+                .b(stopRefreshingOnError)
+                .b(b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .c((h.c.w.d_2<ArrayList>) list -> {
+                    if (list.isEmpty()) {
+                        // Hide this section if empty.
+                        hasNoVenues = true;
+                        favoritesContainer.removeView(venuesSection.getSectionView());
+                    } else {
+                        hasNoVenues = false;
+                    }
+                    updateEmptyView();
+                })
+                .b((h.c.w.d_2<Throwable>) throwable -> {
+                    // Hide this section if there's an error loading.
+                    favoritesContainer.removeView(venuesSection.getSectionView());
+                });
+        SectionItem venuesItem = new SectionItem();
+        setUpSection(venuesItem, getString(R.string.venue_section_title), null, venuesSource, venuesSectionAction(), true);
+        venuesSection.bind(venuesItem);
+        favoritesContainer.addView(venuesSection.getSectionView());
+
+        // Favorite events.
+        final ListWrapper<Event> wrapper = new ListWrapper<>(page -> api.apiService.getEventsPage(page, true));
+        // Kept in a field so onEventUpdated can patch single events. It is replaced on every
+        // reload.
+        adapter = new EventsAdapter(wrapper, (adapter, position) -> openEvent(adapter.getEvent(position)));
+        ListSection eventsSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false), adapter, false);
+        h.c.d_2 eventsSource = api.apiService.getMyFavoritedEvents()
+                .a(e())
+                .b(apiResponse -> {
+                    // The wrapper must hold the response before items are built from all of its
+                    // indexes. Further pages come from getEventsPage(page, true).
+                    wrapper.setData(apiResponse);
+                    return EventsAdapter.buildItemsFrom(wrapper, wrapper.getAllIndexes(), null);
+                })
+                .c(stopRefreshing)
+                .b(stopRefreshingOnError)
+                .b(b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .c((h.c.w.d_2<ArrayList>) list -> {
+                    if (list.isEmpty()) {
+                        hasNoEvents = true;
+                        // Hide this section if empty.
+                        favoritesContainer.removeView(eventsSection.getSectionView());
+                    } else {
+                        hasNoEvents = false;
+                    }
+                    updateEmptyView();
+                })
+                .b((h.c.w.d_2<Throwable>) throwable -> {
+                    // Hide this section if there's an error loading.
+                    favoritesContainer.removeView(eventsSection.getSectionView());
+                });
+        SectionItem eventsItem = new SectionItem();
+        setUpSection(eventsItem, getString(R.string.events_section_title), null, eventsSource, eventsSectionAction(), false);
+        eventsSection.bind(eventsItem);
+        favoritesContainer.addView(eventsSection.getSectionView());
+    }
+
+}

@@ -1,0 +1,536 @@
+package me.torsatia.android.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.k_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+
+import h.c.t.b_2;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import app.client.android.AppComponent;
+import app.client.android.AppRepository;
+import app.client.android.ApiResponse;
+import app.client.android.ui.BaseFragment;
+import app.client.android.ui.TitledScreen;
+import app.client.android.ui.PromoCodeTextWatcher;
+import app.client.android.ui.PromotionAddedClickListener;
+import app.client.android.ui.PromotionErrorClickListener;
+import app.client.lib.util.DateFormatUtils;
+
+import me.torsatia.R;
+import me.torsatia.android.TorsatiaApplication;
+import me.torsatia.lib.api.ErrorResponse;
+import me.torsatia.lib.api.Promotion;
+
+import o.z;
+
+/**
+ * Promotions screen. Shows an add-code row, then the user's promotions, or a sign-in prompt when
+ * logged out. The list survives view recreation because it and the adapter are created in
+ * onCreate.
+ */
+public class PromotionsFragment extends BaseFragment implements TitledScreen {
+    private static final String TAG = "PromotionsFragment";
+
+    /**
+     * Set when promotions arrive while no view exists, so that onCreateView scrolls the new list
+     * to the top once it has been laid out.
+     */
+    public boolean scrollToTopOnLayout = false;
+
+    @Inject
+    public AppRepository promoPresenter;
+
+    @Inject
+    public Gson gson;
+
+    public ProgressDialog progressDialog;
+
+    public RecyclerView recyclerView;
+    public View loginContainer;
+    public Button signInButton;
+
+    public PromotionsAdapter adapter;
+    public List<Promotion> promotions;
+
+    public b_2 promotionsSubscription;
+    /**
+     * True while a promotions request is in flight. It decides whether an empty list shows the
+     * loading row.
+     */
+    public boolean loadingPromotions;
+
+    /**
+     * Timer that opens the progress dialog after 300 ms. It is disposed as soon as the promo
+     * request ends, so quick requests never show the dialog.
+     */
+    public b_2 delaySubscription;
+
+    public PromotionsFragment() {}
+
+    /**
+     * Row layout: position 0 is the add-code row, position 1 is the loading row or the
+     * active-promotions header, and positions from 2 are promotions. For example, with 3
+     * promotions there are 5 rows, and row 4 shows promotions.get(2).
+     */
+    public class PromotionsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
+
+        /**
+         * Layout resource IDs double as view types, so the create method can inflate the view type
+         * directly.
+         */
+        private static final int ROW_ADD_PROMO_CODE = R.layout.row_add_promo_code;
+        private static final int ROW_ACTIVE_PROMOS_HEADER = R.layout.row_active_promotions_header;
+        private static final int ROW_PROMO = R.layout.row_promo;
+        private static final int ROW_LOADING = R.layout.row_loading;
+
+        public String promoCode;
+        public LayoutInflater inflater;
+
+        public PromotionsAdapter() {
+            // Starts empty, and clearPromoCode resets it to empty after a code is accepted.
+            this.promoCode = "";
+            // Uses getContext(), so the adapter must be built only after the fragment is attached,
+            // as in onCreate.
+            this.inflater = LayoutInflater.from(getContext());
+        }
+
+        @Override
+        public int b(int position) {
+            if ( position == 0 ) {
+                return ROW_ADD_PROMO_CODE;
+            }
+            else if ( position == 1 ) {
+                if ( promotions.size() == 0
+                        && loadingPromotions ) {
+                    return ROW_LOADING;
+                }
+                else {
+                    return ROW_ACTIVE_PROMOS_HEADER;
+                }
+            }
+            else {
+                return ROW_PROMO;
+            }
+        }
+
+        @Override
+        public int c() {
+            // With promotions there are two fixed rows plus one per item. With none there are 2
+            // rows while loading (add row and loading row), otherwise just the add row.
+            if ( promotions.size() > 0 ) {
+                return promotions.size() + 2;
+            }
+            else {
+                return loadingPromotions ? 2 : 1;
+            }
+        }
+
+        @Override
+        public void b(RecyclerView.b0 viewHolder, int position) {
+            if ( viewHolder instanceof PromoViewHolder ) {
+                // Promotion rows start at position 2, hence the offset.
+                Promotion promo = promotions.get(position - 2);
+                PromoViewHolder holder = ((PromoViewHolder) viewHolder);
+                holder.descriptionText.setText(promo.getDescription());
+                Date validUntil = DateFormatUtils.parseDate(promo.getValidUntil());
+                // Always rendered in US month/day/year form, for example 7/4/2024, whatever the
+                // device locale.
+                holder.expirationText.setText(getString(R.string.expires_DATE, new SimpleDateFormat("M/d/yyyy", Locale.US).format(validUntil)));
+            }
+            else if ( viewHolder instanceof AddPromoViewHolder ) {
+                AddPromoViewHolder holder = ((AddPromoViewHolder) viewHolder);
+                holder.promoCodeText.setText(promoCode);
+                holder.promoCodeText.addTextChangedListener(new PromoCodeTextWatcher(holder));
+            }
+        }
+
+        @Override
+        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+            switch (viewType) {
+                case ROW_ADD_PROMO_CODE:
+                    return new AddPromoViewHolder(inflater.inflate(viewType, parent, false));
+                case ROW_LOADING:
+                    return new PlaceholderViewHolder(inflater.inflate(viewType, parent, false));
+                case ROW_ACTIVE_PROMOS_HEADER:
+                    return new PlaceholderViewHolder(inflater.inflate(viewType, parent, false));
+            }
+
+            // Any other view type falls through to a promotion row.
+            return new PromoViewHolder(inflater.inflate(viewType, parent, false));
+        }
+
+        public void addPromotion(Promotion promo) {
+            promotions.add(promo);
+            // The new item sits at index size-1, which is row size+1 because of the two leading
+            // rows. For example, the first promotion lands on row 2.
+            adapter.d(promotions.size() + 1);
+        }
+
+        public void clearPromoCode() {
+            promoCode = "";
+            adapter.c(0);
+        }
+
+        public class PlaceholderViewHolder extends RecyclerView.b0 {
+            public PlaceholderViewHolder(View view) {
+                super(view);
+            }
+        }
+
+        public class AddPromoViewHolder extends RecyclerView.b0 {
+
+            @BindView(R.id.promo_code_et)
+            public EditText promoCodeText;
+
+            @BindView(R.id.add_promo_btn)
+            public Button addPromoBtn;
+
+            public AddPromoViewHolder(View view) {
+                super(view);
+                ButterKnife.bind(this, view);
+            }
+
+            @OnClick(R.id.add_promo_btn)
+            void addPromoCode() {
+                submitPromoCode(promoCode);
+            }
+
+        }
+
+        public class PromoViewHolder extends RecyclerView.b0 {
+
+            @BindView(R.id.description_tv)
+            public TextView descriptionText;
+
+            @BindView(R.id.card_subtitle)
+            public TextView expirationText;
+
+            public PromoViewHolder(View view) {
+                super(view);
+                ButterKnife.bind(this, view);
+            }
+
+        }
+
+    }
+
+    @Override
+    public PageTitle getPageTitle(Context context) {
+        return PageTitle.of(context.getString(R.string.promotions_title));
+    }
+
+    /**
+     * Submits a code. The progress dialog appears only if the request is still running after 300
+     * ms. Both the completion and error paths stop the timer and close the dialog.
+     */
+    public void submitPromoCode(String promoCode) {
+        // Cancels a timer left by an earlier submit, so at most one dialog can be scheduled.
+        if ( this.delaySubscription != null ) {
+            this.delaySubscription.dispose();
+            this.delaySubscription = null;
+        }
+
+        // Show the progress dialog only if the request takes longer than the delay.
+        this.delaySubscription = h.c.d_2
+            .e(true)
+            .a(300, TimeUnit.MILLISECONDS)
+            .b(h.c.c0.b_2.b())
+            .a(h.c.s.c.a_2.a())
+            .d(new h.c.e0.a_2<Boolean>() {
+
+                @Override
+                public void a(Boolean aBoolean) {}
+
+                @Override
+                public void a(Throwable e) {
+                    Log.e(TAG, "delay()", e);
+                }
+
+                @Override
+                public void onComplete() {
+                    Log.d(TAG, "showing progress");
+                    progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.promo_code_progress));
+
+                    // The timer has fired once and its job is done. Dropping the reference lets
+                    // the request callbacks skip a second dispose.
+                    if ( delaySubscription != null ) {
+                        delaySubscription.dispose();
+                        delaySubscription = null;
+                    }
+                }
+
+            });
+
+        promoPresenter.api.addPromotion(promoCode)
+            .b(h.c.c0.b_2.b())
+            .a(h.c.s.c.a_2.a())
+            .a(new h.c.e0.a_2<z<Promotion>>() {
+
+                @Override
+                public void a(Throwable e) {
+                    if ( delaySubscription != null ) {
+                        delaySubscription.dispose();
+                        delaySubscription = null;
+                    }
+                    dismissProgressDialog(PromotionsFragment.this);
+                }
+
+                @Override
+                public void a(z<Promotion> promoResponse) {
+                    // In the 400–499 range the server's error message is shown and nothing is
+                    // added. Any other value clears the code field and, when a promotion came
+                    // back, shows and appends it.
+                    if ( promoResponse.a.d >= 400
+                            && promoResponse.a.d <= 499 ) {
+                        try {
+                            ErrorResponse resp = gson.fromJson(promoResponse.c.e(), ErrorResponse.class);
+                            k_2.a_2 builder = new k_2.a_2(getActivity());
+                            builder.b(R.string.generic_error_title);
+                            builder.a.h = resp.getErrorMessage();
+                            builder.b(R.string.ok, PromotionErrorClickListener.INSTANCE);
+                            builder.b();
+                        }
+                        catch (IOException e1) {
+                            // If the error body cannot be read, the exception is reported and no
+                            // dialog is shown.
+                            f.i.d.l.d_2.a().a(e1);
+                        }
+                    }
+                    else {
+                        adapter.clearPromoCode();
+
+                        if ( promoResponse.b != null ) {
+                            k_2.a_2 builder = new k_2.a_2(getActivity());
+                            builder.b(R.string.promotion_added_successfully);
+                            builder.a.h = promoResponse.b.getDescription();
+                            builder.b(R.string.ok, PromotionAddedClickListener.INSTANCE);
+                            builder.b();
+                            adapter.addPromotion(promoResponse.b);
+                        }
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                    if ( delaySubscription != null ) {
+                        delaySubscription.dispose();
+                        delaySubscription = null;
+                    }
+                    dismissProgressDialog(PromotionsFragment.this);
+                }
+
+            });
+    }
+
+    @Override
+    public void setPageTitle(PageTitle pageTitle) {}
+
+    @Override
+    public void refresh() {
+        loadPromotions();
+    }
+
+    /**
+     * Reloads promotions for a signed-in user, or clears the list and shows the sign-in prompt
+     * otherwise. This runs on view creation, on refresh and on every account change.
+     */
+    public void loadPromotions() {
+        if (promoPresenter.isLoggedIn()) {
+            loginContainer.setVisibility(View.GONE);
+
+            // Drops any earlier load, so only one response can replace the list.
+            if ( this.promotionsSubscription != null ) {
+                this.promotionsSubscription.dispose();
+                this.promotionsSubscription = null;
+            }
+
+            this.loadingPromotions = true;
+            this.promotionsSubscription = promoPresenter.api
+                .getPromotions()
+                .b(h.c.c0.b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .d(new h.c.e0.a_2<List<Promotion>>() {
+
+                    @Override
+                    public void a(Throwable e) {
+                        loadingPromotions = false;
+                        promotionsSubscription = null;
+
+                        if ( ! handleApiError(e) ) {
+                            adapter.f();
+                            Log.d(TAG, "getPromotions()", e);
+                        }
+                    }
+
+                    @Override
+                    public void a(List<Promotion> resp) {
+                        loadingPromotions = false;
+                        promotionsSubscription = null;
+
+                        // The fragment has no view yet, so the scroll to the top is deferred to
+                        // onCreateView.
+                        if ( getView() == null ) {
+                            scrollToTopOnLayout = true;
+                        }
+
+                        // Replaces the whole list with the response. Promotions added locally
+                        // since then are kept only if the server returns them.
+                        promotions = resp;
+                        adapter.f();
+
+                        if ( promotions.isEmpty() ) {
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {}
+
+                });
+        }
+        else {
+            promotions.clear();
+            adapter.f();
+            loginContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getActivity().getApplication())
+            .getAppComponent();
+        promoPresenter = appComponent.appRepositoryProvider.get();
+        gson = appComponent.gsonProvider.get();
+
+        // Both are created here, not in onCreateView, so the list and the entered code survive
+        // view recreation.
+        promotions = new ArrayList<>();
+        adapter = new PromotionsAdapter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_promotions, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.promotions_list_rv);
+        TextView emptyCaption = (TextView) rootView.findViewById(R.id.empty_list_caption);
+        loginContainer = rootView.findViewById(R.id.login_container);
+        signInButton = (Button) rootView.findViewById(R.id.sign_in_button);
+
+        // Bound to the fragment lifecycle, so account changes stop triggering reloads once the
+        // view's lifecycle ends.
+        promoPresenter.observeAccountChanges()
+            .a(bindToLifecycle())
+            .b(h.c.c0.b_2.b())
+            .a(h.c.s.c.a_2.a())
+            .a(new h.c.e0.a_2<ApiResponse>() {
+                @Override
+                public void a(Throwable e) {}
+
+                @Override
+                public void a(ApiResponse response) {
+                    loadPromotions();
+                }
+
+                @Override
+                public void onComplete() {}
+            });
+
+        signInButton.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSignIn();
+            }
+        });
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+
+        if ( scrollToTopOnLayout ) {
+            scrollToTopOnLayout = false;
+
+            // Scroll to top only after the layout is complete.
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    recyclerView.f(0);
+                    // Removed after the first layout, so the list scrolls to the top only once.
+                    recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+            });
+        }
+
+        // Loads on every view creation. Any request still in flight is disposed first.
+        loadPromotions();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Stops pending callbacks and closes the dialog, so nothing touches the fragment after it
+        // is destroyed.
+        if ( this.promotionsSubscription != null ) {
+            this.promotionsSubscription.dispose();
+            this.promotionsSubscription = null;
+        }
+
+        if ( this.delaySubscription != null ) {
+            this.delaySubscription.dispose();
+            this.delaySubscription = null;
+        }
+
+        if ( this.progressDialog != null ) {
+            this.progressDialog.cancel();
+            this.progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Safe to call repeatedly because the field is nulled after cancel.
+     */
+    public static void dismissProgressDialog(PromotionsFragment fragment) {
+        if ( fragment.progressDialog != null ) {
+            fragment.progressDialog.cancel();
+            fragment.progressDialog = null;
+        }
+    }
+
+}

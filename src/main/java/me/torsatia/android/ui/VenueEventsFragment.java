@@ -1,0 +1,277 @@
+package me.torsatia.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.common.core.AppComponent;
+import app.common.core.AppRepository;
+import app.common.core.ui.VenueHost;
+import app.common.core.ui.list.items.AdapterItem;
+import app.common.core.ui.list.items.DateHeaderPlaceholderItem;
+import app.common.core.ui.list.items.EventItem2;
+import app.common.core.ui.list.items.EventPlaceholderItem;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.brandongogetap.stickyheaders.StickyLayoutManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import h.c.c0.b_2;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+import me.torsatia.R;
+import me.torsatia.android.TorsatiaApplication;
+import me.torsatia.android.ui.adapter.EventsAdapter;
+import me.torsatia.lib.api.DiscoListResponse;
+import me.torsatia.lib.api.Event;
+import me.torsatia.lib.api.ListWrapper;
+import me.torsatia.lib.api.Venue;
+
+/**
+ * Lists one venue's events with pull-to-refresh. Placeholder rows show while loading, and a
+ * caption replaces the list when there are no events.
+ */
+public class VenueEventsFragment extends VenueHost {
+
+    @Inject
+    public AppRepository discoApi;
+
+    @Inject
+    public FirebaseAnalytics analytics;
+
+    @BindView(R.id.club_details_recycler)
+    public RecyclerView recyclerView;
+
+    @BindView(R.id.swipe_refresh_layout)
+    public SwipeRefreshLayout swipeRefreshLayout;
+
+    @BindView(R.id.empty_list_caption)
+    public TextView emptyText;
+
+    public Venue venue;
+    public Unbinder unbinder;
+    public EventsAdapter adapter;
+
+    public Integer venueId;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 700 must match the request code passed to startActivityForResult in the row click
+        // handler. The result code is not checked, so a returned Event updates its row whatever
+        // the result.
+        if (requestCode == 700 && data != null) {
+            Event updatedEvent = (Event) f.b.b.a.a_2.a(Event.class, data);
+            if (updatedEvent != null) {
+                adapter.updateEvent(updatedEvent);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The @Inject fields are filled by hand from the app component. The casts throw if the
+        // application is not a TorsatiaApplication.
+        final AppComponent appComponent =
+                (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
+        discoApi = appComponent.repositoryProvider.get();
+        analytics = appComponent.analyticsProvider.get();
+
+        // If arguments exist but lack the key, getInt yields 0. Without arguments, venueId stays
+        // null and is passed on as is.
+        if (getArguments() != null) {
+            venueId = getArguments().getInt("arg_venue_id");
+        }
+
+        // The paging lambda calls getEventsPage(page, true) with no venue id. The first page comes
+        // from getEventsForVenue in loadEvents.
+        adapter = new EventsAdapter(
+                new ListWrapper<>(page -> discoApi.api.getEventsPage(page, true)),
+                (eventsAdapter, position) -> {
+                    final Event event = eventsAdapter.getEvent(position);
+                    startActivityForResult(
+                            EventDetailsActivity.createIntent(getActivity(), event, true),
+                            700
+                    );
+                });
+
+        // The venue is only cached here, to name it in the empty-state caption.
+        venueSource.venueUpdates()
+                .a(bindToLifecycle())
+                .b(b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .a(new h.c.e0.a_2<Venue>() {
+                    @Override
+                    public void a(final Throwable throwable) {
+                        f.i.d.l.d_2.a().a(throwable);
+                    }
+
+                    @Override
+                    public void a(final Venue response) {
+                        venue = response;
+                    }
+
+                    @Override
+                    public void onComplete() {}
+                });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_venue_events, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+
+        final f.p.a.e_2.a_2 builder = new f.p.a.e_2.a_2(getActivity());
+        builder.a(R.color.event_divider);
+        // Returns true for any non-event row and for an event row followed by a non-event row. It
+        // returns false for an event row followed by another event, or for the last row, where the
+        // next item is null.
+        builder.f = new f.p.a.a_2.h_2() {
+            @Override
+            public boolean a(final int adapterPosition,
+                                 final RecyclerView parent) {
+                final AdapterItem item = adapter.getItem(adapterPosition);
+                if (!(item instanceof EventItem2)) {
+                    return true;
+                }
+                final AdapterItem nextItem = adapter.getItem(adapterPosition + 1);
+                if (nextItem == null) {
+                    return false;
+                }
+                return !(nextItem instanceof EventItem2);
+            }
+        };
+        final f.p.a.e_2 itemDecoration = new f.p.a.e_2(builder);
+
+        recyclerView.a(itemDecoration);
+
+        StickyLayoutManager sm = new StickyLayoutManager(getActivity(), adapter);
+        sm.d(true);
+        recyclerView.setLayoutManager(sm);
+
+        recyclerView.setAdapter(adapter);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadEvents(venueId);
+            }
+        });
+
+        // The initial load takes the same path as pull-to-refresh, so every refresh first swaps
+        // the list for placeholders.
+        loadEvents(venueId);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Bound views become null here, so callbacks arriving later check swipeRefreshLayout and
+        // recyclerView for null.
+        unbinder.unbind();
+    }
+
+    /**
+     * Shows twelve placeholder rows, six date-header and event pairs, until the response replaces
+     * them.
+     */
+    public final void loadEvents(final Integer venueId) {
+        final ArrayList<AdapterItem> placeholders = new ArrayList<>();
+        for (int i=0; i<6; i++) {
+            placeholders.add(new DateHeaderPlaceholderItem());
+            placeholders.add(new EventPlaceholderItem());
+        }
+        adapter.setItems(placeholders);
+
+        discoApi.api.getEventsForVenue(venueId, null, null)
+                .a(bindToLifecycle())
+                .b(b_2.b())
+                .a(h.c.s.c.a_2.a())
+                .a(new h.c.e0.a_2<DiscoListResponse<Event>>() {
+
+                    @Override
+                    public void a(final DiscoListResponse<Event> response) {
+                        // The response can arrive after the view is destroyed, when this field is
+                        // already null.
+                        if (swipeRefreshLayout != null  && swipeRefreshLayout.c()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        // With a null response, the placeholders stay in the list.
+                        if (response == null) {
+                            Log.e("VenueEvents", "getEventsForVenue() tickets is null");
+                            return;
+                        }
+
+                        // Emptiness is judged from getData() alone; announcements are still loaded
+                        // into the hidden list.
+                        final boolean emptyState = response.getData().size() == 0;
+                        updateEmptyState(emptyState);
+
+                        // setItems replaces the placeholders with announcement rows before the
+                        // response itself is applied, so keep this order.
+                        adapter.setItems(discoApi.announcementItems(response.getAnnouncements()));
+                        adapter.updateFromResponse(response);
+                    }
+
+                    @Override
+                    public void a(final Throwable e) {
+                        // On error, only the spinner stops; the placeholder rows stay visible.
+                        if (swipeRefreshLayout != null  && swipeRefreshLayout.c()) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (handleError(e)) {
+                            Log.e("VenueEvents", "handled getEventsForVenue", e);
+                        } else {
+                            Log.e("VenueEvents", "getEventsForVenue()", e);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        Log.d("VenueEvents", "getEventsForVenue()");
+                    }
+                });
+    }
+
+    /**
+     * Does nothing once the view is gone. The caption names the venue only if the venue stream has
+     * already delivered one.
+     */
+    public void updateEmptyState(boolean emptyState) {
+        if (recyclerView == null) {
+            return;
+        }
+
+        if (emptyState) {
+            recyclerView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
+            if (venue != null) {
+                emptyText.setText(getResources().getString(
+                        R.string.no_events_for_club_placeholder,
+                        venue.getName()));
+            } else {
+                emptyText.setText(getResources().getString(R.string.no_events_for_club));
+            }
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
+        }
+    }
+}
