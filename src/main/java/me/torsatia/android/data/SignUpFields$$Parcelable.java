@@ -51,12 +51,12 @@ public class SignUpFields$$Parcelable
   public static void write(SignUpFields fields, Parcel parcel, int flags,
       IdentityCollection identityMap)
   {
-    int identity = identityMap.a(fields);
+    int identity = identityMap.getKey(fields);
     // The identity int is always written first. The field record follows only in the -1 branch.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.b(fields));
+      parcel.writeInt(identityMap.put(fields));
       // The boolean travels as 1 or 0, and read treats only 1 as true. The field order here must
       // match read exactly.
       parcel.writeInt(fields.requirePassword ? 1 : 0);
@@ -72,15 +72,15 @@ public class SignUpFields$$Parcelable
   {
     SignUpFields fields;
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.c(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      fields = (SignUpFields)identityMap.b(identity);
+      fields = (SignUpFields)identityMap.get(identity);
     } else {
-      int reservedKey = identityMap.a();
+      int reservedKey = identityMap.reserve();
       fields = new SignUpFields();
-      identityMap.a(reservedKey,fields);
+      identityMap.put(reservedKey, fields);
       // Same order as write: requirePassword, firstName, lastName, password, gender, email.
       fields.requirePassword = (parcel.readInt() == 1);
       fields.firstName = parcel.readString();
@@ -88,7 +88,7 @@ public class SignUpFields$$Parcelable
       fields.password = parcel.readString();
       fields.gender = parcel.readString();
       fields.email = parcel.readString();
-      identityMap.a(identity,fields);
+      identityMap.put(identity, fields);
     }
     return fields;
   }

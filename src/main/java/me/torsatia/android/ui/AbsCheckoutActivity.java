@@ -24,7 +24,7 @@ import me.torsatia.lib.api.UserDetails;
 
 import org.parceler.Parcels;
 
-import util.android.intent.extras.BundleUtils;
+import me.torsatia.android.util.BundleUtils;
 
 /**
  * Base checkout screen. Subclasses supply the disclaimer, content and action views, and react to

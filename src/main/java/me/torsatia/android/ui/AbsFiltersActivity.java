@@ -33,7 +33,7 @@ import me.torsatia.lib.api.Tag;
 
 import org.parceler.Parcels;
 
-import util.android.intent.extras.BundleUtils;
+import me.torsatia.android.util.BundleUtils;
 
 /**
  * Filter screen for results of type T. It edits the Filters taken from the intent and returns them

@@ -64,7 +64,7 @@ import k.a.a.p0.BaseActivity2;
 import k.a.a.p0.CountrySelectedListener;
 import k.a.a.p0.MonthYearPickerDialog;
 import k.a.a.p0.da.SpinnerAdapter;
-import k.a.b.b.StringUtils;
+import me.torsatia.lib.util.StringUtils;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;

@@ -16,7 +16,7 @@ import app.common.core.databinding.viewmodel.ArtistViewModel;
 import app.common.core.ui.ArtistEventsFragment;
 import app.common.core.ui.ArtistTabFragment;
 import app.common.core.ui.BaseActivity2;
-import app.shared.intent.extras.BundleUtils;
+import me.torsatia.android.util.BundleUtils;
 
 import b.l.g_2;
 import b.n.a.h_2;

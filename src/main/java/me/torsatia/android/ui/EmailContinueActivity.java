@@ -92,7 +92,7 @@ public class EmailContinueActivity extends l_2 {
             accessToken = getIntent().getParcelableExtra("EXTRA_ACCESS_TOKEN");
         }
         if (getIntent().hasExtra(SignUpFields.class.getCanonicalName())) {
-            signUpFields = (SignUpFields) f.b.b.a.a_2.a(SignUpFields.class, getIntent());
+            signUpFields = (SignUpFields) me.torsatia.android.util.BundleUtils.getParcelExtra(SignUpFields.class, getIntent());
         } else {
             signUpFields = new SignUpFields(true);
         }

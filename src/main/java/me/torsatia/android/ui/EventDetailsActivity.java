@@ -50,7 +50,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import app.core.lib.util.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 import app.core.session.ApiResponse;
 import app.core.session.AppComponent;
 import app.core.session.SessionManager;

@@ -34,7 +34,7 @@ public class EventsActivity extends BaseActivity {
     @Override
     public Fragment createFragment() {
         Fragment fragment = new EventsFragment();
-        Bundle bundle = f.b.b.a.a_2.c("extra_data_url", dataUrl);
+        Bundle bundle = me.torsatia.android.util.BundleUtils.bundleOf("extra_data_url", dataUrl);
         bundle.putParcelable(Filters.class.getCanonicalName(), d_2.a(filters));
         fragment.setArguments(bundle);
         return fragment;
@@ -44,7 +44,7 @@ public class EventsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate, so the fields are set if createFragment is called
         // from there.
-        filters = (Filters) f.b.b.a.a_2.a(Filters.class, getIntent());
+        filters = (Filters) me.torsatia.android.util.BundleUtils.getParcelExtra(Filters.class, getIntent());
         dataUrl = getIntent().getStringExtra("extra_data_url");
         String extraTitle = getIntent().getStringExtra("extra_title");
         super.onCreate(savedInstanceState);

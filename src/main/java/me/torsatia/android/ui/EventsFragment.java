@@ -535,7 +535,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
             // The details screen may send back an updated event. That row is then replaced in
             // place.
             if (data != null) {
-                Event event = (Event) f.b.b.a.a_2.a(Event.class, data);
+                Event event = (Event) me.torsatia.android.util.BundleUtils.getParcelExtra(Event.class, data);
                 if (event != null) {
                     adapter.updateEvent(event);
                 }
@@ -543,7 +543,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         } else if (requestCode == FILTERS_RESULT_CODE) {
             // Filters change only on RESULT_OK. A cancelled filters screen keeps the current ones.
             if (resultCode == Activity.RESULT_OK) {
-                filters = (Filters) f.b.b.a.a_2.a(Filters.class, data);
+                filters = (Filters) me.torsatia.android.util.BundleUtils.getParcelExtra(Filters.class, data);
 
                 if (recyclerView != null) {
                     recyclerView.f(0);

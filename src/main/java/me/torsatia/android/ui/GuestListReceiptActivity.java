@@ -169,7 +169,7 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
       showRating = getIntent().getBooleanExtra("show_rating_arg", false);
 
       if (getIntent().hasExtra(GuestAdmission.class.getCanonicalName())) {
-        showGuestAdmission((GuestAdmission) f.b.b.a.a_2.a(GuestAdmission.class, getIntent()));
+        showGuestAdmission((GuestAdmission) me.torsatia.android.util.BundleUtils.getParcelExtra(GuestAdmission.class, getIntent()));
       } else if (getIntent().hasExtra("gl_id")) {
 
         progressContainer.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class LoginEmailActivity extends l_2 {
 		}
 
 		if (getIntent().hasExtra(SignUpFields.class.getCanonicalName())) {
-			signUpFields = (SignUpFields) f.b.b.a.a_2.a(SignUpFields.class, getIntent());
+			signUpFields = (SignUpFields) me.torsatia.android.util.BundleUtils.getParcelExtra(SignUpFields.class, getIntent());
 		} else {
 			// Without the extra, the screen still opens, using fresh fields from
 			// SignUpFields(true).

@@ -28,7 +28,7 @@ public class PhoneVerifyActivity extends BaseActivity {
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
-        Event event = (Event) f.b.b.a.a_2.a(Event.class, getIntent());
+        Event event = (Event) me.torsatia.android.util.BundleUtils.getParcelExtra(Event.class, getIntent());
         super.onCreate(savedInstanceState);
     }
 

@@ -98,7 +98,7 @@ public class ProfileActivity extends BaseActivity2 {
         if (getIntent() != null) {
             // The extra is stored under the Friend canonical class name, the same key createIntent
             // writes.
-            friend = (Friend) f.b.b.a.a_2.a(Friend.class, getIntent());
+            friend = (Friend) me.torsatia.android.util.BundleUtils.getParcelExtra(Friend.class, getIntent());
         }
 
         // From here on friend is dereferenced, so a missing extra fails at this point.

@@ -47,8 +47,8 @@ import core.common.android.ui.widget.ContactInfoEditorWidget;
 import core.common.android.ui.widget.ContactInfoTextWatcher;
 import core.common.android.ui.widget.PhoneInputListener;
 import core.common.android.ui.widget.PhoneNumberWidget;
-import core.common.lib.util.DateFormatUtils;
-import core.common.lib.util.UriUtils;
+import me.torsatia.lib.util.DateFormatUtils;
+import me.torsatia.lib.util.UriUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -215,7 +215,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                 final Uri pictureUri = data.getData();
                 // Shows the chosen image locally before the upload finishes.
                 loadProfileImage(pictureUri);
-                String path = UriUtils.getFilePath(getActivity(), pictureUri);
+                String path = UriUtils.getPath(getActivity(), pictureUri);
                 // A resolvable file path uploads by Uri; otherwise the content is streamed through
                 // the content resolver.
                 if (path != null) {

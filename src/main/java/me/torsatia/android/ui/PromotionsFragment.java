@@ -43,7 +43,7 @@ import app.client.android.ui.TitledScreen;
 import app.client.android.ui.PromoCodeTextWatcher;
 import app.client.android.ui.PromotionAddedClickListener;
 import app.client.android.ui.PromotionErrorClickListener;
-import app.client.lib.util.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;

@@ -97,7 +97,7 @@ public class QRCodePagerActivity extends l_2 {
 
         // Without an intent, ticketOrder stays null and the pager is empty.
         if (getIntent() != null) {
-            ticketOrder = (TicketOrder) f.b.b.a.a_2.a(TicketOrder.class, getIntent());
+            ticketOrder = (TicketOrder) me.torsatia.android.util.BundleUtils.getParcelExtra(TicketOrder.class, getIntent());
         }
 
         pagerAdapter = new BookingPagerAdapter(r());

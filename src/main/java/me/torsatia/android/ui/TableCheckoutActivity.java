@@ -106,7 +106,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
 
 
         if (getIntent() != null && getIntent().hasExtra(Table.class.getCanonicalName())) {
-            this.table = (Table) f.b.b.a.a_2.a(Table.class, getIntent());
+            this.table = (Table) me.torsatia.android.util.BundleUtils.getParcelExtra(Table.class, getIntent());
         }
 
         super.onCreate(savedInstanceState);

@@ -188,7 +188,7 @@ public class TableReceiptActivity extends BaseAppActivity {
             showExtraInfo = getIntent().getBooleanExtra(SHOW_EXTRA_INFO_ARG, false);
             // A full reservation extra takes priority over an id extra when both are present.
             if (getIntent().hasExtra(TableReservation.class.getCanonicalName())) {
-                showReservation((TableReservation) f.b.b.a.a_2.a(TableReservation.class, getIntent()));
+                showReservation((TableReservation) me.torsatia.android.util.BundleUtils.getParcelExtra(TableReservation.class, getIntent()));
             } else if (getIntent().hasExtra(TABLE_ID_ARG)) {
                 progressContainer.setVisibility(View.VISIBLE);
                 String tableReservationId = getIntent().getStringExtra(TABLE_ID_ARG);

@@ -146,7 +146,7 @@ public class TicketReceiptActivity extends BaseActivity
             // An order in the intent takes precedence over a ticket id. With neither extra
             // present, the screen stays empty.
             if(getIntent().hasExtra(TicketOrder.class.getCanonicalName())) {
-                order = (TicketOrder) f.b.b.a.a_2.a(TicketOrder.class, getIntent());
+                order = (TicketOrder) me.torsatia.android.util.BundleUtils.getParcelExtra(TicketOrder.class, getIntent());
                 populateOrder(order);
             } else if(getIntent().hasExtra("ticket_id_arg")) {
                 progressContainer.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class VenueEventsFragment extends VenueHost {
         // handler. The result code is not checked, so a returned Event updates its row whatever
         // the result.
         if (requestCode == 700 && data != null) {
-            Event updatedEvent = (Event) f.b.b.a.a_2.a(Event.class, data);
+            Event updatedEvent = (Event) me.torsatia.android.util.BundleUtils.getParcelExtra(Event.class, data);
             if (updatedEvent != null) {
                 adapter.updateEvent(updatedEvent);
             }

@@ -38,7 +38,7 @@ public class VenuesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate, so dataUrl and filters are already set if the
         // base class creates the fragment during that call.
-        filters = (Filters) f.b.b.a.a_2.a(Filters.class, getIntent());
+        filters = (Filters) me.torsatia.android.util.BundleUtils.getParcelExtra(Filters.class, getIntent());
         dataUrl = getIntent().getStringExtra("extra_data_url");
         final String title = getIntent().getStringExtra("extra_title");
 
@@ -68,7 +68,7 @@ public class VenuesActivity extends BaseActivity {
         Fragment fragment = new VenuesListFragment();
         // The fragment gets the same keys the intent used: "extra_data_url" and the Filters
         // canonical name.
-        Bundle bundle = f.b.b.a.a_2.c("extra_data_url", dataUrl);
+        Bundle bundle = me.torsatia.android.util.BundleUtils.bundleOf("extra_data_url", dataUrl);
         bundle.putParcelable(Filters.class.getCanonicalName(), d_2.a(filters));
         fragment.setArguments(bundle);
         return fragment;

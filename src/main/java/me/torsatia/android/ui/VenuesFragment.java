@@ -109,7 +109,7 @@ import app.shared.core.ui.adapter.items.PlaceholderItem;
 import app.shared.core.ui.adapter.items.RequestAClubItem;
 import app.shared.core.ui.adapter.items.VenueItem;
 
-import lib.intent.extras.helper.IntentExtras;
+import me.torsatia.android.util.BundleUtils;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -204,7 +204,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     // Only an OK result with request code 2020 carries new filters. Other results are passed
     // straight to super.
     if (requestCode == 2020 && resultCode == Activity.RESULT_OK) {
-      filters = (Filters) IntentExtras.read(Filters.class, data);
+      filters = (Filters) BundleUtils.getParcelExtra(Filters.class, data);
       if (recyclerView != null) {
         // Scroll before reloading so the placeholder rows are shown from the first row.
         recyclerView.scrollToPosition(0);

@@ -8,7 +8,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import me.torsatia.android.ui.adapters.ItemsConsumer;
+import me.torsatia.android.ui.adapter.ItemsConsumer;
 
 public class BindingUtils {
   public static void loadImage(SimpleDraweeView view, String url) {

@@ -80,7 +80,7 @@ public class ContactAlertDialogBuilder {
         dialogBuilder.setTitle(title);
         dialogBuilder.setView(dialogView);
         // Kept so each action can dismiss the dialog before handing off to another app.
-        contactAlertDialogBuilder.mAlertDialog = dialogBuilder.b();
+        contactAlertDialogBuilder.mAlertDialog = dialogBuilder.show();
         return contactAlertDialogBuilder.mAlertDialog;
     }
 

@@ -60,7 +60,7 @@ public class DiscoViewUtils {
           ControllerListener<ImageInfo> modifiedControllerListener) {
     if (imageURLString == null) {
       // Logs the null URL, then returns without touching the view.
-      f.i.d.l.d_2.a().a.a("Tried to set null image with fresco");
+      com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Tried to set null image with fresco");
       return;
     }
     Uri uri = Uri.parse(imageURLString);
@@ -91,7 +91,7 @@ public class DiscoViewUtils {
     ImageRequest imageRequest = ImageRequestBuilder
             .newBuilderWithSource(imageUri)
             .setResizeOptions(new ResizeOptions(width, height))
-            .b(true)
+            .setProgressiveRenderingEnabled(true)
             .build();
 
     AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();

@@ -188,7 +188,7 @@ public class LinkUtils {
 
     public static void openCustomTab(Context context, String url) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a(context.getResources().getColor(R.color.torsatia_default_dark));
+        builder.setToolbarColor(context.getResources().getColor(R.color.torsatia_default_dark));
         CustomTabsIntent customTabsIntent = builder.build();
         Uri uri = Uri.parse(url);
         customTabsIntent.intent.setData(uri);

@@ -1,13 +1,13 @@
 package me.torsatia.android.util;
 
-import h.c.d_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
 public class SearchUtils {
 
-  public static <T> d_2<ArrayList<T>> getItemsContaining(String keyword, ArrayList<T> items, NameCallback<T> getNameCallback) {
-    return d_2.a(() -> d_2.e(performFilterByKeyword(keyword, items, getNameCallback)));
+  public static <T> Flowable<ArrayList<T>> getItemsContaining(String keyword, ArrayList<T> items, NameCallback<T> getNameCallback) {
+    return Flowable.defer(() -> Flowable.just(performFilterByKeyword(keyword, items, getNameCallback)));
   }
 
   public static <T> ArrayList<T> performFilterByKeyword(final String keyword, ArrayList<T> items, NameCallback<T> getNameCallback) {

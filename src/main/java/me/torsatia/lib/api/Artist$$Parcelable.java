@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -15,13 +15,13 @@ import org.parceler.ParcelerRuntimeException;
  * Parcelable wrapper around an Artist. write and read must handle the same fields in the same
  * order, or every later value is read from the wrong place.
  */
-public class Artist$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Artist> {
+public class Artist$$Parcelable implements Parcelable, ParcelWrapper<me.torsatia.lib.api.Artist> {
 
   public static final Parcelable.Creator<Artist$$Parcelable> CREATOR = new Parcelable.Creator<Artist$$Parcelable>() {
 
     @Override
     public Artist$$Parcelable createFromParcel(Parcel parcel) {
-      return new Artist$$Parcelable(Artist$$Parcelable.read(parcel, new a_2()));
+      return new Artist$$Parcelable(Artist$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -42,16 +42,16 @@ public class Artist$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.A
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    Artist$$Parcelable.write(this.artist, parcel, flags, new a_2());
+    Artist$$Parcelable.write(this.artist, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(Artist artist, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.a(artist);
+  public static void write(Artist artist, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(artist);
     // A value other than -1 is written alone, in place of all the artist's fields.
     if(identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.b(artist));
+      parcel.writeInt(identityMap.put(artist));
       // This field order is fixed by read. Changing one side without the other corrupts the
       // parcel.
       parcel.writeString(artist.imageUrl);
@@ -85,21 +85,21 @@ public class Artist$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.A
     return this.artist;
   }
 
-  public static me.torsatia.lib.api.Artist read(Parcel parcel, a_2 identityMap) {
+  public static me.torsatia.lib.api.Artist read(Parcel parcel, IdentityCollection identityMap) {
     int id = parcel.readInt();
-    if(identityMap.a(id)) {
-      if(identityMap.c(id)) {
+    if(identityMap.containsKey(id)) {
+      if(identityMap.isReserved(id)) {
         // Thrown instead of returning an artist that is still being built.
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       } else {
-        return (me.torsatia.lib.api.Artist)identityMap.b(id);
+        return (me.torsatia.lib.api.Artist)identityMap.get(id);
       }
     } else {
-      int reservedId = identityMap.a();
+      int reservedId = identityMap.reserve();
       Artist artist = new Artist();
       // Registered under reservedId before any field is read, ahead of the nested attribution and
       // tag reads.
-      identityMap.a(reservedId, artist);
+      identityMap.put(reservedId, artist);
       artist.imageUrl = parcel.readString();
       artist.name = parcel.readString();
       artist.description = parcel.readString();
@@ -132,7 +132,7 @@ public class Artist$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.A
 
       artist.tags = (ArrayList)tags;
       // Registered again under the id read first, once every field is set.
-      identityMap.a(id, artist);
+      identityMap.put(id, artist);
       return artist;
     }
   }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import n.a.a.a.f.c_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
 
 /**
  * Snake_case JSON keys map to fields through the annotations.
@@ -99,14 +99,14 @@ public class Artist implements Serializable{
         }
         Artist rhs = (Artist) obj;
 
-        return new c_2()
-                .a( this.id, rhs.id )
-                .a( this.name, rhs.name )
-                .a( this.description, rhs.description )
-                .a( this.slug, rhs.slug )
-                .a( this.imageUrl, rhs.imageUrl )
-                .a( this.url, rhs.url )
-                .a( this.favorited, rhs.favorited )
-                            .a();
+        return new EqualsBuilder()
+                .append( this.id, rhs.id )
+                .append( this.name, rhs.name )
+                .append( this.description, rhs.description )
+                .append( this.slug, rhs.slug )
+                .append( this.imageUrl, rhs.imageUrl )
+                .append( this.url, rhs.url )
+                .append( this.favorited, rhs.favorited )
+                            .isEquals();
     }
 }

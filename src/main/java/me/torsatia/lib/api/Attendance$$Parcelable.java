@@ -3,21 +3,21 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
 /**
  * write and read must keep the same order: is_interested, then is_going, then id.
  */
-public class Attendance$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Attendance> {
+public class Attendance$$Parcelable implements Parcelable, ParcelWrapper<me.torsatia.lib.api.Attendance> {
 
   public static final Parcelable.Creator<Attendance$$Parcelable> CREATOR = new Parcelable.Creator<Attendance$$Parcelable>() {
 
     @Override
     public Attendance$$Parcelable createFromParcel(Parcel parcel) {
-      return new Attendance$$Parcelable(Attendance$$Parcelable.read(parcel, new a_2()));
+      return new Attendance$$Parcelable(Attendance$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -38,15 +38,15 @@ public class Attendance$$Parcelable implements Parcelable, c_2<me.torsatia.lib.a
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    Attendance$$Parcelable.write(this.attendance, parcel, flags, new a_2());
+    Attendance$$Parcelable.write(this.attendance, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(Attendance attendance, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.a(attendance);
+  public static void write(Attendance attendance, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(attendance);
     if(identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.b(attendance));
+      parcel.writeInt(identityMap.put(attendance));
       // Each Boolean takes a marker int, -1 for null or 1 for present. A 1 or 0 value follows only
       // when the marker is 1.
       if(attendance.is_interested == null) {
@@ -72,18 +72,18 @@ public class Attendance$$Parcelable implements Parcelable, c_2<me.torsatia.lib.a
     return this.attendance;
   }
 
-  public static me.torsatia.lib.api.Attendance read(Parcel parcel, a_2 identityMap) {
+  public static me.torsatia.lib.api.Attendance read(Parcel parcel, IdentityCollection identityMap) {
     int id = parcel.readInt();
-    if(identityMap.a(id)) {
-      if(identityMap.c(id)) {
+    if(identityMap.containsKey(id)) {
+      if(identityMap.isReserved(id)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       } else {
-        return (me.torsatia.lib.api.Attendance)identityMap.b(id);
+        return (me.torsatia.lib.api.Attendance)identityMap.get(id);
       }
     } else {
-      int reservedId = identityMap.a();
+      int reservedId = identityMap.reserve();
       Attendance attendance = new Attendance();
-      identityMap.a(reservedId, attendance);
+      identityMap.put(reservedId, attendance);
       // a negative marker stands for a null value
       Boolean value = null;
       // The value int is read only when the marker is non-negative. Reading it unconditionally
@@ -102,7 +102,7 @@ public class Attendance$$Parcelable implements Parcelable, c_2<me.torsatia.lib.a
 
       attendance.is_going = value;
       attendance.id = parcel.readString();
-      identityMap.a(id, attendance);
+      identityMap.put(id, attendance);
       return attendance;
     }
   }

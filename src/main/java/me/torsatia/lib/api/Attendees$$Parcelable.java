@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -15,13 +15,13 @@ import org.parceler.ParcelerRuntimeException;
  * Parcelable wrapper around Attendees. The order is total, then the friends size, then each
  * friend; read must follow it exactly.
  */
-public class Attendees$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Attendees> {
+public class Attendees$$Parcelable implements Parcelable, ParcelWrapper<me.torsatia.lib.api.Attendees> {
 
   public static final Parcelable.Creator<Attendees$$Parcelable> CREATOR = new Parcelable.Creator<Attendees$$Parcelable>() {
 
     @Override
     public Attendees$$Parcelable createFromParcel(Parcel parcel) {
-      return new Attendees$$Parcelable(Attendees$$Parcelable.read(parcel, new a_2()));
+      return new Attendees$$Parcelable(Attendees$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -42,16 +42,16 @@ public class Attendees$$Parcelable implements Parcelable, c_2<me.torsatia.lib.ap
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    Attendees$$Parcelable.write(this.attendees, parcel, flags, new a_2());
+    Attendees$$Parcelable.write(this.attendees, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(Attendees attendees, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.a(attendees);
+  public static void write(Attendees attendees, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(attendees);
     // A value other than -1 is written alone, without total or friends.
     if(identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.b(attendees));
+      parcel.writeInt(identityMap.put(attendees));
       parcel.writeInt(attendees.total);
       if(attendees.friends == null) {
         // -1 stands for a null list. 0 stands for an empty one.
@@ -74,20 +74,20 @@ public class Attendees$$Parcelable implements Parcelable, c_2<me.torsatia.lib.ap
     return this.attendees;
   }
 
-  public static me.torsatia.lib.api.Attendees read(Parcel parcel, a_2 identityMap) {
+  public static me.torsatia.lib.api.Attendees read(Parcel parcel, IdentityCollection identityMap) {
     int id = parcel.readInt();
-    if(identityMap.a(id)) {
-      if(identityMap.c(id)) {
+    if(identityMap.containsKey(id)) {
+      if(identityMap.isReserved(id)) {
         // Thrown instead of returning attendees that are still being built.
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       } else {
-        return (me.torsatia.lib.api.Attendees)identityMap.b(id);
+        return (me.torsatia.lib.api.Attendees)identityMap.get(id);
       }
     } else {
-      int reservedId = identityMap.a();
+      int reservedId = identityMap.reserve();
       Attendees attendees = new Attendees();
       // Registered under reservedId before total and the nested friend reads.
-      identityMap.a(reservedId, attendees);
+      identityMap.put(reservedId, attendees);
       attendees.total = parcel.readInt();
       Object friends;
       int size;
@@ -105,7 +105,7 @@ public class Attendees$$Parcelable implements Parcelable, c_2<me.torsatia.lib.ap
 
       attendees.friends = (ArrayList)friends;
       // Registered under the id read first, after all friends are read.
-      identityMap.a(id, attendees);
+      identityMap.put(id, attendees);
       return attendees;
     }
   }

@@ -8,8 +8,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
-import n.c.b_2;
-import n.c.d_2;
+import org.parceler.ParcelConverter;
+import org.parceler.Parcels;
 
 public class Attendees implements Serializable{
 
@@ -57,16 +57,16 @@ public class Attendees implements Serializable{
      * Parcel converter for Attendees. It writes with flags 0 and reads with this class's class
      * loader. Both sides must stay paired.
      */
-    public static class AttendeesConverter implements b_2<Attendees> {
+    public static class AttendeesConverter implements ParcelConverter<Attendees> {
 
         @Override
         public void toParcel(Attendees input, Parcel parcel) {
-            parcel.writeParcelable(d_2.a(input), 0);
+            parcel.writeParcelable(Parcels.wrap(input), 0);
         }
 
         @Override
         public Attendees fromParcel(Parcel parcel) {
-            return (Attendees) d_2.a(parcel.readParcelable(Attendees.class.getClassLoader()));
+            return (Attendees) Parcels.unwrap(parcel.readParcelable(Attendees.class.getClassLoader()));
         }
     }
 

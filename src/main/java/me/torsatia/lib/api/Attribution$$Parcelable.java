@@ -3,8 +3,8 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -12,13 +12,13 @@ import org.parceler.ParcelerRuntimeException;
  * Parcel implementation of me.torsatia.lib.api.Attribution
  */
 
-public class Attribution$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Attribution> {
+public class Attribution$$Parcelable implements Parcelable, ParcelWrapper<me.torsatia.lib.api.Attribution> {
 
   public static final Parcelable.Creator<Attribution$$Parcelable> CREATOR = new Parcelable.Creator<Attribution$$Parcelable>() {
 
     @Override
     public Attribution$$Parcelable createFromParcel(Parcel parcel) {
-      return new Attribution$$Parcelable(Attribution$$Parcelable.read(parcel, new a_2()));
+      return new Attribution$$Parcelable(Attribution$$Parcelable.read(parcel, new IdentityCollection()));
     }
 
     @Override
@@ -39,19 +39,19 @@ public class Attribution$$Parcelable implements Parcelable, c_2<me.torsatia.lib.
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    Attribution$$Parcelable.write(this.attribution, parcel, flags, new a_2());
+    Attribution$$Parcelable.write(this.attribution, parcel, flags, new IdentityCollection());
   }
 
   /**
    * Writes display and then url. read must take them in the same order.
    */
-  public static void write(Attribution attribution, Parcel parcel, int flags, a_2 identityMap) {
-    int identity = identityMap.a(attribution);
+  public static void write(Attribution attribution, Parcel parcel, int flags, IdentityCollection identityMap) {
+    int identity = identityMap.getKey(attribution);
     // A value other than -1 is written alone, without the two strings.
     if(identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.b(attribution));
+      parcel.writeInt(identityMap.put(attribution));
       parcel.writeString(attribution.display);
       parcel.writeString(attribution.url);
     }
@@ -62,24 +62,24 @@ public class Attribution$$Parcelable implements Parcelable, c_2<me.torsatia.lib.
     return this.attribution;
   }
 
-  public static me.torsatia.lib.api.Attribution read(Parcel parcel, a_2 identityMap) {
+  public static me.torsatia.lib.api.Attribution read(Parcel parcel, IdentityCollection identityMap) {
     int id = parcel.readInt();
-    if(identityMap.a(id)) {
-      if(identityMap.c(id)) {
+    if(identityMap.containsKey(id)) {
+      if(identityMap.isReserved(id)) {
         // Thrown instead of returning an attribution that is still being built.
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       } else {
-        return (me.torsatia.lib.api.Attribution)identityMap.b(id);
+        return (me.torsatia.lib.api.Attribution)identityMap.get(id);
       }
     } else {
-      int reservedId = identityMap.a();
+      int reservedId = identityMap.reserve();
       Attribution attribution = new Attribution();
       // Registered under reservedId before the strings are read, then again under id once both are
       // set.
-      identityMap.a(reservedId, attribution);
+      identityMap.put(reservedId, attribution);
       attribution.display = parcel.readString();
       attribution.url = parcel.readString();
-      identityMap.a(id, attribution);
+      identityMap.put(id, attribution);
       return attribution;
     }
   }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
-import k.a.b.b.a_2;
+import me.torsatia.lib.util.DateFormatUtils;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -63,7 +63,7 @@ public class City implements Serializable {
         if (createdAt == null) {
             return null;
         }
-        return a_2.c(createdAt);
+        return DateFormatUtils.parseDateTime(createdAt);
     }
 
     public Integer getId() {

@@ -3,8 +3,8 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.ParcelWrapper;
-import n.c.a_2;
+import org.parceler.ParcelWrapper;
+import org.parceler.IdentityCollection;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -19,18 +19,18 @@ public class EnumField$$Parcelable implements Parcelable, ParcelWrapper<EnumFiel
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(enumField, parcel, flags, new a_2());
+        write(enumField, parcel, flags, new IdentityCollection());
     }
 
     // A repeated instance is written as its id only. A new one is written as its id, then label,
     // then value.
-    public static void write(EnumField field, Parcel parcel, int flags, a_2 registry) {
-        int identity = registry.a(field);
+    public static void write(EnumField field, Parcel parcel, int flags, IdentityCollection registry) {
+        int identity = registry.getKey(field);
         if (identity != -1) {
             // Already written: only the reference id is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(registry.b(field));
+            parcel.writeInt(registry.put(field));
             parcel.writeString(field.label);
             parcel.writeString(field.value);
         }
@@ -50,7 +50,7 @@ public class EnumField$$Parcelable implements Parcelable, ParcelWrapper<EnumFiel
         @Override
         public EnumField$$Parcelable createFromParcel(Parcel parcel) {
             // A fresh registry per top-level read keeps ids local to this parcel.
-            return new EnumField$$Parcelable(read(parcel, new a_2()));
+            return new EnumField$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -60,23 +60,23 @@ public class EnumField$$Parcelable implements Parcelable, ParcelWrapper<EnumFiel
     };
 
     // Reads must follow the order of write: id, then label, then value.
-    public static EnumField read(Parcel parcel, a_2 registry) {
+    public static EnumField read(Parcel parcel, IdentityCollection registry) {
         int identity = parcel.readInt();
-        if (registry.a(identity)) {
+        if (registry.containsKey(identity)) {
             // The id refers back to an instance that was already read, or is still being read
-            if (registry.c(identity)) {
+            if (registry.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (EnumField) registry.b(identity);
+            return (EnumField) registry.get(identity);
         } else {
-            int reservedId = registry.a();
+            int reservedId = registry.reserve();
             EnumField field = new EnumField();
             // Registered before its fields are read, so a later reference to the same id returns
             // this instance.
-            registry.a(reservedId, field);
+            registry.put(reservedId, field);
             field.label = parcel.readString();
             field.value = parcel.readString();
-            registry.a(identity, field);
+            registry.put(identity, field);
             return field;
         }
     }

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import n.c.ParcelConverter;
-import n.c.d_2;
+import org.parceler.ParcelConverter;
+import org.parceler.Parcels;
 
 /**
  * Label and value pair read from JSON.
@@ -34,12 +34,12 @@ public class EnumField implements Serializable {
         public void toParcel(EnumField parcelable, Parcel p) {
             // fromParcel must read exactly this one Parcelable back, using the class loader of
             // EnumField to resolve it.
-            p.writeParcelable(d_2.a(parcelable), 0);
+            p.writeParcelable(Parcels.wrap(parcelable), 0);
         }
 
         @Override
         public EnumField fromParcel(Parcel p) {
-            return (EnumField) d_2.a(p.readParcelable(EnumField.class.getClassLoader()));
+            return (EnumField) Parcels.unwrap(p.readParcelable(EnumField.class.getClassLoader()));
         }
     }
 }

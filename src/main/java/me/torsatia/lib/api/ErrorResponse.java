@@ -95,12 +95,12 @@ public class ErrorResponse {
 
         HttpException httpError = (HttpException) throwable;
         // When this value is 401, AUTH_ERROR is returned and the body is not read.
-        if (httpError.a() != null && httpError.a().a.d == 401) {
+        if (httpError.response() != null && httpError.response().raw().code() == 401) {
             return new ErrorResponse(Code.AUTH_ERROR);
         }
 
         try {
-            String errorJson = httpError.a().c.e();
+            String errorJson = httpError.response().errorBody().string();
             ErrorResponse errorResponse = new Gson().fromJson(errorJson, ErrorResponse.class);
             return errorResponse;
         } catch (IOException | IllegalStateException exception) {

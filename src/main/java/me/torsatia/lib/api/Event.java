@@ -3,7 +3,7 @@ package me.torsatia.lib.api;
 import com.google.common.base.Charsets;
 import com.google.gson.annotations.SerializedName;
 
-import f.i.c.c.Hashing;
+import com.google.common.hash.Hashing;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,10 +11,10 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Random;
 
-import app.common.util.dates.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 
-import n.a.a.a.f.EqualsBuilder;
-import n.a.a.a.f.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class Event implements Serializable {
     @SerializedName("id") public int mId;
@@ -77,7 +77,7 @@ public class Event implements Serializable {
      */
     private int getMockTotalAttendingForEvent() {
         // Seeded with a hash of the headline so the mock count stays the same for an event.
-        Random random = new Random(Hashing.a().a().a(this.getHeadline(), Charsets.UTF_8).a().c());
+        Random random = new Random(Hashing.md5().newHasher().putString(this.getHeadline(), Charsets.UTF_8).hash().asLong());
         return random.nextInt(MOCK_ATTENDANCE_MAX);
     }
 

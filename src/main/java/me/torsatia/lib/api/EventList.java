@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import n.c.ParcelConverter;
-import n.c.Parcels;
+import org.parceler.ParcelConverter;
+import org.parceler.Parcels;
 
 /**
  * Gson-mapped event list: it holds the event ids, and the URL for fetching the events is under

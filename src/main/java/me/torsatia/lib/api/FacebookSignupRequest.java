@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import shared.util.date.format.DateFormatHelper;
+import me.torsatia.lib.util.DateFormatUtils;
 
 public class FacebookSignupRequest {
     @SerializedName("facebook_access_token")
@@ -37,6 +37,6 @@ public class FacebookSignupRequest {
         mEmail = email;
         // A null birthdate stays null instead of being formatted, so the constructor accepts a
         // missing birthday.
-        mBirthday = birthdate != null ? DateFormatHelper.format(birthdate) : null;
+        mBirthday = birthdate != null ? DateFormatUtils.format(birthdate) : null;
     }
 }

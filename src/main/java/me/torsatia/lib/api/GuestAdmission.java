@@ -8,11 +8,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.b.b.FormattingUtils;
-import k.a.b.b.ErrorReporter;
+import me.torsatia.lib.util.DateFormatUtils;
+import me.torsatia.lib.util.Pair;
 
-import n.a.a.a.f.EqualsBuilder;
-import n.a.a.a.f.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Ordering uses event date, venue id and admission id, while equals uses different fields, so a
@@ -134,7 +134,7 @@ public class GuestAdmission extends BookingItem implements Comparable<GuestAdmis
   @Override
   public Date getEndDate() {
     // The end date is parsed from the event's UTC end string on every call.
-    return FormattingUtils.parseUtcDate(mEvent.getEndUTC());
+    return DateFormatUtils.parseUtc(mEvent.getEndUTC());
   }
 
   /**
@@ -143,7 +143,7 @@ public class GuestAdmission extends BookingItem implements Comparable<GuestAdmis
    * as the first list and [5, 7] as the second. If none qualifies, the first list holds everything
    * and the second is empty.
    */
-  public static ErrorReporter<List<GuestAdmission>> splitListByDate(List<GuestAdmission> reservations, Date checkDate) {
+  public static Pair<List<GuestAdmission>> splitListByDate(List<GuestAdmission> reservations, Date checkDate) {
     List<GuestAdmission> reservationsCopy = new ArrayList<>();
     reservationsCopy.addAll(reservations);
     Collections.sort(reservationsCopy);
@@ -160,6 +160,6 @@ public class GuestAdmission extends BookingItem implements Comparable<GuestAdmis
     List<GuestAdmission> future = reservationsCopy.subList(0, splitAt);
     List<GuestAdmission> past = reservationsCopy.subList(splitAt, reservationsCopy.size());
 
-    return new ErrorReporter<List<GuestAdmission>>(future, past);
+    return new Pair<List<GuestAdmission>>(future, past);
   }
 }

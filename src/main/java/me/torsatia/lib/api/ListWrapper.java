@@ -1,8 +1,8 @@
 package me.torsatia.lib.api;
 
-import h.c.Observable;
-import h.c.b0.PublishSubject;
-import h.c.c0.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class ListWrapper<T> {
    * nextPage is the value taken from Pagination.getNext.
    */
   public interface PagingCallback<T> {
-    Observable<DiscoListResponse<T>> getPage(String nextPage);
+    Flowable<DiscoListResponse<T>> getPage(String nextPage);
   }
 
   /**
@@ -58,7 +58,7 @@ public class ListWrapper<T> {
   public boolean moreToLoad = true;
   public AtomicBoolean callInFlight = new AtomicBoolean(false);
 
-  public PublishSubject<List<Integer>> subject;
+  public PublishProcessor<List<Integer>> subject;
 
   private void setPagination(Pagination pagination) {
     this.pagination = pagination;
@@ -84,7 +84,7 @@ public class ListWrapper<T> {
   public Random random = new Random();
   public int callID;
 
-  public void setDataObservable(Observable<DiscoListResponse<T>> source) {
+  public void setDataObservable(Flowable<DiscoListResponse<T>> source) {
     source.subscribe(response -> { setData(response); });
   }
 
@@ -98,7 +98,7 @@ public class ListWrapper<T> {
 
   public void init(PagingCallback<T> paging) {
     this.pagingCall = paging;
-    subject = new PublishSubject<>();
+    subject = PublishProcessor.create();
   }
 
   public void clear() {
@@ -149,7 +149,7 @@ public class ListWrapper<T> {
     }
   }
   
-  public Observable<List<Integer>> observeList() {
+  public Flowable<List<Integer>> observeList() {
     return subject;
   }
   

@@ -3,8 +3,8 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -13,7 +13,7 @@ import org.parceler.ParcelerRuntimeException;
  * field and in the same order.
  */
 public class PriceAdjustment$$Parcelable
-    implements Parcelable, c_2<me.torsatia.lib.api.PriceAdjustment>
+    implements Parcelable, ParcelWrapper<me.torsatia.lib.api.PriceAdjustment>
 {
 
     public me.torsatia.lib.api.PriceAdjustment priceAdjustment$$0;
@@ -29,18 +29,18 @@ public class PriceAdjustment$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        // Each top-level write starts with a new a_2, and CREATOR's read does the same.
-        write(priceAdjustment$$0, parcel$$0, flags, new a_2());
+        // Each top-level write starts with a new IdentityCollection, and CREATOR's read does the same.
+        write(priceAdjustment$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(me.torsatia.lib.api.PriceAdjustment priceAdjustment$$1, Parcel parcel$$1, int flags, a_2 parcelIdentities$$0) {
-        int identity$$0 = parcelIdentities$$0 .a(priceAdjustment$$1);
+    public static void write(me.torsatia.lib.api.PriceAdjustment priceAdjustment$$1, Parcel parcel$$1, int flags, IdentityCollection parcelIdentities$$0) {
+        int identity$$0 = parcelIdentities$$0 .getKey(priceAdjustment$$1);
         // When a returns something other than -1, only that int is written and no fields follow.
         // read relies on this layout.
         if (identity$$0 != -1) {
             parcel$$1 .writeInt(identity$$0);
         } else {
-            parcel$$1 .writeInt(parcelIdentities$$0 .b(priceAdjustment$$1));
+            parcel$$1 .writeInt(parcelIdentities$$0 .put(priceAdjustment$$1));
             // Fields go out as label then value, and read takes them in that order. Reordering one
             // side swaps the two strings.
             parcel$$1 .writeString(priceAdjustment$$1 .label);
@@ -48,23 +48,23 @@ public class PriceAdjustment$$Parcelable
         }
     }
 
-    public static me.torsatia.lib.api.PriceAdjustment read(Parcel parcel$$2, a_2 parcelIdentities$$1) {
+    public static me.torsatia.lib.api.PriceAdjustment read(Parcel parcel$$2, IdentityCollection parcelIdentities$$1) {
         int identity$$1 = parcel$$2 .readInt();
-        if (parcelIdentities$$1 .a(identity$$1)) {
+        if (parcelIdentities$$1 .containsKey(identity$$1)) {
             // When c is true for this identity, reading stops with ParcelerRuntimeException
             // instead of returning an instance.
-            if (parcelIdentities$$1 .c(identity$$1)) {
+            if (parcelIdentities$$1 .isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((me.torsatia.lib.api.PriceAdjustment) parcelIdentities$$1 .b(identity$$1));
+            return ((me.torsatia.lib.api.PriceAdjustment) parcelIdentities$$1 .get(identity$$1));
         } else {
-            int key$$0 = parcelIdentities$$1 .a();
+            int key$$0 = parcelIdentities$$1 .reserve();
             me.torsatia.lib.api.PriceAdjustment priceAdjustment$$3 = new me.torsatia.lib.api.PriceAdjustment();
             // The new instance is stored under the reserved key before its fields are read.
-            parcelIdentities$$1 .a(key$$0, priceAdjustment$$3);
+            parcelIdentities$$1 .put(key$$0, priceAdjustment$$3);
             priceAdjustment$$3 .label = parcel$$2 .readString();
             priceAdjustment$$3 .value = parcel$$2 .readString();
-            parcelIdentities$$1 .a(identity$$1, priceAdjustment$$3);
+            parcelIdentities$$1 .put(identity$$1, priceAdjustment$$3);
             return priceAdjustment$$3;
         }
     }
@@ -80,7 +80,7 @@ public class PriceAdjustment$$Parcelable
 
         @Override
         public me.torsatia.lib.api.PriceAdjustment$$Parcelable createFromParcel(Parcel parcel$$3) {
-            return new me.torsatia.lib.api.PriceAdjustment$$Parcelable(read(parcel$$3, new a_2()));
+            return new me.torsatia.lib.api.PriceAdjustment$$Parcelable(read(parcel$$3, new IdentityCollection()));
         }
 
         @Override

@@ -3,13 +3,13 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
 public class Rank$$Parcelable
-    implements Parcelable, c_2<me.torsatia.lib.api.Rank>
+    implements Parcelable, ParcelWrapper<me.torsatia.lib.api.Rank>
 {
 
     public me.torsatia.lib.api.Rank rank$$0;
@@ -25,16 +25,16 @@ public class Rank$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(rank$$0, parcel$$0, flags, new a_2());
+        write(rank$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(me.torsatia.lib.api.Rank rank, Parcel parcel, int flags, a_2 parcelIdentities) {
-        int id = parcelIdentities.a(rank);
+    public static void write(me.torsatia.lib.api.Rank rank, Parcel parcel, int flags, IdentityCollection parcelIdentities) {
+        int id = parcelIdentities.getKey(rank);
 
         if (id != -1) {
             parcel.writeInt(id);
         } else {
-            parcel.writeInt(parcelIdentities.b(rank));
+            parcel.writeInt(parcelIdentities.put(rank));
             // Order is color, name, then the points marker. read follows exactly this order.
             parcel.writeString(rank.color);
             parcel.writeString(rank.name);
@@ -50,26 +50,26 @@ public class Rank$$Parcelable
         }
     }
 
-    public static me.torsatia.lib.api.Rank read(Parcel parcel, a_2 parcelIdentities) {
+    public static me.torsatia.lib.api.Rank read(Parcel parcel, IdentityCollection parcelIdentities) {
         int parcelIdentity = parcel.readInt();
         // When a is true for the identity, no fields follow in the parcel. The object comes from
         // b, or the read throws if c is true.
-        if (parcelIdentities.a(parcelIdentity)) {
-            if (parcelIdentities.c(parcelIdentity)) {
+        if (parcelIdentities.containsKey(parcelIdentity)) {
+            if (parcelIdentities.isReserved(parcelIdentity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (me.torsatia.lib.api.Rank) parcelIdentities.b(parcelIdentity);
+            return (me.torsatia.lib.api.Rank) parcelIdentities.get(parcelIdentity);
         }
-        int id = parcelIdentities.a();
+        int id = parcelIdentities.reserve();
         me.torsatia.lib.api.Rank rank = new me.torsatia.lib.api.Rank();
-        parcelIdentities.a(id, rank);
+        parcelIdentities.put(id, rank);
         rank.color = parcel.readString();
         rank.name = parcel.readString();
         // Any negative marker gives null without reading further. Otherwise the second readInt
         // takes the points value, so the marker must come first.
         rank.points = parcel.readInt() < 0 ? null : parcel.readInt();
-        parcelIdentities.a(parcelIdentity, rank);
+        parcelIdentities.put(parcelIdentity, rank);
         return rank;
     }
 
@@ -84,7 +84,7 @@ public class Rank$$Parcelable
 
         @Override
         public me.torsatia.lib.api.Rank$$Parcelable createFromParcel(Parcel parcel$$3) {
-            return new me.torsatia.lib.api.Rank$$Parcelable(read(parcel$$3, new a_2()));
+            return new me.torsatia.lib.api.Rank$$Parcelable(read(parcel$$3, new IdentityCollection()));
         }
 
         @Override

@@ -2,8 +2,8 @@ package me.torsatia.lib.api;
 
 import com.google.gson.annotations.SerializedName;
 
-import n.a.a.a.f.c_2;
-import n.a.a.a.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class Rank {
 
@@ -33,11 +33,11 @@ public class Rank {
     public int hashCode() {
         // Hashes the same three fields that equals compares. Add or drop a field in both places
         // together.
-        return new e_2(17, 37).
-            a(getName()).
-            a(getPoints()).
-            a(getColor()).
-            a();
+        return new HashCodeBuilder(17, 37).
+            append(getName()).
+            append(getPoints()).
+            append(getColor()).
+            toHashCode();
     }
 
     @Override
@@ -49,10 +49,10 @@ public class Rank {
 
         Rank other = (Rank) obj;
 
-        return new c_2().
-            a(this.getName(), other.getName()).
-            a(this.getPoints(), other.getPoints()).
-            a(this.getColor(), other.getColor()).
-            a();
+        return new EqualsBuilder().
+            append(this.getName(), other.getName()).
+            append(this.getPoints(), other.getPoints()).
+            append(this.getColor(), other.getColor()).
+            isEquals();
     }
 }

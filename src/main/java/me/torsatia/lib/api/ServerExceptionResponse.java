@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.IOException;
 import java.util.Locale;
 
-import o.z;
+import retrofit2.Response;
 
 import retrofit2.HttpException;
 
@@ -55,21 +55,21 @@ public class ServerExceptionResponse {
     }
 
     /**
-     * Returns null unless ex is an HttpException with a non-null response whose response.c.e()
+     * Returns null unless ex is an HttpException with a non-null response whose response.errorBody().string()
      * text parses into an object with both code and message set.
      */
     public static ServerExceptionResponse from(Throwable ex) {
         if (ex instanceof HttpException) {
             Gson gson = new Gson();
             HttpException httpException = (HttpException) ex;
-            z response = httpException.a();
+            Response response = httpException.response();
 
             if (response != null) {
                 try {
                     ServerExceptionResponse er;
                     // fromJson yields null for empty input, which is why er is checked before its
                     // fields.
-                    er = gson.fromJson(response.c.e(), ServerExceptionResponse.class);
+                    er = gson.fromJson(response.errorBody().string(), ServerExceptionResponse.class);
                     if(er != null && er.mCode != null && er.mMessage != null) {
                         return er;
                     }

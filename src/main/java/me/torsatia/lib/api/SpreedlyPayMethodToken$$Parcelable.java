@@ -3,8 +3,8 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -13,7 +13,7 @@ import org.parceler.ParcelerRuntimeException;
  * before the object is built, because the field is final and only the constructor sets it.
  */
 public class SpreedlyPayMethodToken$$Parcelable
-    implements Parcelable, c_2<me.torsatia.lib.api.SpreedlyPayMethodToken>
+    implements Parcelable, ParcelWrapper<me.torsatia.lib.api.SpreedlyPayMethodToken>
 {
 
     public me.torsatia.lib.api.SpreedlyPayMethodToken spreedlyPayMethodToken$$0;
@@ -29,15 +29,15 @@ public class SpreedlyPayMethodToken$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(spreedlyPayMethodToken$$0, parcel$$0, flags, new a_2());
+        write(spreedlyPayMethodToken$$0, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(me.torsatia.lib.api.SpreedlyPayMethodToken spreedlyPayMethodToken$$1, Parcel parcel$$1, int flags, a_2 parcelIdentities$$0) {
-        int identity$$0 = parcelIdentities$$0 .a(spreedlyPayMethodToken$$1);
+    public static void write(me.torsatia.lib.api.SpreedlyPayMethodToken spreedlyPayMethodToken$$1, Parcel parcel$$1, int flags, IdentityCollection parcelIdentities$$0) {
+        int identity$$0 = parcelIdentities$$0 .getKey(spreedlyPayMethodToken$$1);
         if (identity$$0 != -1) {
             parcel$$1 .writeInt(identity$$0);
         } else {
-            parcel$$1 .writeInt(parcelIdentities$$0 .b(spreedlyPayMethodToken$$1));
+            parcel$$1 .writeInt(parcelIdentities$$0 .put(spreedlyPayMethodToken$$1));
             {
                 // The constructor forbids a null token, so a string is always written here for
                 // read to pass back into the constructor.
@@ -46,17 +46,17 @@ public class SpreedlyPayMethodToken$$Parcelable
         }
     }
 
-    public static me.torsatia.lib.api.SpreedlyPayMethodToken read(Parcel parcel$$2, a_2 parcelIdentities$$1) {
+    public static me.torsatia.lib.api.SpreedlyPayMethodToken read(Parcel parcel$$2, IdentityCollection parcelIdentities$$1) {
         int identity$$1 = parcel$$2 .readInt();
-        if (parcelIdentities$$1 .a(identity$$1)) {
-            if (parcelIdentities$$1 .c(identity$$1)) {
+        if (parcelIdentities$$1 .containsKey(identity$$1)) {
+            if (parcelIdentities$$1 .isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((me.torsatia.lib.api.SpreedlyPayMethodToken) parcelIdentities$$1 .b(identity$$1));
+            return ((me.torsatia.lib.api.SpreedlyPayMethodToken) parcelIdentities$$1 .get(identity$$1));
         } else {
             // The key is reserved first, but the instance is stored in a only after it is
             // constructed. PriceAdjustment, by contrast, is stored before its fields are read.
-            int key$$0 = parcelIdentities$$1 .a();
+            int key$$0 = parcelIdentities$$1 .reserve();
             java.lang.String token$$2;
             {
                 token$$2 = parcel$$2 .readString();
@@ -64,8 +64,8 @@ public class SpreedlyPayMethodToken$$Parcelable
             // A null from readString here would make the constructor throw
             // IllegalArgumentException.
             me.torsatia.lib.api.SpreedlyPayMethodToken spreedlyPayMethodToken$$3 = new me.torsatia.lib.api.SpreedlyPayMethodToken(token$$2);
-            parcelIdentities$$1 .a(key$$0, spreedlyPayMethodToken$$3);
-            parcelIdentities$$1 .a(identity$$1, spreedlyPayMethodToken$$3);
+            parcelIdentities$$1 .put(key$$0, spreedlyPayMethodToken$$3);
+            parcelIdentities$$1 .put(identity$$1, spreedlyPayMethodToken$$3);
             return spreedlyPayMethodToken$$3;
         }
     }
@@ -81,7 +81,7 @@ public class SpreedlyPayMethodToken$$Parcelable
 
         @Override
         public me.torsatia.lib.api.SpreedlyPayMethodToken$$Parcelable createFromParcel(Parcel parcel$$3) {
-            return new me.torsatia.lib.api.SpreedlyPayMethodToken$$Parcelable(read(parcel$$3, new a_2()));
+            return new me.torsatia.lib.api.SpreedlyPayMethodToken$$Parcelable(read(parcel$$3, new IdentityCollection()));
         }
 
         @Override

@@ -6,8 +6,8 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import n.a.a.a.f.c_2;
-import n.a.a.a.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Wraps a non-null token string. Equality and hash depend on the token alone.
@@ -71,16 +71,16 @@ public class SpreedlyPayMethodToken {
         }
 
         SpreedlyPayMethodToken pt = (SpreedlyPayMethodToken) other;
-        return new c_2()
-            .a(token, pt.token)
-            .a();
+        return new EqualsBuilder()
+            .append(token, pt.token)
+            .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new e_2()
-            .a(token)
-            .a();
+        return new HashCodeBuilder()
+            .append(token)
+            .toHashCode();
     }
 
     public String getToken() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import n.c.IdentityCollection;
-import n.c.ParcelWrapper;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -50,11 +50,11 @@ public class Table$$Parcelable
      * cases apart.
      */
     public static void write(me.torsatia.lib.api.Table table, Parcel parcel, int flags, IdentityCollection parcelableMap) {
-        int identity = parcelableMap .a(table);
+        int identity = parcelableMap .getKey(table);
         if (identity != -1) {
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(parcelableMap .b(table));
+            parcel .writeInt(parcelableMap .put(table));
             // Parcel carries no field names, so this write order must match read() exactly;
             // adding, removing or reordering a field needs the same change in both.
             Money$$Parcelable.write(table .minimumSpend, parcel, flags, parcelableMap);
@@ -98,17 +98,17 @@ public class Table$$Parcelable
      */
     public static me.torsatia.lib.api.Table read(Parcel parcel, IdentityCollection parcelableMap) {
         int id = parcel .readInt();
-        if (parcelableMap .a(id)) {
-            if (parcelableMap .c(id)) {
+        if (parcelableMap .containsKey(id)) {
+            if (parcelableMap .isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (me.torsatia.lib.api.Table) parcelableMap .b(id);
+            return (me.torsatia.lib.api.Table) parcelableMap .get(id);
         }
-        int assignedIdentity = parcelableMap .a();
+        int assignedIdentity = parcelableMap .reserve();
         me.torsatia.lib.api.Table table = new me.torsatia.lib.api.Table();
         // The instance goes to parcelableMap before any field is read, ahead of the nested Money
         // and PriceAdjustment reads.
-        parcelableMap .a(assignedIdentity, table);
+        parcelableMap .put(assignedIdentity, table);
         table .minimumSpend = Money$$Parcelable.read(parcel, parcelableMap);
         int count = parcel .readInt();
         ArrayList<PriceAdjustment> priceAdjustments = null;
@@ -129,7 +129,7 @@ public class Table$$Parcelable
         // The value int is read only after a non-negative marker; reading it unconditionally would
         // shift every later field.
         table .maxOccupancy = ((maxOccupancyMarker <0)?null:parcel .readInt());
-        parcelableMap .a(id, table);
+        parcelableMap .put(id, table);
         return table;
     }
 

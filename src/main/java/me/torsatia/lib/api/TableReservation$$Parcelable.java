@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 
-import n.c.IdentityCollection;
-import n.c.ParcelWrapper;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -49,11 +49,11 @@ public class TableReservation$$Parcelable
      * time an instance is written. The field order here must match read() exactly.
      */
     public static void write(me.torsatia.lib.api.TableReservation tableReservation, Parcel parcel, int flags, IdentityCollection parcelableMap) {
-        int identity = parcelableMap .a(tableReservation);
+        int identity = parcelableMap .getKey(tableReservation);
         if (identity != -1) {
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(parcelableMap .b(tableReservation));
+            parcel .writeInt(parcelableMap .put(tableReservation));
             parcel .writeInt(tableReservation .mId);
             // BigDecimal goes through Java serialization, so a null price round-trips as null.
             parcel .writeSerializable(tableReservation .mPricePaid);
@@ -97,17 +97,17 @@ public class TableReservation$$Parcelable
      */
     public static me.torsatia.lib.api.TableReservation read(Parcel parcel, IdentityCollection parcelableMap) {
         int id = parcel .readInt();
-        if (parcelableMap .a(id)) {
-            if (parcelableMap .c(id)) {
+        if (parcelableMap .containsKey(id)) {
+            if (parcelableMap .isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (me.torsatia.lib.api.TableReservation) parcelableMap .b(id);
+            return (me.torsatia.lib.api.TableReservation) parcelableMap .get(id);
         }
-        int assignedIdentity = parcelableMap .a();
+        int assignedIdentity = parcelableMap .reserve();
         me.torsatia.lib.api.TableReservation tableReservation = new me.torsatia.lib.api.TableReservation();
         // The instance goes to parcelableMap before any field is read, ahead of the nested Money
         // and Event reads.
-        parcelableMap .a(assignedIdentity, tableReservation);
+        parcelableMap .put(assignedIdentity, tableReservation);
         tableReservation .mId = parcel .readInt();
         tableReservation .mPricePaid = ((BigDecimal) parcel .readSerializable());
         tableReservation .mVenueId = parcel .readInt();
@@ -126,7 +126,7 @@ public class TableReservation$$Parcelable
         // BookingItem.Type, so renaming a constant breaks reading parcels written under the old
         // name.
         tableReservation .type = ((typeName == null)?null:Enum.valueOf(BookingItem.Type.class, typeName));
-        parcelableMap .a(id, tableReservation);
+        parcelableMap .put(id, tableReservation);
         return tableReservation;
     }
 

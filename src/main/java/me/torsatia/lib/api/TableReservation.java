@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import k.a.b.b.DateFormatUtils;
-import k.a.b.b.ErrorReporter;
+import me.torsatia.lib.util.DateFormatUtils;
+import me.torsatia.lib.util.Pair;
 
 /**
  * Natural order is start date, then id.
@@ -30,7 +30,7 @@ public class TableReservation extends BookingItem implements Comparable<TableRes
     @SerializedName("status") public EnumField status;
 
     // Sorts the reservations and splits them at the first one that has not ended before the given date.
-    public static ErrorReporter<List<TableReservation>> splitListByDate(List<TableReservation> booked, Date date) {
+    public static Pair<List<TableReservation>> splitListByDate(List<TableReservation> booked, Date date) {
         // Sorting a copy leaves the caller's list untouched.
         List<TableReservation> sortedBooked = new ArrayList<>();
         sortedBooked.addAll(booked);
@@ -50,7 +50,7 @@ public class TableReservation extends BookingItem implements Comparable<TableRes
         List<TableReservation> upcoming = sortedBooked.subList(0, i);
         List<TableReservation> past = sortedBooked.subList(i, sortedBooked.size());
 
-        return new ErrorReporter<>(upcoming, past);
+        return new Pair<>(upcoming, past);
     }
     public String getDescription() { return mDescription; }
     public String getDetails() { return details; }

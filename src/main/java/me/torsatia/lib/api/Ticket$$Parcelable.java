@@ -7,8 +7,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c.IdentityCollection;
-import n.c.ParcelWrapper;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -51,11 +51,11 @@ public class Ticket$$Parcelable
      * This order must match read() field for field.
      */
     public static void write(me.torsatia.lib.api.Ticket ticket, Parcel parcel, int flags, IdentityCollection parcelableMap) {
-        int identity = parcelableMap .a(ticket);
+        int identity = parcelableMap .getKey(ticket);
         if (identity != -1) {
             parcel .writeInt(identity);
         } else {
-            parcel .writeInt(parcelableMap .b(ticket));
+            parcel .writeInt(parcelableMap .put(ticket));
             parcel .writeSerializable(ticket .mTotalPrice);
             // -1 stands for a null list, so an empty list (size 0) still reads back as empty.
             if (ticket .adjustments == null) {
@@ -107,15 +107,15 @@ public class Ticket$$Parcelable
      */
     public static me.torsatia.lib.api.Ticket read(Parcel parcel, IdentityCollection parcelableMap) {
         int id = parcel .readInt();
-        if (parcelableMap .a(id)) {
-            if (parcelableMap .c(id)) {
+        if (parcelableMap .containsKey(id)) {
+            if (parcelableMap .isReserved(id)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (me.torsatia.lib.api.Ticket) parcelableMap .b(id);
+            return (me.torsatia.lib.api.Ticket) parcelableMap .get(id);
         }
-        int assignedIdentity = parcelableMap .a();
+        int assignedIdentity = parcelableMap .reserve();
         me.torsatia.lib.api.Ticket ticket = new me.torsatia.lib.api.Ticket();
-        parcelableMap .a(assignedIdentity, ticket);
+        parcelableMap .put(assignedIdentity, ticket);
         ticket .mTotalPrice = ((BigDecimal) parcel .readSerializable());
         int count = parcel .readInt();
         List<Adjustment> adjustments = null;
@@ -141,7 +141,7 @@ public class Ticket$$Parcelable
         ticket .description = parcel .readString();
         ticket .salesEnd = DateField$$Parcelable.read(parcel, parcelableMap);
         ticket .basePrice = ((BigDecimal) parcel .readSerializable());
-        parcelableMap .a(id, ticket);
+        parcelableMap .put(id, ticket);
         return ticket;
     }
 

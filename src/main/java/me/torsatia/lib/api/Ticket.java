@@ -7,8 +7,8 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
-import n.a.a.a.f.EqualsBuilder;
-import n.a.a.a.f.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public class Ticket implements Serializable {
     @SerializedName("max_purchase_quantity") public Integer mPerUserMax;
@@ -48,14 +48,14 @@ public class Ticket implements Serializable {
         Ticket rhs = (Ticket) obj;
 
         return new EqualsBuilder()
-                .a(this.name, rhs.name)
-                .a(this.description, rhs.description)
-                .a(this.provider, rhs.provider)
-                .a(this.providerId, rhs.providerId)
-                .a(this.mPerUserMax, rhs.mPerUserMax)
-                .a(this.basePrice, rhs.basePrice)
-                .a(this.mTotalPrice, rhs.mTotalPrice)
-                .a();
+                .append(this.name, rhs.name)
+                .append(this.description, rhs.description)
+                .append(this.provider, rhs.provider)
+                .append(this.providerId, rhs.providerId)
+                .append(this.mPerUserMax, rhs.mPerUserMax)
+                .append(this.basePrice, rhs.basePrice)
+                .append(this.mTotalPrice, rhs.mTotalPrice)
+                .isEquals();
 
     }
 
@@ -64,14 +64,14 @@ public class Ticket implements Serializable {
         // Hashes the same seven fields that equals compares; a field added to one must be added to
         // the other to keep the equals/hashCode contract.
         return new HashCodeBuilder(17, 97)
-                .a(this.provider)
-                .a(this.providerId)
-                .a(this.name)
-                .a(this.description)
-                .a(this.mPerUserMax)
-                .a(this.basePrice)
-                .a(this.mTotalPrice)
-                .a();
+                .append(this.provider)
+                .append(this.providerId)
+                .append(this.name)
+                .append(this.description)
+                .append(this.mPerUserMax)
+                .append(this.basePrice)
+                .append(this.mTotalPrice)
+                .toHashCode();
     }
     /**
      * A null sales start counts as on sale. At exactly the start instant this returns false.

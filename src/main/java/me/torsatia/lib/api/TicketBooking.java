@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import n.a.a.a.f.HashCodeBuilder;
-import n.a.a.a.f.g_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Parcelable is hand-written here, so writeToParcel and the Parcel constructor must list the
@@ -42,14 +42,14 @@ public class TicketBooking implements Parcelable {
         // Only the ticket count and total price feed the hash. equals is not overridden, so
         // equality stays by identity.
         return new HashCodeBuilder()
-                .a(this.mNumTickets)
-                .a(this.totalPrice)
-                .a();
+                .append(this.mNumTickets)
+                .append(this.totalPrice)
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return g_2.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import n.a.a.a.f.c_2;
-import n.a.a.a.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Request body for booking tickets. Adapter writes only the fields that are non-null, so an unset
@@ -110,11 +110,11 @@ public class TicketBookingRequest {
 
             // equals and hashCode pass the same three fields. A field added to one must be added
             // to the other.
-            return new c_2()
-                    .a(mCount, other.mCount)
-                    .a(mTicketId, other.mTicketId)
-                    .a(provider, other.provider)
-                    .a();
+            return new EqualsBuilder()
+                    .append(mCount, other.mCount)
+                    .append(mTicketId, other.mTicketId)
+                    .append(provider, other.provider)
+                    .isEquals();
         }
 
         public int getCount() {
@@ -127,11 +127,11 @@ public class TicketBookingRequest {
 
         @Override
         public int hashCode() {
-            return new e_2()
-                    .a(mCount)
-                    .a(mTicketId)
-                    .a(provider)
-                    .a();
+            return new HashCodeBuilder()
+                    .append(mCount)
+                    .append(mTicketId)
+                    .append(provider)
+                    .toHashCode();
         }
 
         @Override
@@ -199,12 +199,12 @@ public class TicketBookingRequest {
             return false;
         }
         TicketBookingRequest other = (TicketBookingRequest)obj;
-        return new c_2()
-                .a(cardToken, other.cardToken)
-                .a(mTickets, other.mTickets)
-                .a(mTotalPrice, other.mTotalPrice)
-                .a(mVerificationCode, other.mVerificationCode)
-                .a();
+        return new EqualsBuilder()
+                .append(cardToken, other.cardToken)
+                .append(mTickets, other.mTickets)
+                .append(mTotalPrice, other.mTotalPrice)
+                .append(mVerificationCode, other.mVerificationCode)
+                .isEquals();
     }
 
     /**
@@ -225,12 +225,12 @@ public class TicketBookingRequest {
 
     @Override
     public int hashCode() {
-        return new e_2()
-                .a(cardToken)
-                .a(mTickets)
-                .a(mTotalPrice)
-                .a(mVerificationCode)
-                .a();
+        return new HashCodeBuilder()
+                .append(cardToken)
+                .append(mTickets)
+                .append(mTotalPrice)
+                .append(mVerificationCode)
+                .toHashCode();
     }
 
     public void setCardToken(String token) {

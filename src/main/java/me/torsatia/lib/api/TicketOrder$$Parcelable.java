@@ -39,13 +39,13 @@ public class TicketOrder$$Parcelable
 
     @SuppressWarnings("unchecked")
     public static void write(TicketOrder order, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.a(order);
+        int identity = identityMap.getKey(order);
         // A result other than -1 writes only this int and no fields. read returns early for such
         // an identity without reading any fields.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.b(order));
+            parcel.writeInt(identityMap.put(order));
             // Fixed order: user, orderNumber, adjustments, userId, bookings, totalPrice,
             // additionalInfo, id, event, basePrice, type. read follows the same order.
             UserDetails$$Parcelable.write(order.mUser, parcel, flags, identityMap);
@@ -88,16 +88,16 @@ public class TicketOrder$$Parcelable
     @SuppressWarnings("unchecked")
     public static TicketOrder read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity))
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return ((TicketOrder) identityMap.b(identity));
+            return ((TicketOrder) identityMap.get(identity));
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         TicketOrder order = new TicketOrder();
         // The new instance goes into the map before any field is read, and the nested reads share
         // the same map.
-        identityMap.a(reservation, order);
+        identityMap.put(reservation, order);
         order.mUser = UserDetails$$Parcelable.read(parcel, identityMap);
         order.orderNumber = parcel.readString();
         {
@@ -126,7 +126,7 @@ public class TicketOrder$$Parcelable
             // null stays null. A name that matches no constant throws IllegalArgumentException.
             order.type = (enumName == null)? null : Enum.valueOf(BookingItem.Type.class, enumName);
         }
-        identityMap.a(identity, order);
+        identityMap.put(identity, order);
         return order;
     }
 

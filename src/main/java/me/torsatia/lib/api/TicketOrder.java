@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.core.util.common.ErrorReporter;
+import me.torsatia.lib.util.Pair;
 
 public class TicketOrder extends BookingItem implements Comparable<TicketOrder> {
     @SerializedName(value = "id")
@@ -42,7 +42,7 @@ public class TicketOrder extends BookingItem implements Comparable<TicketOrder> 
     public BigDecimal totalPrice;
 
     // Sorts the orders and splits them into those whose event ended before the date and the rest.
-    static public ErrorReporter<List<TicketOrder>> splitListByDate(List<TicketOrder> orders, Date date) {
+    static public Pair<List<TicketOrder>> splitListByDate(List<TicketOrder> orders, Date date) {
         List<TicketOrder> fullList = new ArrayList<>();
         fullList.addAll(orders);
         Collections.sort(fullList);
@@ -63,7 +63,7 @@ public class TicketOrder extends BookingItem implements Comparable<TicketOrder> 
         // Both lists are views of the sorted copy, so the caller's list is never reordered.
         List<TicketOrder> updatedOld = fullList.subList(0, splitIndex);
         List<TicketOrder> updatedNew = fullList.subList(splitIndex, fullList.size());
-        return new ErrorReporter<>(updatedOld, updatedNew);
+        return new Pair<>(updatedOld, updatedNew);
     }
 
     public String getAdditionalInfo() {

@@ -3,8 +3,8 @@ package me.torsatia.lib.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.c.ParcelWrapper;
-import n.c.a_2;
+import org.parceler.ParcelWrapper;
+import org.parceler.IdentityCollection;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -22,18 +22,18 @@ public class TorsatiaCreditCard$$Parcelable implements Parcelable, ParcelWrapper
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(torsatiaCreditCard, parcel, flags, new a_2());
+        write(torsatiaCreditCard, parcel, flags, new IdentityCollection());
     }
 
     // A card already written in this pass is stored as its id alone, so a shared or repeated
     // reference is written once.
-    public static void write(TorsatiaCreditCard card, Parcel parcel, int flags, a_2 registry) {
-        int identity = registry.a(card);
+    public static void write(TorsatiaCreditCard card, Parcel parcel, int flags, IdentityCollection registry) {
+        int identity = registry.getKey(card);
         if (identity != -1) {
             // Already written: only the reference id is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(registry.b(card));
+            parcel.writeInt(registry.put(card));
             // Any added, removed or reordered write here needs the same change at the matching
             // position in read.
             parcel.writeString(card.zip);
@@ -68,7 +68,7 @@ public class TorsatiaCreditCard$$Parcelable implements Parcelable, ParcelWrapper
         public TorsatiaCreditCard$$Parcelable createFromParcel(Parcel parcel) {
             // Each top-level read starts a fresh registry, so ids only mean something within one
             // parcel.
-            return new TorsatiaCreditCard$$Parcelable(read(parcel, new a_2()));
+            return new TorsatiaCreditCard$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -77,20 +77,20 @@ public class TorsatiaCreditCard$$Parcelable implements Parcelable, ParcelWrapper
         }
     };
 
-    public static TorsatiaCreditCard read(Parcel parcel, a_2 registry) {
+    public static TorsatiaCreditCard read(Parcel parcel, IdentityCollection registry) {
         int identity = parcel.readInt();
-        if (registry.a(identity)) {
+        if (registry.containsKey(identity)) {
             // The id refers back to an instance that was already read, or is still being read
-            if (registry.c(identity)) {
+            if (registry.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (TorsatiaCreditCard) registry.b(identity);
+            return (TorsatiaCreditCard) registry.get(identity);
         } else {
-            int reservedId = registry.a();
+            int reservedId = registry.reserve();
             // The card is registered before its fields are read, so a nested reference back to it
             // resolves to this instance.
             TorsatiaCreditCard card = new TorsatiaCreditCard();
-            registry.a(reservedId, card);
+            registry.put(reservedId, card);
             card.zip = parcel.readString();
             card.expirationYear = parcel.readInt();
             card.mAddressLine2 = parcel.readString();
@@ -104,7 +104,7 @@ public class TorsatiaCreditCard$$Parcelable implements Parcelable, ParcelWrapper
             card.brand = parcel.readString();
             // Must stay last, matching the order in write.
             card.token = SpreedlyPayMethodToken$$Parcelable.read(parcel, registry);
-            registry.a(identity, card);
+            registry.put(identity, card);
             return card;
         }
     }

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
-import n.a.a.a.f.c_2;
-import n.a.a.a.f.e_2;
-import n.a.a.a.f.g_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Card payment method read from JSON by Gson. Equality covers address, expiry, last four digits,
@@ -85,18 +85,18 @@ public class TorsatiaCreditCard implements PaymentMethod {
         TorsatiaCreditCard other = (TorsatiaCreditCard) obj;
 
         // Keep this field list the same as in hashCode so that equal cards hash equally.
-        return new c_2()
-                .a(this.city, other.city)
-                .a(this.mAddressLine1, other.mAddressLine1)
-                .a(this.mAddressLine2, other.mAddressLine2)
-                .a(this.mAddressState, other.mAddressState)
-                .a(this.zip, other.zip)
-                .a(this.expirationMonth, other.expirationMonth)
-                .a(this.expirationYear, other.expirationYear)
-                .a(this.lastFourDigits, other.lastFourDigits)
-                .a(this.token, other.token)
-                .a(this.countryCode, other.countryCode)
-                .a();
+        return new EqualsBuilder()
+                .append(this.city, other.city)
+                .append(this.mAddressLine1, other.mAddressLine1)
+                .append(this.mAddressLine2, other.mAddressLine2)
+                .append(this.mAddressState, other.mAddressState)
+                .append(this.zip, other.zip)
+                .append(this.expirationMonth, other.expirationMonth)
+                .append(this.expirationYear, other.expirationYear)
+                .append(this.lastFourDigits, other.lastFourDigits)
+                .append(this.token, other.token)
+                .append(this.countryCode, other.countryCode)
+                .isEquals();
     }
 
     public String getAddressCity() {
@@ -173,22 +173,22 @@ public class TorsatiaCreditCard implements PaymentMethod {
     @Override
     public int hashCode() {
         // Same field list as equals. brand and brandName are left out of both.
-        return new e_2()
-                .a(this.city)
-                .a(this.mAddressLine1)
-                .a(this.mAddressLine2)
-                .a(this.mAddressState)
-                .a(this.zip)
-                .a(this.expirationMonth)
-                .a(this.expirationYear)
-                .a(this.lastFourDigits)
-                .a(this.token)
-                .a(this.countryCode)
-                .a();
+        return new HashCodeBuilder()
+                .append(this.city)
+                .append(this.mAddressLine1)
+                .append(this.mAddressLine2)
+                .append(this.mAddressState)
+                .append(this.zip)
+                .append(this.expirationMonth)
+                .append(this.expirationYear)
+                .append(this.lastFourDigits)
+                .append(this.token)
+                .append(this.countryCode)
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return g_2.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 }

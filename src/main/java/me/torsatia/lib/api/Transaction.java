@@ -2,7 +2,7 @@ package me.torsatia.lib.api;
 
 import java.util.Date;
 
-import app.core.util.common.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 
 public class Transaction {
     public String amount;

@@ -36,13 +36,13 @@ public class UserBooking$$Parcelable
 
     @SuppressWarnings("unchecked")
     public static void write(UserBooking booking, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.a(booking);
+        int identity = identityMap.getKey(booking);
         // A result other than -1 writes only this int. read then returns without reading id, type
         // or status.
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.b(booking));
+            parcel.writeInt(identityMap.put(booking));
             parcel.writeString(booking.id);
             // Type travels by name(), so renaming a constant breaks older parcels at Enum.valueOf.
             parcel.writeString(((booking.type == null)? null : booking.type.name()));
@@ -54,15 +54,15 @@ public class UserBooking$$Parcelable
     @SuppressWarnings("unchecked")
     public static UserBooking read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (identityMap.c(identity))
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return ((UserBooking) identityMap.b(identity));
+            return ((UserBooking) identityMap.get(identity));
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         UserBooking booking = new UserBooking();
         // The new instance goes into the map before its fields are read.
-        identityMap.a(reservation, booking);
+        identityMap.put(reservation, booking);
         booking.id = parcel.readString();
         {
             String enumName = parcel.readString();
@@ -70,7 +70,7 @@ public class UserBooking$$Parcelable
             booking.type = (enumName == null)? null : Enum.valueOf(UserBooking.Type.class, enumName);
         }
         booking.status = EnumField$$Parcelable.read(parcel, identityMap);
-        identityMap.a(identity, booking);
+        identityMap.put(identity, booking);
         return booking;
     }
 

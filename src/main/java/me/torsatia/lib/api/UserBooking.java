@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import n.c.g.a_2;
+import org.parceler.converter.ArrayListParcelConverter;
 
 import org.parceler.ParcelConverter;
 import org.parceler.Parcels;
@@ -95,7 +95,7 @@ public class UserBooking implements Serializable {
         }
     }
 
-    public static class UserBookingListConverter extends a_2<UserBooking> {
+    public static class UserBookingListConverter extends ArrayListParcelConverter<UserBooking> {
         @Override
         public UserBooking itemFromParcel(Parcel parcel) {
             return (UserBooking) Parcels.unwrap(parcel.readParcelable(UserBooking.class.getClassLoader()));

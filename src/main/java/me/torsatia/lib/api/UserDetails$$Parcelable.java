@@ -2,8 +2,8 @@ package me.torsatia.lib.api;
 
 import android.os.Parcelable;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -11,7 +11,7 @@ import org.parceler.ParcelerRuntimeException;
  * Parcel wrapper for UserDetails. write and read must cover the same fields in the same order with
  * the same markers, because reordering one side without the other shifts every later value.
  */
-public class UserDetails$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.UserDetails> {
+public class UserDetails$$Parcelable implements Parcelable, ParcelWrapper<me.torsatia.lib.api.UserDetails> {
 
     public me.torsatia.lib.api.UserDetails userDetails$$0;
 
@@ -23,17 +23,17 @@ public class UserDetails$$Parcelable implements Parcelable, c_2<me.torsatia.lib.
     public void writeToParcel(android.os.Parcel parcel$$1, int flags$$0) {
         // Each top-level write starts a fresh identity map, so identities never carry over between
         // separate parcels.
-        write(userDetails$$0, parcel$$1, flags$$0, new a_2());
+        write(userDetails$$0, parcel$$1, flags$$0, new IdentityCollection());
     }
 
-    public static void write(me.torsatia.lib.api.UserDetails userDetails$$2, android.os.Parcel parcel$$3, int flags$$1, a_2 identityMap$$0) {
+    public static void write(me.torsatia.lib.api.UserDetails userDetails$$2, android.os.Parcel parcel$$3, int flags$$1, IdentityCollection identityMap$$0) {
         // An instance already written is stored only as its identity.
-        int identity$$1 = identityMap$$0.a(userDetails$$2);
+        int identity$$1 = identityMap$$0.getKey(userDetails$$2);
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
             // On first sight the newly assigned identity goes first, followed by all fields.
-            parcel$$3.writeInt(identityMap$$0.b(userDetails$$2));
+            parcel$$3.writeInt(identityMap$$0.put(userDetails$$2));
             parcel$$3.writeString(userDetails$$2.birthday);
             parcel$$3.writeString(userDetails$$2.lastName);
             // Each boxed value gets a marker: -1 for null, or 1 followed by the value.
@@ -105,7 +105,7 @@ public class UserDetails$$Parcelable implements Parcelable, c_2<me.torsatia.lib.
         @Override
         public UserDetails$$Parcelable createFromParcel(android.os.Parcel parcel$$4) {
             // Reading also starts with a fresh map, which mirrors writeToParcel.
-            return new UserDetails$$Parcelable(read(parcel$$4, new a_2()));
+            return new UserDetails$$Parcelable(read(parcel$$4, new IdentityCollection()));
         }
 
         @Override
@@ -114,22 +114,22 @@ public class UserDetails$$Parcelable implements Parcelable, c_2<me.torsatia.lib.
         }
     };
 
-    public static me.torsatia.lib.api.UserDetails read(android.os.Parcel parcel$$6, a_2 identityMap$$1) {
+    public static me.torsatia.lib.api.UserDetails read(android.os.Parcel parcel$$6, IdentityCollection identityMap$$1) {
         int identity$$2 = parcel$$6.readInt();
         // A known identity refers to an instance already read, unless it is still being built.
-        if (identityMap$$1.a(identity$$2)) {
-            if (identityMap$$1.c(identity$$2)) {
+        if (identityMap$$1.containsKey(identity$$2)) {
+            if (identityMap$$1.isReserved(identity$$2)) {
                 // Reached when an identity refers back to an instance whose own read has not yet
                 // finished.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (me.torsatia.lib.api.UserDetails) identityMap$$1.b(identity$$2);
+            return (me.torsatia.lib.api.UserDetails) identityMap$$1.get(identity$$2);
         } else {
-            int identity$$3 = identityMap$$1.a();
+            int identity$$3 = identityMap$$1.reserve();
             me.torsatia.lib.api.UserDetails userDetails$$1 = new me.torsatia.lib.api.UserDetails();
             // The instance is registered before its fields are read, so a nested reference back to
             // it resolves to it instead of being read again.
-            identityMap$$1.a(identity$$3, userDetails$$1);
+            identityMap$$1.put(identity$$3, userDetails$$1);
             userDetails$$1.birthday = parcel$$6.readString();
             userDetails$$1.lastName = parcel$$6.readString();
             int int$$5 = parcel$$6.readInt();
@@ -183,7 +183,7 @@ public class UserDetails$$Parcelable implements Parcelable, c_2<me.torsatia.lib.
             }
             // Once all fields are set, the instance is stored again under the identity read from
             // the parcel.
-            identityMap$$1.a(identity$$2, userDetails$$1);
+            identityMap$$1.put(identity$$2, userDetails$$1);
             return userDetails$$1;
         }
     }

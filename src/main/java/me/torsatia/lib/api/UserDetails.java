@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Locale;
 
-import n.a.a.a.f.c_2;
-import n.a.a.a.f.e_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Gson model of a user. Each field is filled from the JSON key in its SerializedName, and
@@ -150,49 +150,49 @@ public class UserDetails {
 		// equals and hashCode list the same eighteen fields in the same order, and facebookId is
 		// in neither. A field added to one must be added to the other, or equal objects may hash
 		// differently.
-		return new c_2()
-		.a(androidDeviceToken, rhs.androidDeviceToken)
-		.a(balance, rhs.balance)
-		.a(birthday, rhs.birthday)
-		.a(email, rhs.email)
-		.a(firstName, rhs.firstName)
-		.a(gender, rhs.gender)
-		.a(id, rhs.id)
-		.a(isPhoneVerified, rhs.isPhoneVerified)
-		.a(lastActive, rhs.lastActive)
-		.a(lastLat, rhs.lastLat)
-		.a(lastLng, rhs.lastLng)
-		.a(lastName, rhs.lastName)
-		.a(phone, rhs.phone)
-		.a(pictureUrl, rhs.pictureUrl)
-		.a(platform, rhs.platform)
-		.a(stripId, rhs.stripId)
-		.a(zipCode, rhs.zipCode)
-		.a(currentRank, rhs.currentRank).a();
+		return new EqualsBuilder()
+		.append(androidDeviceToken, rhs.androidDeviceToken)
+		.append(balance, rhs.balance)
+		.append(birthday, rhs.birthday)
+		.append(email, rhs.email)
+		.append(firstName, rhs.firstName)
+		.append(gender, rhs.gender)
+		.append(id, rhs.id)
+		.append(isPhoneVerified, rhs.isPhoneVerified)
+		.append(lastActive, rhs.lastActive)
+		.append(lastLat, rhs.lastLat)
+		.append(lastLng, rhs.lastLng)
+		.append(lastName, rhs.lastName)
+		.append(phone, rhs.phone)
+		.append(pictureUrl, rhs.pictureUrl)
+		.append(platform, rhs.platform)
+		.append(stripId, rhs.stripId)
+		.append(zipCode, rhs.zipCode)
+		.append(currentRank, rhs.currentRank).isEquals();
 	}
 
 	@Override
 	public int hashCode() {
-		return new e_2()
-		.a(androidDeviceToken)
-		.a(balance)
-		.a(birthday)
-		.a(email)
-		.a(firstName)
-		.a(gender)
-		.a(id)
-		.a(isPhoneVerified)
-		.a(lastActive)
-		.a(lastLat)
-		.a(lastLng)
-		.a(lastName)
-		.a(phone)
-		.a(pictureUrl)
-		.a(platform)
-		.a(stripId)
-		.a(zipCode)
-		.a(currentRank)
-		.a();
+		return new HashCodeBuilder()
+		.append(androidDeviceToken)
+		.append(balance)
+		.append(birthday)
+		.append(email)
+		.append(firstName)
+		.append(gender)
+		.append(id)
+		.append(isPhoneVerified)
+		.append(lastActive)
+		.append(lastLat)
+		.append(lastLng)
+		.append(lastName)
+		.append(phone)
+		.append(pictureUrl)
+		.append(platform)
+		.append(stripId)
+		.append(zipCode)
+		.append(currentRank)
+		.toHashCode();
 	}
 
 	/**

@@ -4,8 +4,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import n.c.a_2;
-import n.c.c_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 import org.parceler.ParcelerRuntimeException;
 
@@ -13,7 +13,7 @@ import org.parceler.ParcelerRuntimeException;
  * Parcel wrapper for Venue. write and read must cover the same fields in the same order with the
  * same markers, because a mismatch shifts every later value.
  */
-public class Venue$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Venue> {
+public class Venue$$Parcelable implements Parcelable, ParcelWrapper<me.torsatia.lib.api.Venue> {
 
     public me.torsatia.lib.api.Venue venue$$0;
 
@@ -24,17 +24,17 @@ public class Venue$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Ve
     @Override
     public void writeToParcel(android.os.Parcel parcel$$1, int flags$$0) {
         // Each top-level write starts a fresh identity map.
-        write(venue$$0, parcel$$1, flags$$0, new a_2());
+        write(venue$$0, parcel$$1, flags$$0, new IdentityCollection());
     }
 
-    public static void write(me.torsatia.lib.api.Venue venue$$2, android.os.Parcel parcel$$3, int flags$$1, a_2 identityMap$$0) {
+    public static void write(me.torsatia.lib.api.Venue venue$$2, android.os.Parcel parcel$$3, int flags$$1, IdentityCollection identityMap$$0) {
         // An instance already written is stored only as its identity.
-        int identity$$1 = identityMap$$0.a(venue$$2);
+        int identity$$1 = identityMap$$0.getKey(venue$$2);
         if (identity$$1 != -1) {
             parcel$$3.writeInt(identity$$1);
         } else {
             // On first sight the newly assigned identity goes first, followed by all fields.
-            parcel$$3.writeInt(identityMap$$0.b(venue$$2));
+            parcel$$3.writeInt(identityMap$$0.put(venue$$2));
             parcel$$3.writeString(venue$$2.zipCode);
             // Nested objects are written with this same identity map.
             City$$Parcelable.write(venue$$2.city, parcel$$3, flags$$1, identityMap$$0);
@@ -132,7 +132,7 @@ public class Venue$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Ve
         @Override
         public Venue$$Parcelable createFromParcel(android.os.Parcel parcel$$4) {
             // Reading starts with a fresh map, which mirrors writeToParcel.
-            return new Venue$$Parcelable(read(parcel$$4, new a_2()));
+            return new Venue$$Parcelable(read(parcel$$4, new IdentityCollection()));
         }
 
         @Override
@@ -141,21 +141,21 @@ public class Venue$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Ve
         }
     };
 
-    public static me.torsatia.lib.api.Venue read(android.os.Parcel parcel$$6, a_2 identityMap$$1) {
+    public static me.torsatia.lib.api.Venue read(android.os.Parcel parcel$$6, IdentityCollection identityMap$$1) {
         int identity$$2 = parcel$$6.readInt();
         // A known identity refers to an instance already read, unless it is still being built.
-        if (identityMap$$1.a(identity$$2)) {
-            if (identityMap$$1.c(identity$$2)) {
+        if (identityMap$$1.containsKey(identity$$2)) {
+            if (identityMap$$1.isReserved(identity$$2)) {
                 // Reached when an identity refers back to an instance still being read.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (me.torsatia.lib.api.Venue) identityMap$$1.b(identity$$2);
+            return (me.torsatia.lib.api.Venue) identityMap$$1.get(identity$$2);
         } else {
-            int identity$$3 = identityMap$$1.a();
+            int identity$$3 = identityMap$$1.reserve();
             me.torsatia.lib.api.Venue venue$$1 = new me.torsatia.lib.api.Venue();
             // The instance is registered before its fields, so a redirect or tag that refers back
             // to this venue resolves to it.
-            identityMap$$1.a(identity$$3, venue$$1);
+            identityMap$$1.put(identity$$3, venue$$1);
             venue$$1.zipCode = parcel$$6.readString();
             venue$$1.city = City$$Parcelable.read(parcel$$6, identityMap$$1);
             int int$$5 = parcel$$6.readInt();
@@ -246,7 +246,7 @@ public class Venue$$Parcelable implements Parcelable, c_2<me.torsatia.lib.api.Ve
             venue$$1.status = new EnumField.EnumFieldConverter().fromParcel(parcel$$6);
             // Once all fields are set, the venue is stored again under the identity read from the
             // parcel.
-            identityMap$$1.a(identity$$2, venue$$1);
+            identityMap$$1.put(identity$$2, venue$$1);
             return venue$$1;
         }
     }

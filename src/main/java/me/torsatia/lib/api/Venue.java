@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import app.util.date.parsing.DateParser;
+import me.torsatia.lib.util.DateFormatUtils;
 
 /**
  * Gson model of a venue. Equality goes by id alone. The name comparator is case-sensitive and
@@ -106,12 +106,12 @@ public class Venue implements Serializable {
     }
 
     public Date getCreatedAt() {
-        // Returns null when the string is absent; otherwise DateParser reads it as a date and
+        // Returns null when the string is absent; otherwise DateFormatUtils reads it as a date and
         // time.
         if (createdAt == null) {
             return null;
         } else {
-            return DateParser.parseDateTime(createdAt);
+            return DateFormatUtils.parseDateTime(createdAt);
         }
     }
 
@@ -143,7 +143,7 @@ public class Venue implements Serializable {
         if (firstEventDate == null) {
             return null;
         } else {
-            return DateParser.parseDate(firstEventDate);
+            return DateFormatUtils.parseDate(firstEventDate);
         }
     }
 
@@ -163,7 +163,7 @@ public class Venue implements Serializable {
         if (lastEventDate == null) {
             return null;
         } else {
-            return DateParser.parseDate(lastEventDate);
+            return DateFormatUtils.parseDate(lastEventDate);
         }
     }
 

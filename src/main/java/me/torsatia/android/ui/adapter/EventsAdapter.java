@@ -39,7 +39,7 @@ import app.client.android.ui.adapter.items.DateHeaderItem;
 import app.client.android.ui.adapter.items.DateHeaderPlaceholderItem;
 import app.client.android.ui.adapter.items.EventItem2;
 import app.client.android.ui.adapter.items.EventPlaceholderItem;
-import app.client.lib.util.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 
 import me.torsatia.R;
 import me.torsatia.android.util.DiscoViewUtils;

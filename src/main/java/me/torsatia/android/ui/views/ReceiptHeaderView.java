@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import common.util.time.format.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 
 import f.g.c0.d.c_2;
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-import shared.util.date.format.DateFormatUtils;
+import me.torsatia.lib.util.DateFormatUtils;
 
 import me.torsatia.lib.api.DateField;
 
