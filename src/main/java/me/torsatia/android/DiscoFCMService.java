@@ -11,9 +11,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.i.e.j_2;
-import b.i.e.k_2;
-import b.i.e.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -26,10 +26,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import app.core.di.AppRepository;
-import app.core.di.DaggerAppComponent;
-
-import l.m0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
+import okhttp3.ResponseBody;
 
 import me.torsatia.R;
 import me.torsatia.android.ui.MainActivity;
@@ -91,7 +93,7 @@ public class DiscoFCMService extends FirebaseMessagingService {
 
         // The fields are filled from the application's component here. The repository must be set
         // before the first message or token arrives, because both handlers read it.
-        DaggerAppComponent component = (DaggerAppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
+        AppComponent component = ((TorsatiaApplication) getApplication()).getAppComponent();
         analytics = component.analyticsProvider.get();
         repository = component.repositoryProvider.get();
     }
@@ -104,17 +106,17 @@ public class DiscoFCMService extends FirebaseMessagingService {
 
         Bundle bundle = new Bundle();
         Context context = getApplicationContext();
-        o_2 notificationManagerCompat = new o_2(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 
         boolean enabled = true;
         // Below API 24 the state is read from app ops by reflection. If any lookup or call fails,
         // enabled stays true.
         if (Build.VERSION.SDK_INT >= 24) {
-            enabled = notificationManagerCompat.b.areNotificationsEnabled();
+            enabled = notificationManagerCompat.areNotificationsEnabled();
         } else {
-            AppOpsManager appOps = (AppOpsManager) notificationManagerCompat.a.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo appInfo = notificationManagerCompat.a.getApplicationInfo();
-            String pkg = notificationManagerCompat.a.getApplicationContext().getPackageName();
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             Class appOpsClass = null;
             try {
@@ -141,9 +143,9 @@ public class DiscoFCMService extends FirebaseMessagingService {
 
         // The notification payload wins over the data keys "message" and "title". Either value may
         // end up null.
-        if (remoteMessage.f() != null) {
-            message = remoteMessage.f().b;
-            title = remoteMessage.f().a;
+        if (remoteMessage.getNotification() != null) {
+            message = remoteMessage.getNotification().getBody();
+            title = remoteMessage.getNotification().getTitle();
         } else {
             message = data.get("message");
             title = data.get("title");
@@ -176,24 +178,24 @@ public class DiscoFCMService extends FirebaseMessagingService {
         // tapping an older notification opens the latest target.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        k_2 builder = new k_2(getApplication(), channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplication(), channelId);
 
-        builder.O.icon = R.drawable.ic_stat_torsatia;
-        builder.C = b.i.f.a_2.a(getApplicationContext(), R.color.light_blue);
+        builder.setSmallIcon(R.drawable.ic_stat_torsatia);
+        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.light_blue));
 
-        builder.a(message);
+        builder.setContentText(message);
 
         // The title is set only when it is non-empty. The message text is passed as given, even if
         // null.
         if (title != null && !title.isEmpty()) {
-            builder.b(title);
+            builder.setContentTitle(title);
         }
 
-        builder.a(new j_2().a(message));
-        builder.f = resultPendingIntent;
-        builder.b(-1);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        builder.setContentIntent(resultPendingIntent);
+        builder.setDefaults(-1);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each new notification replaces the previous one instead of stacking.
@@ -206,11 +208,11 @@ public class DiscoFCMService extends FirebaseMessagingService {
 
         repository.api
                 .sendDeviceToken(s)
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<m0>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<ResponseBody>() {
                     @Override
-                    public void a(m0 responseBody) {
+                    public void onNext(ResponseBody responseBody) {
                         onSuccess();
                     }
 
@@ -224,13 +226,13 @@ public class DiscoFCMService extends FirebaseMessagingService {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // A 401 response is logged in one line without a stack trace. Any other
                         // failure logs the full throwable.
                         if (throwable instanceof HttpException) {
                             HttpException httpException = (HttpException)throwable;
-                            if (httpException.a() != null
-                                    && httpException.a().a.d == 401) {
+                            if (httpException.response() != null
+                                    && httpException.response().raw().code() == 401) {
                                 Log.e("DiscoFCMService", "401 on sendDeviceToken()");
                                 return;
                             }

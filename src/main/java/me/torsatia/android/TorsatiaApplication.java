@@ -6,27 +6,27 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import b.u.a_2;
+import androidx.multidex.MultiDex;
 
 import com.facebook.FacebookSdk;
 
-import f.g.c0.b.a.b_2;
-import f.g.u.h_2;
-import f.i.d.l.d_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import h.a.b.c_2;
-import h.a.b.j_2;
+import io.branch.referral.Branch;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.smooch.core.Settings;
 import io.smooch.core.Smooch;
 import io.smooch.core.SmoochCallback;
 
-import app.core.di.AppModule;
-import app.core.di.ApplicationComponent;
-import app.core.di.DaggerAppComponent;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.di.AppModule;
 
 public class TorsatiaApplication extends Application {
-    public ApplicationComponent appComponent;
+    public AppComponent appComponent;
     /**
      * Null until onCreate runs.
      */
@@ -36,7 +36,7 @@ public class TorsatiaApplication extends Application {
      * Returns null until onCreate has built the component. DiscoFCMService.onCreate depends on it
      * being set.
      */
-    public ApplicationComponent getAppComponent() {
+    public AppComponent getAppComponent() {
         return appComponent;
     }
 
@@ -44,7 +44,7 @@ public class TorsatiaApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -67,16 +67,13 @@ public class TorsatiaApplication extends Application {
 
         // initialize Facebook
         FacebookSdk.sdkInitialize(this);
-        h_2.a(this);
+        AppEventsLogger.activateApp(this);
 
-        c_2.E = true;
-        c_2.G = c_2.f_2.USE_DEFAULT;
-        c_2.a(this, !j_2.a(this), null);
-        c_2 branch = c_2.D;
+        Branch branch = Branch.getAutoInstance(this);
 
-        f.g.f0.e.j_2.a_2 pipelineConfigBuilder = f.g.f0.e.j_2.a(this);
-        pipelineConfigBuilder.f = true;
-        b_2.a(this, new f.g.f0.e.j_2(pipelineConfigBuilder, null));
+        ImagePipelineConfig.Builder pipelineConfigBuilder = ImagePipelineConfig.newBuilder(this);
+        pipelineConfigBuilder.setDownsampleEnabled(true);
+        Fresco.initialize(this, pipelineConfigBuilder.build());
 
         // initialize smooch
         Smooch.init(this, new Settings("YOUR_SMOOCH_APP_ID"), new SmoochCallback() {
@@ -85,11 +82,11 @@ public class TorsatiaApplication extends Application {
             }
         });
 
-        h.c.a0.a_2.a = d_2.a()::a;
+        RxJavaPlugins.setErrorHandler(FirebaseCrashlytics.getInstance()::recordException);
 
         // Built last, after the SDKs are set up. Any call to getAppComponent() before this point
         // returns null.
-        appComponent = new DaggerAppComponent.Builder()
+        appComponent = new AppComponent.Builder()
                 .appModule(new AppModule(this))
                 .build();
     }

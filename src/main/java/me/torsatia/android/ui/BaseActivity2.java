@@ -1,0 +1,157 @@
+package me.torsatia.android.ui;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.transition.Fade;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
+
+import java.io.IOException;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import me.torsatia.R;
+import me.torsatia.android.TorsatiaApplication;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.lib.api.Event;
+import org.parceler.Parcels;
+import retrofit2.HttpException;
+
+/**
+ * Base of the app's activities: the repository, the session's log-in and log-out, error handling
+ * and the rating prompt.
+ */
+public abstract class BaseActivity2 extends RxAppCompatActivity {
+    public static final int REQUEST_LOGIN = 303;
+
+    public AppRepository repository;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        repository = ((TorsatiaApplication) getApplication()).getAppComponent().repositoryProvider.get();
+    }
+
+    /**
+     * A 401 ends the session and asks for a log-in; a network failure is told to the user. True
+     * when the error was dealt with here.
+     */
+    public boolean handleError(Throwable e) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+            handleLoggedOut();
+            return true;
+        }
+        if (e instanceof IOException) {
+            Toast.makeText(this, R.string.could_not_connect, Toast.LENGTH_LONG).show();
+            return true;
+        }
+        return false;
+    }
+
+    public void handleLoggedOut() {
+        clearSession();
+        Toast.makeText(this, R.string.please_log_in_again, Toast.LENGTH_LONG).show();
+        requestLogin();
+    }
+
+    public boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** What a screen checks once it is set up; nothing here. */
+    public void checkStartupState() {
+    }
+
+    public void finishSetup() {
+        checkStartupState();
+    }
+
+    public void setBackButtonEnabled(boolean enabled) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    /** The first-run choice: log in or sign up with email, or look around first. */
+    public void showWelcome() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.welcome_title)
+                .setMessage(R.string.welcome_message)
+                .setPositiveButton(R.string.welcome_continue_with_email, (dialog, which) -> requestLogin())
+                .setNegativeButton(R.string.welcome_not_now, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    public void clearSession() {
+        repository.logout();
+    }
+
+    /** Opens the log-in and sign-up flow; its result logs the user in. */
+    public void requestLogin() {
+        startActivityForResult(EmailContinueActivity.createIntent(this), REQUEST_LOGIN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK && data != null && data.hasExtra("user_id")) {
+            repository.setUserId(data.getIntExtra("user_id", 0));
+            repository.getUserDetails(true)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(user -> onLoggedIn(), this::handleError);
+        }
+    }
+
+    /** The session's user has loaded after a log-in. */
+    public void onLoggedIn() {
+    }
+
+    /** Hands the changed event back to the screen that opened this one. */
+    public void setResultEvent(Event event) {
+        Intent data = new Intent();
+        data.putExtra(Event.class.getCanonicalName(), Parcels.wrap(event));
+        setResult(RESULT_OK, data);
+    }
+
+    /** Asks for a store rating once, until the user has rated. */
+    public void showRatingDialog() {
+        if (repository.hasUserRated()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.rate_app_title)
+                .setMessage(R.string.rate_app_message)
+                .setPositiveButton(R.string.rate_app_rate, (dialog, which) -> {
+                    repository.setUserHasRated(true);
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                    }
+                })
+                .setNegativeButton(R.string.rate_app_later, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** Fades the screen's background in while its shared elements move. */
+    public void showBgTransition() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setEnterTransition(new Fade());
+        }
+    }
+}
