@@ -1,0 +1,16 @@
+package me.torsatia.android.ui.adapter.items;
+
+/**
+ * An event row that points at its event by index in the adapter's event list.
+ */
+public class EventItem2 implements AdapterItem {
+    private final int index;
+
+    public EventItem2(int index) {
+        this.index = index;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

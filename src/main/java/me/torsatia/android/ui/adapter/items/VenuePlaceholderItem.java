@@ -1,0 +1,4 @@
+package me.torsatia.android.ui.adapter.items;
+
+public class VenuePlaceholderItem implements AdapterItem {
+}
