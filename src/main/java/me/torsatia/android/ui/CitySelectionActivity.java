@@ -45,14 +45,14 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.core.common.AppRepository;
-import app.core.common.AppComponent;
-import app.core.common.ui.BaseActivity2;
-import app.core.common.ui.adapter.items.AdapterItem;
-import app.core.common.ui.adapter.items.CityItem;
-import app.core.common.ui.adapter.items.CityTripleRow;
-import app.core.common.ui.adapter.items.HeaderRow;
-import app.core.common.ui.adapter.items.LocationRow;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.CityItem;
+import me.torsatia.android.ui.adapter.items.CityTripleRow;
+import me.torsatia.android.ui.adapter.items.HeaderRow;
+import me.torsatia.android.ui.adapter.items.LocationRow;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -92,14 +92,14 @@ public class CitySelectionActivity extends BaseActivity2 {
     public void loadCities() {
         progressContainer.setVisibility(View.VISIBLE);
         cityRepository.getGroupedCities()
-                .a(C())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(
-                        new h.c.e0.a_2<GroupedCities>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new io.reactivex.subscribers.DisposableSubscriber<GroupedCities>() {
 
                             @Override
-                            public void a(Throwable e1) {
+                            public void onError(Throwable e1) {
                                 Log.d(CitySelectionActivity.class.getSimpleName(), "Error -> " + e1.getMessage());
                                 progressContainer.setVisibility(View.GONE);
                                 citiesSwipeRefresh.setRefreshing(false);
@@ -116,7 +116,7 @@ public class CitySelectionActivity extends BaseActivity2 {
                             }
 
                             @Override
-                            public void a(GroupedCities groupedCities) {
+                            public void onNext(GroupedCities groupedCities) {
                                 progressContainer.setVisibility(View.GONE);
                                 citiesSwipeRefresh.setRefreshing(false);
                                 CitySelectionActivity.this.groupedCities = groupedCities;
@@ -145,20 +145,20 @@ public class CitySelectionActivity extends BaseActivity2 {
                 return false;
             }
         });
-        f.j.a.d.a_2.a(searchText)
-                .a(50, TimeUnit.MILLISECONDS)
-                .a(C())
-                .a(h.c.s.c.a_2.a())
-                .a(
-                        new h.c.z.a_2<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchText)
+                .debounce(50, TimeUnit.MILLISECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new io.reactivex.observers.DisposableObserver<CharSequence>() {
 
                             @Override
-                            public void a(Throwable e1) {
+                            public void onError(Throwable e1) {
                                 Log.d(CitySelectionActivity.class.getSimpleName(), e1.getMessage());
                             }
 
                             @Override
-                            public void a(CharSequence charSequence) {
+                            public void onNext(CharSequence charSequence) {
                                 applyFilter(CitySelectionActivity.this, charSequence.toString().toLowerCase());
                             }
 
@@ -186,13 +186,13 @@ public class CitySelectionActivity extends BaseActivity2 {
         if (groupedCities == null) return;
         lastQuery = query;
         SearchUtils.getItemsContaining(query, groupedCities.getAll(), City::getSearchTag)
-                .a(C())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(
-                        new h.c.e0.a_2<ArrayList<City>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new io.reactivex.subscribers.DisposableSubscriber<ArrayList<City>>() {
                             @Override
-                            public void a(ArrayList<City> cities) {
+                            public void onNext(ArrayList<City> cities) {
                                 cityAdapter.clear();
                                 cityAdapter.setCities(new ArrayList<>(), new ArrayList<>(), cities);
                                 if (!TextUtils.isEmpty(searchText.getText())) {
@@ -201,7 +201,7 @@ public class CitySelectionActivity extends BaseActivity2 {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                             }
 
@@ -231,13 +231,13 @@ public class CitySelectionActivity extends BaseActivity2 {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.f(false);
-            actionBar.h(false);
-            actionBar.g(true);
-            actionBar.c(R.string.choose_city);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.choose_city);
         }
 
         cityAdapter = new CityAdapter();
@@ -280,7 +280,7 @@ public class CitySelectionActivity extends BaseActivity2 {
 
     public void selectCity(City city) {
         cityRepository.saveCity(city);
-        cityRepository.cityCache.data = null;
+        cityRepository.discoData.data = null;
         Intent data = new Intent();
         data.putExtra(City.class.getCanonicalName(), Parcels.wrap(city));
         setResult(RESULT_OK, data);

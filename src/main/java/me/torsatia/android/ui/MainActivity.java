@@ -20,16 +20,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.k_2;
-import b.i.m.d_2;
-import b.n.a.c_2;
-import b.n.a.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +41,7 @@ import com.google.gson.Gson;
 import com.wooplr.spotlight.prefs.PreferencesManager;
 import com.wooplr.spotlight.utils.SpotlightSequence;
 
-import h.a.b.e_2;
+import io.branch.referral.BranchError;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -51,21 +50,21 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.inject.Inject;
 
-import app.internal.core.AppComponent;
-import app.internal.core.AppRepository;
-import app.internal.core.ApiResponse;
-import app.internal.core.ui.BaseActivity2;
-import app.internal.core.ui.BaseFragment;
-import app.internal.core.ui.BaseFragment.PageTitle;
-import app.internal.core.ui.CityUserObserver;
-import app.internal.core.ui.LocationRefreshObserver;
-import app.internal.core.ui.SearchListener;
-import app.internal.core.ui.SelectedCityObserver;
-import app.internal.core.ui.SessionRefreshObserver;
-import app.internal.core.ui.TabSelectionListener;
-import app.internal.core.ui.TitledScreen;
-import app.internal.core.ui.UpcomingBookingsFragment;
-import app.internal.core.ui.UserProfileObserver;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.BaseFragment;
+import me.torsatia.android.ui.BaseFragment.PageTitle;
+import me.torsatia.android.ui.CityUserObserver;
+import me.torsatia.android.ui.LocationRefreshObserver;
+import me.torsatia.android.ui.SearchListener;
+import me.torsatia.android.ui.SelectedCityObserver;
+import me.torsatia.android.ui.SessionRefreshObserver;
+import me.torsatia.android.ui.TabSelectionListener;
+import me.torsatia.android.ui.TitledScreen;
+import me.torsatia.android.ui.UpcomingBookingsFragment;
+import me.torsatia.android.ui.UserProfileObserver;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -158,7 +157,7 @@ public class MainActivity extends BaseActivity2 implements
     @BindView(R.id.main_layout)
     public CoordinatorLayout mainLayout;
 
-    public k_2 dialogBuilder;
+    public AlertDialog dialogBuilder;
     public MainPagerAdapter pagerAdapter;
     @BindView(R.id.the_toolbar)
     public Toolbar toolbar;
@@ -177,7 +176,7 @@ public class MainActivity extends BaseActivity2 implements
             startActivityForResult(onboardingIntent, 101);
         } else if (!hasLocationPermission() && !dataManager.isLocationPermissionDenied()) {
             permissionRequested = true;
-            b.i.e.a_2.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
         }
     }
 
@@ -187,9 +186,9 @@ public class MainActivity extends BaseActivity2 implements
      */
     public final void updateTabBadges() {
         for(int tabIndex = 0; tabIndex < Tab.values().length; tabIndex++) {
-            TabLayout.g_2 tab = tabLayout.b(tabIndex);
+            TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
             if (tab != null) {
-                pagerAdapter.setBadgeCount(tab.a(), getTabBadgeCount(tabIndex));
+                pagerAdapter.setBadgeCount(tab.getCustomView(), getTabBadgeCount(tabIndex));
             }
         }
     }
@@ -217,7 +216,7 @@ public class MainActivity extends BaseActivity2 implements
      */
     public final void openEvent2(String eventIdStr) {
         if (eventIdStr.isEmpty()) return;
-        if (currentTab != Tab.VENUES) selectTab(Tab.VENUES);
+        if (currentTab != Tab.EVENTS) selectTab(Tab.EVENTS);
         Intent eventIntent = EventDetailsActivity.createIntentWithId(this,
                 Integer.parseInt(eventIdStr));
         startActivity(eventIntent);
@@ -233,7 +232,7 @@ public class MainActivity extends BaseActivity2 implements
      */
     public final void openVenue2(String venueIdStr) {
         if (venueIdStr.isEmpty()) return;
-        if (currentTab != Tab.EVENTS) selectTab(Tab.EVENTS);
+        if (currentTab != Tab.VENUES) selectTab(Tab.VENUES);
         Intent venueIntent = VenueDetailsActivity.createIntentForId(this,
                 Integer.parseInt(venueIdStr), false);
         startActivity(venueIntent);
@@ -288,24 +287,24 @@ public class MainActivity extends BaseActivity2 implements
         ButterKnife.bind(this);
 
         setBackButtonEnabled(false);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         dataManager.refreshApiClient();
         toolbar.setBackgroundColor(getResources().getColor(R.color.torsatia_default_dark));
 
-        b.b.k.a_2 actionBar = x();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(true);
-            actionBar.f(false);
-            actionBar.g(false);
-            actionBar.h(false);
-            actionBar.a(R.layout.action_bar_static_text);
-            View actionbarCityNav = actionBar.g();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setCustomView(R.layout.action_bar_static_text);
+            View actionbarCityNav = actionBar.getCustomView();
             TextView titleTextView = findViewById(R.id.title_tv);
             actionbarCityNav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2 activity = MainActivity.this;
+                    FragmentActivity activity = MainActivity.this;
                     Intent cityIntent = CitySelectionActivity.newIntent(activity);
                     startActivityForResult(cityIntent, 101);
                     overridePendingTransition(R.anim.slide_in_up, android.R.anim.fade_out);
@@ -336,25 +335,25 @@ public class MainActivity extends BaseActivity2 implements
         // be destroyed and re-created.
         viewpager.setOffscreenPageLimit(4);
 
-        pagerAdapter = new MainPagerAdapter(r());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
 
         // Custom tab views must be set after setupWithViewPager, because that call rebuilds the
         // tabs from the adapter and would drop views set earlier.
         for (int tabIndex = 0; tabIndex < Tab.values().length; tabIndex++) {
-            TabLayout.g_2 tab = tabLayout.b(tabIndex);
+            TabLayout.Tab tab = tabLayout.getTabAt(tabIndex);
             if (tab != null) {
                 Context context = tabLayout.getContext();
                 // the badge count is read here but not applied to the new tab view
                 getTabBadgeCount(tabIndex);
-                tab.a(pagerAdapter.createTabView(context, tabIndex));
+                tab.setCustomView(pagerAdapter.createTabView(context, tabIndex));
             }
         }
 
         // Called by hand once, before the listener is attached, so headerState is filled in before
         // onResume passes it to applyHeader, which reads headerState.kind and would throw on null.
-        onTabSelected(tabLayout.b(tabLayout.getSelectedTabPosition()));
+        onTabSelected(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()));
 
         tabLayout.setOnTabSelectedListener(new TabSelectionListener(this));
 
@@ -363,18 +362,18 @@ public class MainActivity extends BaseActivity2 implements
         finishSetup();
 
         if (dataManager.isLoggedIn()) {
-            dataManager.syncUserProfile()
-                .a(bindToLifecycle())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ApiResponse>() {
+            dataManager.refreshSession()
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse>() {
                     @Override
-                    public void a(ApiResponse userProfileApiResult) {
+                    public void onNext(ApiResponse userProfileApiResult) {
                         handleResponse();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     public void handleResponse() {
@@ -420,6 +419,7 @@ public class MainActivity extends BaseActivity2 implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_debug, menu);
         return true;
     }
 
@@ -455,11 +455,11 @@ public class MainActivity extends BaseActivity2 implements
                 }
             }
 
-            k_2.a_2 builder = new k_2.a_2(this);
-            builder.a.f = "Current: " +
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Current: " +
                     (dataManager.getApiUrlOverride() == null ?
                     getString(R.string.torsatia_api_url) :
-                    dataManager.getApiUrlOverride());
+                    dataManager.getApiUrlOverride()));
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -477,14 +477,12 @@ public class MainActivity extends BaseActivity2 implements
                         case 3: {
                             EditText apiUrlEditText = new EditText(MainActivity.this);
                             apiUrlEditText.setText(dataManager.getApiUrlOverride());
-                            k_2.a_2 builder = new k_2.a_2(MainActivity.this);
-                            AlertController.b_2 params = builder.a;
-                            params.z = apiUrlEditText;
-                            params.y = 0;
-                            params.E = false;
-                            params.f = "API url";
-                            params.h = "Set an override API URL to use for network requests. " +
-                                "Hit 'Clear' to use the default.";
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                            AlertDialog.Builder params = builder;
+                            params.setView(apiUrlEditText);
+                            params.setTitle("API url");
+                            params.setMessage("Set an override API URL to use for network requests. " +
+                                "Hit 'Clear' to use the default.");
                             DialogInterface.OnClickListener onClickListener =
                                     new DialogInterface.OnClickListener() {
                                 @Override
@@ -495,8 +493,7 @@ public class MainActivity extends BaseActivity2 implements
                                     dataManager.setApiUrlOverride(url);
                                 }
                             };
-                            params.i = "Set";
-                            params.k = onClickListener;
+                            params.setPositiveButton("Set", onClickListener);
 
                             onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -504,10 +501,9 @@ public class MainActivity extends BaseActivity2 implements
                                     dataManager.setApiUrlOverride(null);
                                 }
                             };
-                            params.l = "Clear";
-                            params.n = onClickListener;
+                            params.setNegativeButton("Clear", onClickListener);
 
-                            builder.b();
+                            builder.show();
                             break;
                         }
 
@@ -521,12 +517,8 @@ public class MainActivity extends BaseActivity2 implements
                     resetToolbarColor(MainActivity.this);
                 }
             };
-            AlertController.b_2 params = builder.a;
-            params.v = apiUrls;
-            params.x = listener;
-            params.I = apiUrlSelected;
-            params.H = true;
-            builder.b();
+            builder.setSingleChoiceItems(apiUrls, apiUrlSelected, listener);
+            builder.show();
 
         } else if (item.getItemId() == R.id.action_show_payment_methods) {
             startActivity(PaymentMethodsActivity.newIntent(this));
@@ -566,10 +558,10 @@ public class MainActivity extends BaseActivity2 implements
                     Log.d("MainActivity", "showing progress");
                     progressDialog = ProgressDialog.show(this, getString(R.string.please_wait),
                             getString(R.string.refreshing_location));
-                    dataManager.refreshLocation(false)
-                            .b(h.c.c0.b_2.b())
-                            .a(h.c.s.c.a_2.a())
-                            .a(new LocationRefreshObserver(this));
+                    dataManager.getCityFromLocation(false)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new LocationRefreshObserver(this));
                 } else {
                     dataManager.setLocationPermissionDenied(true);
                 }
@@ -590,8 +582,8 @@ public class MainActivity extends BaseActivity2 implements
     public final void showCityTitle(City city) {
         if (city == null) return;
 
-        b.b.k.a_2 actionBar = x();
-        View actionbarCityNav = actionBar.g();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        View actionbarCityNav = actionBar.getCustomView();
         TextView titleTextView = (TextView) actionbarCityNav.findViewById(R.id.title_tv);
         titleTextView.setText(city.getName());
     }
@@ -617,7 +609,7 @@ public class MainActivity extends BaseActivity2 implements
                 if (currentTab != Tab.ACCOUNT) {
                     selectTab(Tab.ACCOUNT);
                 }
-                Intent favoritesIntent = FavoritesActivity.newIntent(this);
+                Intent favoritesIntent = FavoritesActivity.createIntent(this);
                 startActivity(favoritesIntent);
             }
         } else if (getIntent().hasExtra("deeplink_path")) {
@@ -654,39 +646,39 @@ public class MainActivity extends BaseActivity2 implements
 
         applyHeader(headerState);
         dataManager.refreshSession()
-                .a(bindToLifecycle())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new SessionRefreshObserver(this));
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SessionRefreshObserver(this));
 
         showCityTitle(dataManager.discoData.selectedCity);
 
         dataManager.observeSelectedCity()
-                .a(bindToLifecycle())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new SelectedCityObserver(this));
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SelectedCityObserver(this));
 
         // Skipped after an onboarding or city result, or after a location permission request, so
         // the combined user and city load does not run on those returns.
         if (!hasActivityResult && !permissionRequested) {
             dataManager.getUserDetails(true)
-                    .a(dataManager.observeSelectedCity()
-                                    .b(city -> new ApiResponse<>(city))
-                                    .c(new ApiResponse(null)),
+                    .zipWith(dataManager.observeSelectedCity()
+                                    .map(city -> new ApiResponse<>(city))
+                                    .onErrorReturnItem(new ApiResponse(null)),
                             (userApiResponse, cityApiResponse) ->
-                                    new d_2<>(userApiResponse, cityApiResponse))
-                    .a(bindToLifecycle())
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new CityUserObserver(this));
+                                    new Pair<>(userApiResponse, cityApiResponse))
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new CityUserObserver(this));
         }
 
         if (dataManager.isLoggedIn()) {
-            dataManager.loadUserProfile()
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new UserProfileObserver(this));
+            dataManager.refreshSession()
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new UserProfileObserver(this));
         }
     }
 
@@ -694,10 +686,10 @@ public class MainActivity extends BaseActivity2 implements
     public void onStart() {
         super.onStart();
 
-        h.a.b.c_2 branch = h.a.b.c_2.h();
-        h.a.b.c_2.e_2 callback = new h.a.b.c_2.e_2() {
+        io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
+        io.branch.referral.Branch.BranchReferralInitListener callback = new io.branch.referral.Branch.BranchReferralInitListener() {
             @Override
-            public void a(JSONObject referringParams, e_2 error) {
+            public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
                     // A missing path gives "" and is skipped, while the parameter parse below runs
                     // on every successful callback.
@@ -705,12 +697,11 @@ public class MainActivity extends BaseActivity2 implements
                     if (!deepLinkPath.isEmpty()) LinkUtils.parseLink(deepLinkPath, linkCallback);
                     LinkUtils.parseBranchParams(referringParams, linkCallback);
                 } else {
-                    Log.e("MainActivity", error.a);
+                    Log.e("MainActivity", error.getMessage());
                 }
             }
         };
-        branch.a(getIntent().getData(), this);
-        branch.a(callback, this);
+        branch.initSession(callback, getIntent().getData(), this);
     }
 
     @Override
@@ -729,23 +720,23 @@ public class MainActivity extends BaseActivity2 implements
      * is.
      */
     public void applyHeader(PageTitle headerState) {
-        final b.b.k.a_2 actionBar = x();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return;
 
         PageTitle.Kind kind = headerState.kind;
         if (kind == PageTitle.Kind.TITLE) {
-            toolbar.b(
+            toolbar.setContentInsetsRelative(
                     (int) ScreenUtils.dpToPx(16),
                     (int) ScreenUtils.dpToPx(16)
             );
-            actionBar.a(headerState.title);
-            actionBar.g(true);
-            actionBar.e(false);
+            actionBar.setTitle(headerState.title);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
         } else if (kind == PageTitle.Kind.LOCATION_CHOOSER) {
-            toolbar.a(0, 0);
-            actionBar.a((CharSequence) null);
-            actionBar.g(false);
-            actionBar.e(true);
+            toolbar.setContentInsetsAbsolute(0, 0);
+            actionBar.setTitle((CharSequence) null);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
     }
 
@@ -773,13 +764,13 @@ public class MainActivity extends BaseActivity2 implements
         // The fetched result is ignored; the id is looked up in the cities already held by the
         // data store. The lookup yields null when the id is not found or the cities are not loaded
         // yet.
-        dataManager.fetchCities()
-            .b(ignored -> {
+        dataManager.getCities()
+            .map(ignored -> {
                 // look the city up among the cities loaded so far
                 int intValue = cityId;
-                h.c.d_2<List<City>> loadedCities = dataManager.discoData.cities;
+                io.reactivex.Flowable<List<City>> loadedCities = dataManager.discoData.cities;
                 if (loadedCities != null) {
-                    for (City city : loadedCities.a()) {
+                    for (City city : loadedCities.blockingFirst()) {
                         if (city.getId().equals(intValue)) {
                             return city;
                         }
@@ -789,13 +780,13 @@ public class MainActivity extends BaseActivity2 implements
                 Log.e("DiscoData", "getCity() called before cities were loaded!");
                 return null;
             })
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<City>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<City>() {
                 // The dialog is cancelled on both error and success, so it does not outlive the
                 // request.
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     if (progressDialog != null) {
                         progressDialog.cancel();
                         progressDialog = null;
@@ -803,12 +794,12 @@ public class MainActivity extends BaseActivity2 implements
                 }
 
                 @Override
-                public void a(City city) {
+                public void onNext(City city) {
                     if (progressDialog != null) {
                         progressDialog.cancel();
                         progressDialog = null;
                     }
-                    dataManager.setSelectedCity(city);
+                    dataManager.saveCity(city);
                     if (currentTab != tab) viewpager.setCurrentItem(tab.getValue());
                 }
 
@@ -823,11 +814,11 @@ public class MainActivity extends BaseActivity2 implements
     }
 
     public static void linkOpenVenues(MainActivity activity, String value) {
-        activity.openCityEvents(value);
+        activity.openCityVenues(value);
     }
 
     public static void linkOpenEvents(MainActivity activity, String value) {
-        activity.openCityVenues(value);
+        activity.openCityEvents(value);
     }
 
     public static void linkOpenVenue(MainActivity activity, String value) {
@@ -887,21 +878,21 @@ public class MainActivity extends BaseActivity2 implements
     @Override
     public void onLogout() {
         clearSession();
-        r().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
         pagerAdapter.clearFragment(Tab.BOOKINGS);
     }
 
     @Override
-    public void setHeaderShown(boolean showHeader) {
-        b.b.k.a_2 actionBar = x();
+    public void setSearchActive(boolean showHeader) {
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (showHeader) {
-            if (actionBar != null) actionBar.j();
+            if (actionBar != null) actionBar.hide();
         } else {
-            if (actionBar != null) actionBar.n();
+            if (actionBar != null) actionBar.show();
         }
     }
 
-    public class MainPagerAdapter extends m_2 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public DiscoverFragment discoverFragment;
         public EventsFragment eventsFragment;
@@ -929,7 +920,7 @@ public class MainActivity extends BaseActivity2 implements
             }
         }
 
-        public MainPagerAdapter(b.n.a.h_2 fm) {
+        public MainPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
@@ -939,7 +930,7 @@ public class MainActivity extends BaseActivity2 implements
          * final null is not reached for valid tabs.
          */
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Tab tab = Tab.values()[position];
 
             switch (tab) {
@@ -956,7 +947,7 @@ public class MainActivity extends BaseActivity2 implements
                         Bundle eventsArguments = new Bundle();
                         eventsArguments.putParcelable(
                                 Filters.class.getCanonicalName(),
-                                n.c.d_2.a(new Filters())
+                                org.parceler.Parcels.wrap(new Filters())
                         );
                         eventsFragment.setArguments(eventsArguments);
                     }
@@ -967,7 +958,7 @@ public class MainActivity extends BaseActivity2 implements
                         Bundle venuesArguments = new Bundle();
                         venuesArguments.putParcelable(
                                 Filters.class.getCanonicalName(),
-                                n.c.d_2.a(new Filters())
+                                org.parceler.Parcels.wrap(new Filters())
                         );
                         venuesFragment.setArguments(venuesArguments);
                     }
@@ -992,13 +983,13 @@ public class MainActivity extends BaseActivity2 implements
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return Tab.values().length;
         }
 
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(Tab.values()[position].titleResId);
         }
 
@@ -1007,9 +998,9 @@ public class MainActivity extends BaseActivity2 implements
          * fragment actually attached to the pager rather than one that b built.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             Tab tab = Tab.values()[position];
-            Object fragment = super.a(container, position);
+            Object fragment = super.instantiateItem(container, position);
             switch (tab) {
                 case DISCOVER:
                     discoverFragment = (DiscoverFragment) fragment;
@@ -1067,24 +1058,24 @@ public class MainActivity extends BaseActivity2 implements
 
             SimpleDraweeView tabIconImageView = customView.findViewById(R.id.icon_iv);
 
-            if (dataManager.getCurrentUser().b()) {
-                f.g.c0.g.e_2 roundingParams = new f.g.c0.g.e_2().a(true);
-                roundingParams.a(true);
-                ((f.g.c0.g.a_2) tabIconImageView.getHierarchy())
-                        .a(roundingParams);
+            if (dataManager.getUserDetails().isEmpty()) {
+                com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.asCircle();
+                roundingParams.setRoundAsCircle(true);
+                ((com.facebook.drawee.generic.GenericDraweeHierarchy) tabIconImageView.getHierarchy())
+                        .setRoundingParams(roundingParams);
             } else {
-                UserDetails userDetails = (UserDetails) dataManager.getCurrentUser().a();
+                UserDetails userDetails = (UserDetails) dataManager.getUserDetails().get();
                 // The rank ring is drawn only when the user has a rank and gamification is on.
                 // Color.parseColor throws IllegalArgumentException for a colour string it cannot
                 // parse. The ring width is 2dp.
-                if (userDetails.getCurrentRank() != null && dataManager.getConfig().enableGamification()) {
+                if (userDetails.getCurrentRank() != null && dataManager.getConfig().getFeatures().enableGamification()) {
                     Rank rank = userDetails.getCurrentRank();
 
-                    f.g.c0.g.e_2 roundingParams = new f.g.c0.g.e_2().a(true);
-                    roundingParams.a(Color.parseColor(rank.getColor()), ScreenUtils.dpToPx(2));
-                    roundingParams.a(true);
-                    ((f.g.c0.g.a_2) tabIconImageView.getHierarchy())
-                            .a(roundingParams);
+                    com.facebook.drawee.generic.RoundingParams roundingParams = com.facebook.drawee.generic.RoundingParams.asCircle();
+                    roundingParams.setBorder(Color.parseColor(rank.getColor()), ScreenUtils.dpToPx(2));
+                    roundingParams.setRoundAsCircle(true);
+                    ((com.facebook.drawee.generic.GenericDraweeHierarchy) tabIconImageView.getHierarchy())
+                            .setRoundingParams(roundingParams);
                 }
             }
 
@@ -1156,7 +1147,7 @@ public class MainActivity extends BaseActivity2 implements
         activity.updateTabBadges();
     }
 
-    public static void bridgeTabSelected(MainActivity activity, TabLayout.g_2 tab) {
+    public static void bridgeTabSelected(MainActivity activity, TabLayout.Tab tab) {
         activity.onTabSelected(tab);
     }
 
@@ -1164,25 +1155,25 @@ public class MainActivity extends BaseActivity2 implements
      * Keeps currentTab, the pager, analytics and the app bar in step with the tab the user picked.
      * The event name is the tab name in lower case, e.g. "bookings_tab_selected".
      */
-    public final void onTabSelected(TabLayout.g_2 tab) {
-        Log.d("MainActivity", "Tab selected: " + tab.c());
+    public final void onTabSelected(TabLayout.Tab tab) {
+        Log.d("MainActivity", "Tab selected: " + tab.getPosition());
         // Logged before it is overwritten, so the log shows the old position.
         Log.d("MainActivity", "Prev position : " + previousTabPosition);
 
-        previousTabPosition = tab.c();
-        currentTab = Tab.values()[tab.c()];
+        previousTabPosition = tab.getPosition();
+        currentTab = Tab.values()[tab.getPosition()];
 
-        analytics.a(currentTab.name().toLowerCase() + "_tab_selected", null);
+        analytics.logEvent(currentTab.name().toLowerCase() + "_tab_selected", null);
 
-        viewpager.setCurrentItem(tab.c());
+        viewpager.setCurrentItem(tab.getPosition());
 
-        int position = tab.c();
+        int position = tab.getPosition();
         // Every page must extend BaseFragment, or this cast throws ClassCastException.
-        BaseFragment selectedFragment = (BaseFragment) pagerAdapter.b(position);
+        BaseFragment selectedFragment = (BaseFragment) pagerAdapter.getItem(position);
         if (selectedFragment instanceof TitledScreen) {
-            // refreshTitle runs only on an added fragment, since its views may not exist yet.
+            // refresh runs only on an added fragment, since its views may not exist yet.
             if (selectedFragment.isAdded()) {
-                ((TitledScreen) selectedFragment).refreshTitle();
+                ((TitledScreen) selectedFragment).refresh();
             }
         }
         headerState = selectedFragment.getPageTitle(MainActivity.this);

@@ -3,15 +3,15 @@ package me.torsatia.android.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import f.i.d.l.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.core.main.AppComponent;
-import app.core.main.AppRepository;
-import app.core.main.ui.BaseActivity2;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity2;
 
 import me.torsatia.android.TorsatiaApplication;
 import me.torsatia.lib.api.Friend;
@@ -32,8 +32,8 @@ public class OnboardingActivity extends BaseActivity2 {
         TorsatiaApplication application = (TorsatiaApplication) getApplication();
         AppComponent component = ((AppComponent) application.getAppComponent());
 
-        appRepository = component.appRepositoryProvider.get();
-        userSession = component.appRepositoryProvider.get();
+        repository = component.repositoryProvider.get();
+        userSession = component.repositoryProvider.get();
 
         // Signed-out users never send the friends request. hasFriends is set here so the friends
         // step is skipped.
@@ -41,20 +41,20 @@ public class OnboardingActivity extends BaseActivity2 {
             hasFriends = true;
         } else {
             userSession.api.getMyFriends()
-                    .a(C())
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new h.c.e0.a_2<ArrayList<Friend>>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
 
                         @Override
-                        public void a(Throwable t) {
-                            d_2
-                                    .a()
-                                    .a(t);
+                        public void onError(Throwable t) {
+                            FirebaseCrashlytics
+                                    .getInstance()
+                                    .recordException(t);
                         }
 
                         @Override
-                        public void a(ArrayList<Friend> value) {
+                        public void onNext(ArrayList<Friend> value) {
                             // An empty list leaves hasFriends false, so the friends step will be
                             // shown.
                             if (value.size() > 0) {

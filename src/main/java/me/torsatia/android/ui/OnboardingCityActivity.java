@@ -17,15 +17,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import f.i.d.l.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
-import app.core.main.AppComponent;
-import app.core.main.AppRepository;
-import app.core.main.ui.BaseActivity2;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity2;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -47,8 +47,8 @@ public class OnboardingCityActivity extends BaseActivity2 {
         TorsatiaApplication application = (TorsatiaApplication) getApplication();
         AppComponent component = ((AppComponent) application.getAppComponent());
 
-        appRepository = component.appRepositoryProvider.get();
-        userSession = component.appRepositoryProvider.get();
+        repository = component.repositoryProvider.get();
+        userSession = component.repositoryProvider.get();
 
         setContentView(R.layout.activity_onboarding_city);
         ButterKnife.bind(this);
@@ -63,20 +63,20 @@ public class OnboardingCityActivity extends BaseActivity2 {
         descriptionText.setText(getString(R.string.we_can_show_you));
 
         userSession.getCities()
-                .a(C())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<List<City>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<City>>() {
 
                     @Override
-                    public void a(Throwable t) {
-                        d_2
-                                .a()
-                                .a(t);
+                    public void onError(Throwable t) {
+                        FirebaseCrashlytics
+                                .getInstance()
+                                .recordException(t);
                     }
 
                     @Override
-                    public void a(List<City> value) {
+                    public void onNext(List<City> value) {
                         // The count goes in as a string. With 12 cities the format argument is
                         // "12".
                         descriptionText.setText(getString(R.string.we_can_show_you_x, String.valueOf(value.size())));
@@ -132,7 +132,7 @@ public class OnboardingCityActivity extends BaseActivity2 {
      */
     @OnClick(R.id.use_my_location_btn) public void useMyLocationClicked() {
         if (!hasLocationPermission()) {
-            b.i.e.a_2.a(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     this,
                     new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
                     1);
@@ -159,23 +159,23 @@ public class OnboardingCityActivity extends BaseActivity2 {
         useMyLocationText.setVisibility(View.INVISIBLE);
 
         userSession.getCityFromLocation(true)
-                .b(h.c.c0.b_2.b())
-                .c(city -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(city -> {
                     userSession.setCityOnboardingShown(true);
                     finish();
                 })
-                .a(C())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<City>() {
+                .compose(bindToLifecycle())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<City>() {
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         locationProgress.setVisibility(View.GONE);
                         useMyLocationText.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(City value) {
+                    public void onNext(City value) {
                         locationProgress.setVisibility(View.GONE);
                         useMyLocationText.setVisibility(View.VISIBLE);
                         useMyLocationText.setText(value.getName());
@@ -190,7 +190,7 @@ public class OnboardingCityActivity extends BaseActivity2 {
      * Leaving with back still marks the city step as shown.
      */
     @Override public void onBackPressed() {
-        f_3.a();
+        super.onBackPressed();
         userSession.setCityOnboardingShown(true);
     }
 }

@@ -32,19 +32,19 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import h.c.c0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 
 import javax.inject.Inject;
 
-import app.shared.core.ApiResponse;
-import app.shared.core.AppComponent;
-import app.shared.core.AppRepository;
-import app.shared.core.ui.BaseFragment;
-import app.shared.core.ui.NotificationsCheckedListener;
-import app.shared.core.ui.TitledScreen;
-import app.shared.core.ui.UserDataObserver;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseFragment;
+import me.torsatia.android.ui.NotificationsCheckedListener;
+import me.torsatia.android.ui.TitledScreen;
+import me.torsatia.android.ui.UserDataObserver;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -86,12 +86,12 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
   }
 
   @OnClick(R.id.favorite_places) public void favorites() {
-    analytics.a("settings_favorites_clicked", null);
-    startActivity(FavoritesActivity.newIntent((Context) getActivity()));
+    analytics.logEvent("settings_favorites_clicked", null);
+    startActivity(FavoritesActivity.createIntent((Context) getActivity()));
   }
 
   @OnClick(R.id.friends_list_layout) public void friends() {
-    analytics.a("settings_friends_clicked", null);
+    analytics.logEvent("settings_friends_clicked", null);
     startActivity(FriendsActivity.createIntent((Context) getActivity()));
   }
 
@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
     notifEnabled.setOnCheckedChangeListener(new NotificationsCheckedListener(this));
     loginButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        openLogin();
+        startSignIn();
       }
     });
 
@@ -217,7 +217,7 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
 
     // With gamification, the account row opens loyalty. Without it, the row opens profile editing
     // and the separate edit-profile entry is hidden.
-    if (sessionManager.getConfig().enableGamification()) {
+    if (sessionManager.getConfig().getFeatures().enableGamification()) {
       accountLayout.setOnClickListener(v -> openLoyalty());
     } else {
       detailsText.setText(getString(R.string.edit_profile));
@@ -238,27 +238,27 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
     // Each emission re-renders the user and refreshes the badge. Errors and completion are only
     // logged.
     sessionManager.observeUserDetails()
-            .a(this.bindToLifecycle())
-            .b(b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+            .compose(this.bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
               @Override public void onComplete() {
                 Log.d("SettingsFragment", "Completed");
               }
 
-              @Override public void a(Throwable e) {
+              @Override public void onError(Throwable e) {
                 Log.d("SettingsFragment", "Error");
               }
 
-              @Override public void a(ApiResponse<UserDetails> response) {
+              @Override public void onNext(ApiResponse<UserDetails> response) {
                 showUser(response);
                 // Further user data is loaded only for a signed-in user.
                 if (!response.isEmpty()) {
-                  sessionManager.loadUserData()
-                          .a(bindToLifecycle())
-                          .b(b_2.b())
-                          .a(h.c.s.c.a_2.a())
-                          .a(new UserDataObserver(SettingsFragment.this));
+                  sessionManager.refreshSession()
+                          .compose(bindToLifecycle())
+                          .subscribeOn(Schedulers.io())
+                          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                          .subscribe(new UserDataObserver(SettingsFragment.this));
                 }
                 refreshBadge(SettingsFragment.this);
               }
@@ -357,7 +357,7 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
         }
       }
 
-      if ((userDetails.getCurrentRank() != null) && sessionManager.getConfig().enableGamification()) {
+      if ((userDetails.getCurrentRank() != null) && sessionManager.getConfig().getFeatures().enableGamification()) {
         // Color.parseColor throws IllegalArgumentException for an unrecognised string such as
         // "red-ish". A value like "#FF5722" parses.
         rankProgress.setBackgroundColor(Color.parseColor(userDetails.getCurrentRank().getColor()));

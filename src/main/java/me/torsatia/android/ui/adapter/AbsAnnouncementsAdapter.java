@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import core.app.base.ui.adapter.items.AdapterItem;
-import core.app.base.ui.adapter.items.AnnouncementItem;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.AnnouncementItem;
 
 import me.torsatia.R;
 import me.torsatia.android.ui.views.AnnouncementView;
@@ -76,7 +76,10 @@ public abstract class AbsAnnouncementsAdapter extends Adapter<ViewHolder> {
       Announcement announcement = (Announcement)this.announcementsByPosition.get(position);
       if(announcement != null) {
          vh.announcementView.setAnnouncement(announcement, new AnnouncementView.AnnouncementListener() {
-            public void onAnnouncement(Announcement announcement) {
+            public void onAnnouncementClicked(Announcement announcement) {
+            }
+
+            public void onAnnouncementClosed(Announcement announcement) {
             }
          });
       }

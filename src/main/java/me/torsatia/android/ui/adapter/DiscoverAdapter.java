@@ -36,15 +36,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import core.ui.list.adapter.data.ItemsConsumer;
-import core.ui.list.adapter.data.items.AdapterItem;
-import core.ui.list.adapter.data.items.ArtistItem;
-import core.ui.list.adapter.data.items.ArtistPlaceholderItem;
-import core.ui.list.adapter.data.items.EventItem;
-import core.ui.list.adapter.data.items.EventPlaceholderItem;
-import core.ui.list.adapter.data.items.VenueEventItem;
-import core.ui.list.adapter.data.items.VenueItem;
-import core.ui.list.adapter.data.items.VenuePlaceholderItem;
+import me.torsatia.android.ui.adapter.ItemsConsumer;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.ArtistItem;
+import me.torsatia.android.ui.adapter.items.ArtistPlaceholderItem;
+import me.torsatia.android.ui.adapter.items.EventItem;
+import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
+import me.torsatia.android.ui.adapter.items.VenueEventItem;
+import me.torsatia.android.ui.adapter.items.VenueItem;
+import me.torsatia.android.ui.adapter.items.VenuePlaceholderItem;
 
 import me.torsatia.R;
 import me.torsatia.android.ui.views.SquareWidthFrameLayout;
@@ -129,7 +129,7 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 
 	/**
 	 * Matching uses Event.equals, so every EventItem equal to the given event takes the new
-	 * instance. refresh() runs once after the loop, even when nothing matched.
+	 * instance. notifyDataSetChanged() runs once after the loop, even when nothing matched.
 	 */
 	public void updateEvent(Event event) {
 		for (AdapterItem item : getItems()) {
@@ -141,7 +141,7 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 			}
 		}
 
-		refresh();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -626,13 +626,13 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 	}
 
 	/**
-	 * Replaces the whole list: clear, then add, then refresh.
+	 * Replaces the whole list: clear, then add, then notify.
 	 */
 	@Override
 	public void setItems(ArrayList<AdapterItem> items) {
 		clear();
 		addItems(items);
-		refresh();
+		notifyDataSetChanged();
 	}
 
 	/**

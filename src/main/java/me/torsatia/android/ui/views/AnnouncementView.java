@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.core.AppComponent;
-import app.shared.core.AppRepository;
-import app.shared.core.ui.views.LinkCallback;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.views.LinkCallback;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -151,7 +151,7 @@ public class AnnouncementView extends LinearLayout {
 
         // The application context must be a TorsatiaApplication, or this cast throws.
         AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getContext().getApplicationContext()).getAppComponent();
-        appRepository = appComponent.appRepositoryProvider.get();
+        appRepository = appComponent.repositoryProvider.get();
         analytics = appComponent.analyticsProvider.get();
     }
 
