@@ -183,7 +183,7 @@ public class DiscoverFragment extends BaseFeedFragment implements TitledScreen {
                 break;
             case ARTIST:
                 for (int i = 0; i < PLACEHOLDER_COUNT; i++) placeholders.add(new ArtistPlaceholderItem());
-                source = repository.api.getArtistsPage(section.getDataUrl(), null, true).map(response -> {
+                source = repository.api.getArtistsPage(section.getDataUrl(), (String) null, true).map(response -> {
                     ArrayList items = new ArrayList<>();
                     for (Artist artist : response.getData()) {
                         items.add(new ArtistItem(artist));

@@ -174,7 +174,7 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
     AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
 
     // These must be set here, since onCreateView reads sessionManager.
-    this.sessionManager = appComponent.sessionManagerProvider.get();
+    this.sessionManager = appComponent.repositoryProvider.get();
     this.analytics = appComponent.analyticsProvider.get();
   }
 
