@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import core.app.common.AppRepository;
-import core.app.common.ui.BaseActivity2;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -63,7 +63,7 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
     public Set<String> selectedTagIds;
     public Set<String> selectedNeighborhoodIds;
 
-    public abstract h.c.d_2<DiscoListResponse<T>> fetchResults(Filters filters);
+    public abstract io.reactivex.Flowable<DiscoListResponse<T>> fetchResults(Filters filters);
 
     public abstract void setupFiltersContainer(LinearLayout filtersContainer);
 
@@ -74,12 +74,12 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
     public void loadResults() {
         submitText.setText(R.string.show_results);
         fetchResults(filters)
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<DiscoListResponse<T>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<T>>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         resultsProgress.setVisibility(View.INVISIBLE);
                         submitText.setVisibility(View.VISIBLE);
                         submitText.setText(R.string.show_results);
@@ -87,7 +87,7 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(DiscoListResponse<T> discoListResponse) {
+                    public void onNext(DiscoListResponse<T> discoListResponse) {
                         Integer count = discoListResponse.getPagination().getObjectCount();
                         submitText.setText(getString(R.string.show_results_x, String.valueOf(count)));
                     }
@@ -122,9 +122,9 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
         selectedNeighborhoodIds = new HashSet<>(filters.getNeighborhoodIds());
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().g(false);
-            getSupportActionBar().b(R.drawable.ic_close_white_24dp);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setupFiltersContainer(filtersContainer);
         loadResults();

@@ -3,14 +3,13 @@ package me.torsatia.android.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.main.core.AppComponent;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -24,7 +23,7 @@ import me.torsatia.lib.api.Features;
 import me.torsatia.lib.api.Filters;
 import me.torsatia.lib.api.Tag;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Event filter screen. Tag selectors are added only for the filter kinds the app config's features
@@ -38,7 +37,7 @@ public class EventFiltersActivity extends AbsFiltersActivity<Event> {
      */
     public static Intent createIntent(Context context, Filters filters, String dataUrl) {
         Intent intent = new Intent(context, EventFiltersActivity.class);
-        intent.putExtra(Filters.class.getCanonicalName(), d_2.a(filters));
+        intent.putExtra(Filters.class.getCanonicalName(), Parcels.wrap(filters));
         intent.putExtra("extra_data_url", dataUrl);
         return intent;
     }
@@ -47,8 +46,8 @@ public class EventFiltersActivity extends AbsFiltersActivity<Event> {
     public void onCreate(Bundle savedInstanceState) {
         // The repository is set before super.onCreate so the base activity finds it in place.
         AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-        appRepository = appComponent.repositoryProvider.get();
-        MediaSessionCompat.a(this, appComponent.repositoryProvider.get());
+        repository = appComponent.repositoryProvider.get();
+        viewModel = appComponent.repositoryProvider.get();
         super.onCreate(savedInstanceState);
     }
 
@@ -57,14 +56,18 @@ public class EventFiltersActivity extends AbsFiltersActivity<Event> {
         EntryFiltersView entryFiltersView = new EntryFiltersView(this);
         entryFiltersView.setFilters(filters);
         entryFiltersView.setListener(new EntryFiltersView.FiltersListener() {
+            @Override
+            public void onFiltersChanged(Filters filters) {
+                loadResults();
+            }
         });
         filtersList.addView(entryFiltersView);
 
         // With no app config loaded, only the entry filters are shown.
-        AppConfig config = viewModel.session.appConfig;
+        AppConfig config = viewModel.discoData.appConfig;
         if (config != null) {
             ArrayList<Tag> tags = config.getTags();
-            Features features = viewModel.session.appConfig.getFeatures();
+            Features features = viewModel.discoData.appConfig.getFeatures();
             if (features.getEnableMusicTypeFiltering()) {
                 filtersList.addView(createTagSelector(getString(R.string.music_type_title), filterTagsByType(tags, Tag.Type.MUSIC)));
             }
@@ -84,26 +87,26 @@ public class EventFiltersActivity extends AbsFiltersActivity<Event> {
     }
 
     @Override
-    public h.c.d_2<DiscoListResponse<Event>> fetchResults(Filters filters) {
-        City city = viewModel.session.city;
+    public io.reactivex.Flowable<DiscoListResponse<Event>> fetchResults(Filters filters) {
+        City city = viewModel.discoData.selectedCity;
         // With no city selected, no API request is made.
-        if (city == null) return h.c.d_2.h();
-        h.c.d_2<DiscoListResponse<Event>> eventsObservable;
+        if (city == null) return io.reactivex.Flowable.empty();
+        io.reactivex.Flowable<DiscoListResponse<Event>> eventsObservable;
         if (TextUtils.isEmpty(dataUrl)) {
-            eventsObservable = viewModel.apiClient.getEventsForCity(city, filters, false);
+            eventsObservable = viewModel.api.getEventsForCity(city, filters, false);
         } else {
             eventsObservable = fetchEventsPage(dataUrl, filters);
         }
         // The list passes through unchanged. This step only tells the view model that results are
         // loaded and loading finished.
-        return eventsObservable.b((eventsList) -> {
+        return eventsObservable.map((eventsList) -> {
             viewModel.notifyResultsLoaded();
             viewModel.notifyLoadingFinished();
             return eventsList;
         });
     }
 
-    public h.c.d_2<DiscoListResponse<Event>> fetchEventsPage(String url, Filters filters) {
+    public io.reactivex.Flowable<DiscoListResponse<Event>> fetchEventsPage(String url, Filters filters) {
         // Parameters from the page URL are kept and "expand" is dropped. Filter values then
         // replace same-named keys: with url ...?k=a&expand=x and filter k=b, the request carries
         // k=b.
@@ -114,6 +117,6 @@ public class EventFiltersActivity extends AbsFiltersActivity<Event> {
         if (filters != null) {
             params.putAll(filters.getAsMap());
         }
-        return viewModel.apiClient.getEventsPage(url, params, false);
+        return viewModel.api.getEventsPage(url, params, false);
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.g_2;
-import b.n.a.h_2;
-import b.n.a.m_2;
-import b.q.w;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,19 +19,19 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.c.b0.c_2;
-import h.c.d_2;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.Flowable;
 
 import javax.inject.Inject;
 
-import app.main.core.AppComponent;
-import app.main.core.AppRepository;
-import app.main.core.databinding.EventListBinding;
-import app.main.core.databinding.viewmodel.EventListViewModel;
-import app.main.core.screens.BaseActivity2;
-import app.main.core.screens.EventListEventsFragment;
-import app.main.core.screens.EventListHost;
-import app.main.core.screens.EventListInfoFragment;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.databinding.EventListBinding;
+import me.torsatia.android.ui.viewmodel.EventListViewModel;
+import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.EventListEventsFragment;
+import me.torsatia.android.ui.EventListHost;
+import me.torsatia.android.ui.EventListInfoFragment;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -57,7 +57,7 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
     /**
      * Hosted fragments reach the loaded list only through this subject, via getEventListSubject.
      */
-    public c_2<EventList> eventListSubject = c_2.j();
+    public BehaviorProcessor<EventList> eventListSubject = BehaviorProcessor.create();
 
     public static Intent createIntent(Context context, String eventListId) {
         Intent intent = new Intent(context, EventListActivity.class);
@@ -67,12 +67,12 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
 
     public static Intent createIntentFromList(Context context, EventList list) {
         Intent intent = new Intent(context, EventListActivity.class);
-        intent.putExtra(EventList.class.getCanonicalName(), n.c.d_2.a(list));
+        intent.putExtra(EventList.class.getCanonicalName(), org.parceler.Parcels.wrap(list));
         return intent;
     }
 
     @Override
-    public c_2<EventList> getEventListSubject() {
+    public BehaviorProcessor<EventList> getEventListSubject() {
         return eventListSubject;
     }
 
@@ -81,38 +81,38 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
         super.onCreate(savedInstanceState);
 
         AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-        appRepository = appComponent.repositoryProvider.get();
+        super.repository = appComponent.repositoryProvider.get();
         repository = appComponent.repositoryProvider.get();
         firebaseAnalytics = appComponent.analyticsProvider.get();
 
-        EventListBinding binding = g_2.a(this, R.layout.activity_event_list);
+        EventListBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_event_list);
         ButterKnife.bind(this);
 
-        EventListViewModel viewModel = w.a(this).a(EventListViewModel.class);
+        EventListViewModel viewModel = ViewModelProviders.of(this).get(EventListViewModel.class);
 
-        d_2<EventList> eventListObservable;
+        Flowable<EventList> eventListObservable;
         // If both extras are present, the id extra wins and the list is fetched from the API.
         if (getIntent().hasExtra("EXTRA_EVENT_LIST_ID")) {
             String eventListId = getIntent().getStringExtra("EXTRA_EVENT_LIST_ID");
-            eventListObservable = repository.apiClient.getEventList(eventListId);
+            eventListObservable = repository.api.getEventList(eventListId);
         } else {
-            EventList eventList = n.c.d_2.a(getIntent().getParcelableExtra(EventList.class.getCanonicalName()));
-            eventListObservable = d_2.e(eventList);
+            EventList eventList = org.parceler.Parcels.unwrap(getIntent().getParcelableExtra(EventList.class.getCanonicalName()));
+            eventListObservable = Flowable.just(eventList);
         }
         binding.collapsingToolbar.setTitle(" ");
 
         // The subscription is handed to the view model rather than this activity.
-        viewModel.addDisposable(eventListObservable.b(h.c.c0.b_2.b()).c((list) -> {
-            eventListSubject.a((EventList) list);
+        viewModel.addDisposable(eventListObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((list) -> {
+            eventListSubject.onNext((EventList) list);
         }));
 
         binding.setViewModel(viewModel);
 
-        a(binding.toolbar);
-        if (x() != null) {
-            x().d(true);
+        setSupportActionBar(binding.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        EventPagerAdapter pagerAdapter = new EventPagerAdapter(this, r());
+        EventPagerAdapter pagerAdapter = new EventPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -136,11 +136,11 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
         }
     }
 
-    public class EventPagerAdapter extends m_2 {
+    public class EventPagerAdapter extends FragmentPagerAdapter {
         public EventListInfoFragment infoFragment;
         public EventListEventsFragment eventsFragment;
 
-        public EventPagerAdapter(Context context, h_2 fm) {
+        public EventPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
         }
 
@@ -149,9 +149,9 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
          * fragment actually in use.
          */
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             EventListTab tab = EventListTab.values()[position];
-            Object obj = super.a(container, position);
+            Object obj = super.instantiateItem(container, position);
             switch (tab) {
                 case EVENTS:
                     eventsFragment = (EventListEventsFragment) obj;
@@ -167,7 +167,7 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
          * Creates each tab's fragment once and reuses the cached one after that.
          */
         @Override
-        public Fragment b(int i) {
+        public Fragment getItem(int i) {
             EventListTab tab = EventListTab.values()[i];
             switch (tab) {
                 case EVENTS:
@@ -192,12 +192,12 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return EventListTab.values().length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             EventListTab tab = EventListTab.values()[position];
             return getString(tab.getTitleResId());
         }

@@ -9,11 +9,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.main.core.screens.BaseActivity;
+import me.torsatia.android.ui.BaseActivity;
 
 import me.torsatia.lib.api.Filters;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 public class EventsActivity extends BaseActivity {
     public Filters filters;
@@ -23,7 +23,7 @@ public class EventsActivity extends BaseActivity {
         Intent intent = new Intent(context, EventsActivity.class);
         intent.putExtra("extra_title", extraTitle);
         intent.putExtra("extra_data_url", dataUrl);
-        intent.putExtra(Filters.class.getCanonicalName(), d_2.a(filters));
+        intent.putExtra(Filters.class.getCanonicalName(), Parcels.wrap(filters));
         return intent;
     }
 
@@ -35,7 +35,7 @@ public class EventsActivity extends BaseActivity {
     public Fragment createFragment() {
         Fragment fragment = new EventsFragment();
         Bundle bundle = me.torsatia.android.util.BundleUtils.bundleOf("extra_data_url", dataUrl);
-        bundle.putParcelable(Filters.class.getCanonicalName(), d_2.a(filters));
+        bundle.putParcelable(Filters.class.getCanonicalName(), Parcels.wrap(filters));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -55,8 +55,8 @@ public class EventsActivity extends BaseActivity {
             stateListAnimator.addState(new int[]{}, ObjectAnimator.ofFloat(appBarLayout, "elevation", 0f));
             appBarLayout.setStateListAnimator(stateListAnimator);
         }
-        if (x() != null) {
-            x().a(extraTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(extraTitle);
         }
     }
 

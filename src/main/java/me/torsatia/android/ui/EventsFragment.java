@@ -32,7 +32,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import h.c.t.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,17 +40,17 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.core.shared.AppComponent;
-import app.core.shared.AppRepository;
-import app.core.shared.ui.AllFiltersListener;
-import app.core.shared.ui.BaseFragment;
-import app.core.shared.ui.DateFilterListener;
-import app.core.shared.ui.FeaturedFilterListener;
-import app.core.shared.ui.TitledScreen;
-import app.core.shared.ui.list.items.AdapterItem;
-import app.core.shared.ui.list.items.DateHeaderPlaceholderItem;
-import app.core.shared.ui.list.items.EventItem2;
-import app.core.shared.ui.list.items.EventPlaceholderItem;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.EventsFragment.AllFiltersListener;
+import me.torsatia.android.ui.BaseFragment;
+import me.torsatia.android.ui.DateFilterListener;
+import me.torsatia.android.ui.EventsFragment.FeaturedFilterListener;
+import me.torsatia.android.ui.TitledScreen;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.DateHeaderPlaceholderItem;
+import me.torsatia.android.ui.adapter.items.EventItem2;
+import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -110,7 +110,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
     public boolean scrollOnLayout = false;
 
-    public b_2 disposable;
+    public Disposable disposable;
 
     /**
      * Loading skeleton of one date header and six event rows. Each fetch swaps the list back to
@@ -181,7 +181,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
         // View fields are null after onDestroyView unbinds them, but this listener can still fire.
         if (recyclerView != null) {
-            recyclerView.f(0);
+            recyclerView.scrollToPosition(0);
         }
 
         refreshEvents();
@@ -190,7 +190,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
     public final void refreshEvents() {
         // With no city selected nothing is fetched and the list keeps what it shows.
-        City selectedCity = dataManager.citySelection.city;
+        City selectedCity = dataManager.discoData.selectedCity;
         if (selectedCity == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
     }
 
-    public h.c.d_2<DiscoListResponse<Event>> loadEvents(City filterCity) {
+    public io.reactivex.Flowable<DiscoListResponse<Event>> loadEvents(City filterCity) {
         // TextUtils.isEmpty is true for null as well, so a missing URL also falls back to the city
         // endpoint. Otherwise the given URL is paged with the current filters.
         if (TextUtils.isEmpty(dataUrl)) {
@@ -274,18 +274,18 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
             disposable.dispose();
             disposable = null;
         }
-        disposable = dataManager.selectedCityUpdates()
-                .a(e())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .d(new h.c.e0.a_2<City>() {
+        disposable = dataManager.observeSelectedCity()
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<City>() {
                     @Override
                     public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(City city) {
+                    public void onNext(City city) {
                         // With no view, the fetch still runs and the scroll to the top waits until
                         // onCreateView.
                         if (getView() == null) {
@@ -298,7 +298,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e(TAG, "Error observing selected-city", e);
                     }
                 });
@@ -320,7 +320,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
             emptyListLabel.setVisibility(View.VISIBLE);
 
             // This needs a selected city, because its name goes into the message.
-            emptyListLabel.setText(getResources().getString(R.string.no_events_message, dataManager.citySelection.city.getName()));
+            emptyListLabel.setText(getResources().getString(R.string.no_events_message, dataManager.discoData.selectedCity.getName()));
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyListLabel.setVisibility(View.GONE);
@@ -330,27 +330,27 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
     public final void fetchEvents2(City selectedCity) {
         adapter.setItems(createListItems());
         loadEvents(selectedCity)
-                .a(a(f.o.a.g.b_2.DESTROY))
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .b(response -> {
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(response -> {
                     // Runs before the subscriber sees the response and passes it on unchanged, so
                     // the repository is told of the load even if the view is gone.
                     dataManager.markEventsLoaded();
                     dataManager.onEventsUpdated();
                         return response;
                 })
-                .a(new h.c.e0.a_2<DiscoListResponse<Event>>() {
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<Event>>() {
                     @Override
                     public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(DiscoListResponse<Event> response) {
+                    public void onNext(DiscoListResponse<Event> response) {
                         // The spinner is stopped on both success and error, so a pull-to-refresh
                         // never stays spinning.
-                        if (swipeRefreshLayout != null && swipeRefreshLayout.c()) {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
@@ -371,8 +371,8 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        if (swipeRefreshLayout != null && swipeRefreshLayout.c()) {
+                    public void onError(Throwable e) {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
 
@@ -398,13 +398,13 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         // The @Inject fields are filled here by hand from the application's component, so they are
         // usable from onCreate on.
         AppComponent c = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
-        dataManager = c.appRepositoryProvider.get();
+        dataManager = c.repositoryProvider.get();
         gson = c.gsonProvider.get();
         analytics = c.analyticsProvider.get();
 
         // Filters and URL are read only when arguments exist. Otherwise both stay null.
         if (getArguments() != null) {
-            filters = (Filters) n.c.d_2.a(getArguments().getParcelable(Filters.class.getCanonicalName()));
+            filters = (Filters) org.parceler.Parcels.unwrap(getArguments().getParcelable(Filters.class.getCanonicalName()));
             dataUrl = getArguments().getString(EXTRA_DATA_URL);
         }
 
@@ -419,12 +419,12 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         adapter.setItems(createListItems());
         observeSelectedCity();
 
-        // hasOptionsMenu is an overridable hook; here it always returns true.
-        setHasOptionsMenu(hasOptionsMenu());
+        // wantsOptionsMenu is an overridable hook; here it always returns true.
+        setHasOptionsMenu(wantsOptionsMenu());
 
     }
 
-    public boolean hasOptionsMenu() {
+    public boolean wantsOptionsMenu() {
         return true;
     }
 
@@ -433,15 +433,15 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         View view = inflater.inflate(R.layout.fragment_events, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        f.p.a.e_2.a_2 decorationBuilder = new f.p.a.e_2.a_2(getActivity());
-        decorationBuilder.a(R.color.event_divider);
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder decorationBuilder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity());
+        decorationBuilder.colorResId(R.color.event_divider);
 
         // Returns false when the item or the next one is missing, and between two consecutive
         // event rows, real or placeholder. It returns true after any non-event item and after the
         // last event before a non-event item.
-        decorationBuilder.f = new f.p.a.a_2.h_2() {
+        decorationBuilder.visibilityProvider(new com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider() {
             @Override
-            public boolean a(int position, RecyclerView parent) {
+            public boolean shouldHideDivider(int position, RecyclerView parent) {
                 AdapterItem item = adapter.getItem(position);
                 if (item == null) {
                     return false;
@@ -458,12 +458,12 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                     return true;
                 }
             }
-        };
-        f.p.a.e_2 divider = new f.p.a.e_2(decorationBuilder);
-        recyclerView.a(divider);
+        });
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration divider = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration(decorationBuilder);
+        recyclerView.addItemDecoration(divider);
 
         StickyLayoutManager layoutManager = new StickyLayoutManager(getActivity(), adapter);
-        layoutManager.d(true);
+        layoutManager.elevateHeaders(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -486,7 +486,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
             scrollOnLayout = false;
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override public void onGlobalLayout() {
-                            recyclerView.f(0);
+                            recyclerView.scrollToPosition(0);
                             recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
@@ -520,7 +520,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
     }
 
     @Override
-    public void onPageTitleChanged(PageTitle title) {
+    public void setPageTitle(PageTitle title) {
 
     }
 
@@ -546,7 +546,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                 filters = (Filters) me.torsatia.android.util.BundleUtils.getParcelExtra(Filters.class, data);
 
                 if (recyclerView != null) {
-                    recyclerView.f(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
                 refreshEvents();
@@ -580,5 +580,40 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                 return true;
         }
         return false;
+    }
+
+    /**
+     * The "all filters" chip opens the filters screen on the current filters; its result comes
+     * back in onActivityResult.
+     */
+    public static class AllFiltersListener implements FilterView.FilterListener {
+        public final EventsFragment fragment;
+
+        public AllFiltersListener(EventsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onActiveChanged(boolean isActive) {
+            fragment.startActivityForResult(EventFiltersActivity.createIntent(fragment.getActivity(), fragment.filters, fragment.dataUrl), FILTERS_RESULT_CODE);
+        }
+    }
+
+    /**
+     * The featured chip flips the featured filter and loads the list again.
+     */
+    public static class FeaturedFilterListener implements FilterView.FilterListener {
+        public final EventsFragment fragment;
+
+        public FeaturedFilterListener(EventsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onActiveChanged(boolean isActive) {
+            fragment.filters.setFeatured(!isActive);
+            fragment.updateFilterViews();
+            fragment.refreshEvents();
+        }
     }
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.client.android.ui.BaseActivity;
-import app.client.android.ui.SearchListener;
+import me.torsatia.android.ui.BaseActivity;
+import me.torsatia.android.ui.SearchListener;
 
 /**
  * Hosts SearchFragment and hides or shows the action bar as search expands or collapses.
@@ -38,18 +38,18 @@ public class SearchActivity extends BaseActivity implements SearchListener {
     }
 
     @Override
-    public void onSearchExpanded(boolean expand) {
-        b.b.k.a_2 actionBar = x();
+    public void setSearchActive(boolean expand) {
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if ( expand ) {
             // There may be no action bar, so each branch checks for null before using it.
             if ( actionBar != null ) {
-                actionBar.j();
+                actionBar.hide();
             }
         }
         else {
             if ( actionBar != null ) {
-                actionBar.n();
+                actionBar.show();
             }
         }
     }

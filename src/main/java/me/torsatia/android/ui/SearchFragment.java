@@ -34,19 +34,19 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.shared.core.AppComponent;
-import app.shared.core.AppRepository;
-import app.shared.core.ui.BaseFragment;
-import app.shared.core.ui.FragmentResultListener;
-import app.shared.core.ui.SearchListener;
-import app.shared.core.ui.SearchSubscriber;
-import app.shared.core.ui.adapter.item.AdapterItem;
-import app.shared.core.ui.adapter.item.ArtistItem;
-import app.shared.core.ui.adapter.item.CityItem;
-import app.shared.core.ui.adapter.item.EventItem;
-import app.shared.core.ui.adapter.item.EventListItem;
-import app.shared.core.ui.adapter.item.HeaderRow;
-import app.shared.core.ui.adapter.item.VenueItem;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseFragment;
+import me.torsatia.android.ui.FragmentResultListener;
+import me.torsatia.android.ui.SearchListener;
+import me.torsatia.android.ui.SearchSubscriber;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.ArtistItem;
+import me.torsatia.android.ui.adapter.items.CityItem;
+import me.torsatia.android.ui.adapter.items.EventItem;
+import me.torsatia.android.ui.adapter.items.EventListItem;
+import me.torsatia.android.ui.adapter.items.HeaderRow;
+import me.torsatia.android.ui.adapter.items.VenueItem;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFragment {
         super.onCreate(saved);
         // Dependencies are taken straight from the component's providers
         AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
-        session = appComponent.sessionProvider.get();
+        session = appComponent.repositoryProvider.get();
         gson = appComponent.gsonProvider.get();
         analytics = appComponent.analyticsProvider.get();
     }
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment {
         mRecyclerView.setAdapter(adapter);
         // Any change in scroll state hides the soft keyboard, so the results are not covered while
         // browsing.
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 DiscoViewUtils.hideKeyboard(getActivity());
@@ -166,14 +166,14 @@ public class SearchFragment extends BaseFragment {
         // Each text value delivered here runs a search. Errors and completion are ignored. A value
         // equal to one already searched, for example after Enter, is dropped by performSearch, so
         // the two triggers do not send duplicate requests.
-        f.j.a.d.a_2.a(searchText)
-            .a(600L, TimeUnit.MILLISECONDS)
-            .a(bindToLifecycle())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.z.a_2<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchText)
+            .debounce(600L, TimeUnit.MILLISECONDS)
+            .compose(bindToLifecycle())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.observers.DisposableObserver<CharSequence>() {
                 @Override public void onComplete() {}
-                @Override public void a(Throwable e) {}
-                @Override public void a(CharSequence charSequence) {
+                @Override public void onError(Throwable e) {}
+                @Override public void onNext(CharSequence charSequence) {
                     performSearch(charSequence.toString());
                 }
             });
@@ -251,14 +251,14 @@ public class SearchFragment extends BaseFragment {
                 mRecyclerView.setVisibility(View.GONE);
 
                 progress.setVisibility(View.VISIBLE);
-                DiscoApiClient apiClient = session.apiClient;
-                City currentCity = session.locationState.currentCity;
+                DiscoApiClient apiClient = session.api;
+                City currentCity = session.discoData.selectedCity;
                 // The city id is sent only when a current city is known. Otherwise null is passed.
                 apiClient.search(searchTerm, currentCity != null ? currentCity.getId() : null)
-                    .a(bindToLifecycle())
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new SearchSubscriber(SearchFragment.this));
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SearchSubscriber(SearchFragment.this));
             }
         }
     }
@@ -473,7 +473,7 @@ public class SearchFragment extends BaseFragment {
                     DiscoViewUtils.hideKeyboard(getActivity());
                     // The item is looked up by position at click time, not captured at bind, so a
                     // recycled holder opens the artist it currently shows.
-                    int itemPosition = c();
+                    int itemPosition = getAdapterPosition();
                     AdapterItem item = adapter.getItem(itemPosition);
                     if (item instanceof ArtistItem) {
                         Artist artist = ((ArtistItem) item).getArtist();
@@ -508,7 +508,7 @@ public class SearchFragment extends BaseFragment {
                 // venues open with a fade-in transition.
                 itemView.setOnClickListener(v -> {
                     DiscoViewUtils.hideKeyboard(getActivity());
-                    int itemPosition = c();
+                    int itemPosition = getAdapterPosition();
                     AdapterItem item = adapter.getItem(itemPosition);
                     if (item instanceof VenueItem) {
                         analytics.logEvent("search_venue_clicked", null);
@@ -554,7 +554,7 @@ public class SearchFragment extends BaseFragment {
             @OnClick(R.id.touch_mask)
             public void itemClicked() {
                 analytics.logEvent("search_city_clicked", null);
-                int position = c();
+                int position = getAdapterPosition();
                 // A click during a layout change can report NO_POSITION, and then nothing is
                 // selected. The cast below assumes the item at this position is a CityItem.
                 if (position == RecyclerView.NO_POSITION) return;
@@ -600,9 +600,9 @@ public class SearchFragment extends BaseFragment {
      */
     public void selectCity(City city) {
         session.saveCity(city);
-        session.locationState.pendingCity = null;
+        session.discoData.pendingCity = null;
         Intent result = new Intent();
-        result.putExtra(City.class.getCanonicalName(), n.c.d_2.a(city));
+        result.putExtra(City.class.getCanonicalName(), org.parceler.Parcels.wrap(city));
         resultListener.onResult(result);
     }
 }

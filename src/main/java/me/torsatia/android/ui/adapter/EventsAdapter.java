@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import f.c.a.f.a_2;
+import com.brandongogetap.stickyheaders.exposed.StickyHeaderHandler;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -32,13 +32,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.client.android.ui.adapter.ItemsConsumer;
-import app.client.android.ui.adapter.NoOpClickListeners;
-import app.client.android.ui.adapter.items.AdapterItem;
-import app.client.android.ui.adapter.items.DateHeaderItem;
-import app.client.android.ui.adapter.items.DateHeaderPlaceholderItem;
-import app.client.android.ui.adapter.items.EventItem2;
-import app.client.android.ui.adapter.items.EventPlaceholderItem;
+import me.torsatia.android.ui.adapter.ItemsConsumer;
+import me.torsatia.android.ui.adapter.NoOpClickListeners;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.DateHeaderItem;
+import me.torsatia.android.ui.adapter.items.DateHeaderPlaceholderItem;
+import me.torsatia.android.ui.adapter.items.EventItem2;
+import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
 import me.torsatia.lib.util.DateFormatUtils;
 
 import me.torsatia.R;
@@ -53,7 +53,7 @@ import me.torsatia.lib.api.ListWrapper;
  * Adapter rows mix date headers and event rows. Each event row keeps only an index into events, so
  * rows stay valid only while events keeps the same order.
  */
-public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, ItemsConsumer<ArrayList<AdapterItem>> {
+public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHeaderHandler, ItemsConsumer<ArrayList<AdapterItem>> {
     /**
      * Overrides keyed by String.valueOf(event id). An entry wins over the listed event until
      * setItems clears the map.
@@ -69,7 +69,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
         this.events = events;
         this.clickListener = clickListener;
         events.observeList()
-                .c((List<Integer> indexList) -> {
+                .doOnNext((List<Integer> indexList) -> {
                     // The tail event seeds the header check, so a new batch starting on the same
                     // date as the previous tail gets no second header. If the last row is not an
                     // event, or the list is empty (position -1), the seed is null and the batch
@@ -77,17 +77,17 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
                     Event lastEvent = getEvent(getItems().size() - 1);
                     addItems(buildItemsFrom(this.events, indexList, lastEvent));
                 })
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
-                    public void a(Object integers) {
+                    public void onNext(Object integers) {
                         // A new batch and an error both lead to a full redraw.
                         refresh();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         refresh();
                     }
 
@@ -309,7 +309,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
             touchMask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(c());
+                    itemClickListener.onItemClick(getAdapterPosition());
                 }
             });
         }
@@ -338,7 +338,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
 
                 // The shimmer shows when a request is submitted and hides once the final image is
                 // set. Intermediate images leave it showing.
-                f.g.c0.d.c_2 listener = new f.g.c0.d.c_2() {
+                com.facebook.drawee.controller.BaseControllerListener listener = new com.facebook.drawee.controller.BaseControllerListener() {
 
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -366,17 +366,17 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
                 // Decoding is resized to a square of the large thumbnail dimension.
                 int defaultSize = ScreenUtils.getPxForDimen(eventHolder.imageView.getContext(), R.dimen.event_image_thumbnail_large);
 
-                f.g.c0.d.b_2 builder = f.g.c0.b.a.b_2.a();
+                com.facebook.drawee.controller.AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                 // The view's current controller is handed to the builder before the new one is
                 // set.
-                builder.n = eventHolder.imageView.getController();
-                builder.i = listener;
-                builder.d = ImageRequestBuilder.newBuilderWithSource(uri)
-                        .b(true)
-                        .a(new f.g.f0.d.e_2(defaultSize, defaultSize))
-                        .a();
+                builder.setOldController(eventHolder.imageView.getController());
+                builder.setControllerListener(listener);
+                builder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri)
+                        .setProgressiveRenderingEnabled(true)
+                        .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(defaultSize, defaultSize))
+                        .build());
 
-                f.g.c0.d.a_2 controller = builder.a();
+                com.facebook.drawee.controller.AbstractDraweeController controller = builder.build();
 
                 eventHolder.imageView.setController(controller);
             }
@@ -471,7 +471,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
                 // icon shows, with the tint cleared so a recycled tint does not carry over.
                 if (totalPreview > 100) {
                     eventHolder.hotIcon.setImageResource(R.drawable.ic_whatshot_white_24dp);
-                    eventHolder.hotIcon.setColorFilter(b.i.f.a_2.a(eventHolder.hotIcon.getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
+                    eventHolder.hotIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(eventHolder.hotIcon.getContext(), R.color.orange), PorterDuff.Mode.SRC_IN);
                 } else {
                     eventHolder.hotIcon.clearColorFilter();
                     eventHolder.hotIcon.setImageResource(R.drawable.ic_people_24dp);
@@ -559,7 +559,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements a_2, Items
      * Returns the adapter's own item list, not a copy.
      */
     @Override
-    public List<?> b() {
+    public List<?> getAdapterData() {
         return getItems();
     }
 }

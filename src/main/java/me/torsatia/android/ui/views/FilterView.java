@@ -10,8 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.core.android.ui.listeners.FilterClickListener;
-
 import me.torsatia.R;
 
 /**
@@ -83,5 +81,24 @@ public class FilterView extends FrameLayout {
     public void setText(String text) {
         filterButtonText.setText(text);
         filterButtonDummy.setText(text);
+    }
+
+    /**
+     * Hands a click on the chip to the chip's listener with the state the chip had when clicked;
+     * the listener decides what the click changes.
+     */
+    public static class FilterClickListener implements View.OnClickListener {
+        public final FilterView filterView;
+
+        public FilterClickListener(FilterView filterView) {
+            this.filterView = filterView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (filterView.listener != null) {
+                filterView.listener.onActiveChanged(filterView.active);
+            }
+        }
     }
 }
