@@ -12,6 +12,7 @@ import me.torsatia.lib.api.Announcement;
 import me.torsatia.lib.api.AppConfig;
 import me.torsatia.lib.api.BookingItem;
 import me.torsatia.lib.api.DateField;
+import me.torsatia.lib.api.DiscoApiClient;
 import me.torsatia.lib.api.SpreedlyPayMethodToken;
 import me.torsatia.lib.api.TicketBookingRequest;
 import me.torsatia.lib.api.deserializers.AnnouncementDeserializer;
@@ -45,7 +46,17 @@ public class AppModule {
 
     AppRepository provideRepository(Gson gson) {
         return new AppRepository(application, gson, new OkHttpClient(), new HttpLoggingInterceptor(),
-                () -> application.getString(R.string.spreedly_environment_key));
+                new DiscoApiClient.SecretStore() {
+                    @Override
+                    public String getSpreedlyEnvironmentKey() {
+                        return application.getString(R.string.spreedly_environment_key);
+                    }
+
+                    @Override
+                    public String getSpreedlyApiUrl() {
+                        return application.getString(R.string.spreedly_api_url);
+                    }
+                });
     }
 
     FirebaseAnalytics provideAnalytics() {

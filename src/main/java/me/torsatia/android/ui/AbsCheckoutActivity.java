@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import core.app.common.ApiResponse;
-import core.app.common.ui.BaseActivity2;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.ui.BaseActivity2;
 
 import me.torsatia.R;
 import me.torsatia.android.ui.views.ReceiptHeaderView;
@@ -114,8 +114,8 @@ public abstract class AbsCheckoutActivity extends BaseActivity2 {
                     // Details are read again after verification. onPhoneVerified runs only if they
                     // now report a verified phone, and an error or a still-unverified result does
                     // nothing.
-                    ApiResponse<UserDetails> apiResponse = userManager.getUserDetails();
-                    if (!apiResponse.isError() && apiResponse.getData().getIsPhoneVerified()) {
+                    ApiResponse<UserDetails> apiResponse = repository.getUserDetails();
+                    if (!apiResponse.isEmpty() && apiResponse.get().getIsPhoneVerified()) {
                         onPhoneVerified();
                     }
                 }
@@ -149,26 +149,26 @@ public abstract class AbsCheckoutActivity extends BaseActivity2 {
         ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.i(true);
-            ab.d(true);
-            ab.e(false);
-            ab.f(false);
-            ab.h(false);
-            ab.g(true);
-            ab.a(getCheckoutTitle());
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayUseLogoEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setTitle(getCheckoutTitle());
         }
-        userManager.fetchUserDetails()
-                .a(lifecycleTransformer())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+        repository.observeUserDetails()
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
                     @Override
-                    public void a(ApiResponse<UserDetails> userDetailsApiResponse) {
+                    public void onNext(ApiResponse<UserDetails> userDetailsApiResponse) {
                         onUserDetailsLoaded(userDetailsApiResponse);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override

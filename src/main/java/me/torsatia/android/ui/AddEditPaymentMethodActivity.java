@@ -52,18 +52,18 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import k.a.a.AppComponent;
-import k.a.a.AppRepository;
-import k.a.a.CardAddHandler;
-import k.a.a.CardRemovalHandler;
-import k.a.a.CardUpdateHandler;
-import k.a.a.Optional;
-import k.a.a.m0.CardType;
-import k.a.a.p0.AddCardErrorHandler;
-import k.a.a.p0.BaseActivity2;
-import k.a.a.p0.CountrySelectedListener;
-import k.a.a.p0.MonthYearPickerDialog;
-import k.a.a.p0.da.SpinnerAdapter;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.data.CardAddHandler;
+import me.torsatia.android.data.CardRemovalHandler;
+import me.torsatia.android.data.CardUpdateHandler;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.data.CardType;
+import me.torsatia.android.ui.AddCardErrorHandler;
+import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.CountrySelectedListener;
+import me.torsatia.android.ui.MonthYearPickerDialog;
+import me.torsatia.android.ui.adapter.SpinnerAdapter;
 import me.torsatia.lib.util.StringUtils;
 
 import me.torsatia.R;
@@ -184,12 +184,12 @@ public class AddEditPaymentMethodActivity
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.f(false);
-            actionBar.h(false);
-            actionBar.g(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             if (card == null) {
                 actionBar.setTitle(getResources().getString(R.string.add_pay_method_title));
             } else {
@@ -431,7 +431,7 @@ public class AddEditPaymentMethodActivity
      * Deletion needs a signed-in user. Without one, nothing is sent and the dialog never opens.
      */
     public void deleteCard() {
-        final Optional<UserDetails> currentUser = dataManager.getUser();
+        final ApiResponse<UserDetails> currentUser = dataManager.getUserDetails();
         if (currentUser.isEmpty()) {
             Log.e("AddEditPayMethodFrag", "User unexpectedly null in deleteButtonClicked()");
             return;
@@ -446,10 +446,10 @@ public class AddEditPaymentMethodActivity
 
         disposables.add(
                 dataManager.api
-                        .removeCard(card)
+                        .removeCard(card).toObservable()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .b(new CardRemovalHandler(dataManager))
+                        .map(new CardRemovalHandler(dataManager))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<Object>() {
@@ -607,7 +607,7 @@ public class AddEditPaymentMethodActivity
         }
         // The user is checked after validation. If signed out, nothing is sent and no message is
         // shown.
-        final Optional<UserDetails> currentUser = dataManager.getUser();
+        final ApiResponse<UserDetails> currentUser = dataManager.getUserDetails();
         if (currentUser.isEmpty()) {
             Log.e("AddEditPayMethodFrag", "Unexpectedly logged out while POSTing to Torsatia servers.");
             return;
@@ -644,7 +644,7 @@ public class AddEditPaymentMethodActivity
         super.onStart();
         // This runs on every start, so the name fields are reset to the stored user's names each
         // time the screen returns to the foreground.
-        Optional<UserDetails> currentUser = dataManager.getUser();
+        ApiResponse<UserDetails> currentUser = dataManager.getUserDetails();
         if (currentUser.isEmpty()) {
             handleLoggedOut();
         } else {
@@ -662,7 +662,7 @@ public class AddEditPaymentMethodActivity
             progressDialog.cancel();
             progressDialog = null;
         }
-        disposables.a();
+        disposables.clear();
         disposables = null;
     }
 
@@ -706,10 +706,10 @@ public class AddEditPaymentMethodActivity
                         PostalAddress address,
                         SpreedlyPayMethodToken token,
                         boolean isDefault) {
-        disposables.add(dataManager.api.addCard(address, isDefault, token)
+        disposables.add(dataManager.api.addCard(address, isDefault, token).toObservable()
                                    .subscribeOn(Schedulers.io())
                                    .observeOn(AndroidSchedulers.mainThread())
-                                   .b(new CardAddHandler(dataManager))
+                                   .map(new CardAddHandler(dataManager))
                                    .subscribeOn(Schedulers.io())
                                    .observeOn(AndroidSchedulers.mainThread())
                                    .subscribeWith(new AddCardErrorHandler(AddEditPaymentMethodActivity.this))
@@ -718,10 +718,10 @@ public class AddEditPaymentMethodActivity
 
     public void updateCard2(UserDetails userDetails, final TorsatiaCreditCard card, PostalAddress address, final boolean isDefault) {
         disposables.add
-                (dataManager.api.putCard(card, address, isDefault)
+                (dataManager.api.putCard(card, address, isDefault).toObservable()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .b(new CardUpdateHandler(dataManager))
+                            .map(new CardUpdateHandler(dataManager))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new DisposableObserver<TorsatiaCreditCard>() {
@@ -945,7 +945,7 @@ public class AddEditPaymentMethodActivity
                                 lastName,
                                 cardNumber,
                                 Integer.parseInt(month),
-                                Integer.parseInt("20" + year));
+                                Integer.parseInt("20" + year)).toObservable();
         disposables.add(
                 spreedlyTicketsObservable
                         .subscribeOn(Schedulers.io())

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.main.ui.BaseActivity;
-import app.core.main.ui.PaymentMethodsFragment;
+import me.torsatia.android.ui.BaseActivity;
+import me.torsatia.android.ui.PaymentMethodsFragment;
 
 /**
  * Hosts PaymentMethodsFragment under the tag "PaymentMethodsFragment".

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import core.common.android.ui.BaseActivity;
+import me.torsatia.android.ui.BaseActivity;
 
 /**
  * Hosts a single PromotionsFragment, tagged by its simple class name.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 
-import h.c.t.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -35,14 +35,14 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.client.android.AppComponent;
-import app.client.android.AppRepository;
-import app.client.android.ApiResponse;
-import app.client.android.ui.BaseFragment;
-import app.client.android.ui.TitledScreen;
-import app.client.android.ui.PromoCodeTextWatcher;
-import app.client.android.ui.PromotionAddedClickListener;
-import app.client.android.ui.PromotionErrorClickListener;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.ui.BaseFragment;
+import me.torsatia.android.ui.TitledScreen;
+import me.torsatia.android.ui.PromoCodeTextWatcher;
+import me.torsatia.android.ui.PromotionAddedClickListener;
+import me.torsatia.android.ui.PromotionErrorClickListener;
 import me.torsatia.lib.util.DateFormatUtils;
 
 import me.torsatia.R;
@@ -50,7 +50,7 @@ import me.torsatia.android.TorsatiaApplication;
 import me.torsatia.lib.api.ErrorResponse;
 import me.torsatia.lib.api.Promotion;
 
-import o.z;
+import retrofit2.Response;
 
 /**
  * Promotions screen. Shows an add-code row, then the user's promotions, or a sign-in prompt when
@@ -81,7 +81,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
     public PromotionsAdapter adapter;
     public List<Promotion> promotions;
 
-    public b_2 promotionsSubscription;
+    public Disposable promotionsSubscription;
     /**
      * True while a promotions request is in flight. It decides whether an empty list shows the
      * loading row.
@@ -92,7 +92,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
      * Timer that opens the progress dialog after 300 ms. It is disposed as soon as the promo
      * request ends, so quick requests never show the dialog.
      */
-    public b_2 delaySubscription;
+    public Disposable delaySubscription;
 
     public PromotionsFragment() {}
 
@@ -101,7 +101,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
      * active-promotions header, and positions from 2 are promotions. For example, with 3
      * promotions there are 5 rows, and row 4 shows promotions.get(2).
      */
-    public class PromotionsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
+    public class PromotionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * Layout resource IDs double as view types, so the create method can inflate the view type
@@ -124,7 +124,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if ( position == 0 ) {
                 return ROW_ADD_PROMO_CODE;
             }
@@ -143,7 +143,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // With promotions there are two fixed rows plus one per item. With none there are 2
             // rows while loading (add row and loading row), otherwise just the add row.
             if ( promotions.size() > 0 ) {
@@ -155,7 +155,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         }
 
         @Override
-        public void b(RecyclerView.b0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if ( viewHolder instanceof PromoViewHolder ) {
                 // Promotion rows start at position 2, hence the offset.
                 Promotion promo = promotions.get(position - 2);
@@ -174,7 +174,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         }
 
         @Override
-        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case ROW_ADD_PROMO_CODE:
                     return new AddPromoViewHolder(inflater.inflate(viewType, parent, false));
@@ -192,21 +192,21 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
             promotions.add(promo);
             // The new item sits at index size-1, which is row size+1 because of the two leading
             // rows. For example, the first promotion lands on row 2.
-            adapter.d(promotions.size() + 1);
+            adapter.notifyItemInserted(promotions.size() + 1);
         }
 
         public void clearPromoCode() {
             promoCode = "";
-            adapter.c(0);
+            adapter.notifyItemChanged(0);
         }
 
-        public class PlaceholderViewHolder extends RecyclerView.b0 {
+        public class PlaceholderViewHolder extends RecyclerView.ViewHolder {
             public PlaceholderViewHolder(View view) {
                 super(view);
             }
         }
 
-        public class AddPromoViewHolder extends RecyclerView.b0 {
+        public class AddPromoViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(R.id.promo_code_et)
             public EditText promoCodeText;
@@ -226,7 +226,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
 
         }
 
-        public class PromoViewHolder extends RecyclerView.b0 {
+        public class PromoViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(R.id.description_tv)
             public TextView descriptionText;
@@ -260,18 +260,18 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         }
 
         // Show the progress dialog only if the request takes longer than the delay.
-        this.delaySubscription = h.c.d_2
-            .e(true)
-            .a(300, TimeUnit.MILLISECONDS)
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .d(new h.c.e0.a_2<Boolean>() {
+        this.delaySubscription = io.reactivex.Flowable
+            .just(true)
+            .delay(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Boolean>() {
 
                 @Override
-                public void a(Boolean aBoolean) {}
+                public void onNext(Boolean aBoolean) {}
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     Log.e(TAG, "delay()", e);
                 }
 
@@ -291,12 +291,12 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
             });
 
         promoPresenter.api.addPromotion(promoCode)
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<z<Promotion>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Response<Promotion>>() {
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     if ( delaySubscription != null ) {
                         delaySubscription.dispose();
                         delaySubscription = null;
@@ -305,36 +305,36 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
                 }
 
                 @Override
-                public void a(z<Promotion> promoResponse) {
+                public void onNext(Response<Promotion> promoResponse) {
                     // In the 400–499 range the server's error message is shown and nothing is
                     // added. Any other value clears the code field and, when a promotion came
                     // back, shows and appends it.
-                    if ( promoResponse.a.d >= 400
-                            && promoResponse.a.d <= 499 ) {
+                    if ( promoResponse.code() >= 400
+                            && promoResponse.code() <= 499 ) {
                         try {
-                            ErrorResponse resp = gson.fromJson(promoResponse.c.e(), ErrorResponse.class);
-                            k_2.a_2 builder = new k_2.a_2(getActivity());
-                            builder.b(R.string.generic_error_title);
-                            builder.a.h = resp.getErrorMessage();
-                            builder.b(R.string.ok, PromotionErrorClickListener.INSTANCE);
-                            builder.b();
+                            ErrorResponse resp = gson.fromJson(promoResponse.errorBody().string(), ErrorResponse.class);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setTitle(R.string.generic_error_title);
+                            builder.setMessage(resp.getErrorMessage());
+                            builder.setPositiveButton(R.string.ok, PromotionErrorClickListener.INSTANCE);
+                            builder.show();
                         }
                         catch (IOException e1) {
                             // If the error body cannot be read, the exception is reported and no
                             // dialog is shown.
-                            f.i.d.l.d_2.a().a(e1);
+                            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e1);
                         }
                     }
                     else {
                         adapter.clearPromoCode();
 
-                        if ( promoResponse.b != null ) {
-                            k_2.a_2 builder = new k_2.a_2(getActivity());
-                            builder.b(R.string.promotion_added_successfully);
-                            builder.a.h = promoResponse.b.getDescription();
-                            builder.b(R.string.ok, PromotionAddedClickListener.INSTANCE);
-                            builder.b();
-                            adapter.addPromotion(promoResponse.b);
+                        if ( promoResponse.body() != null ) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setTitle(R.string.promotion_added_successfully);
+                            builder.setMessage(promoResponse.body().getDescription());
+                            builder.setPositiveButton(R.string.ok, PromotionAddedClickListener.INSTANCE);
+                            builder.show();
+                            adapter.addPromotion(promoResponse.body());
                         }
                     }
                 }
@@ -376,23 +376,23 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
             this.loadingPromotions = true;
             this.promotionsSubscription = promoPresenter.api
                 .getPromotions()
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .d(new h.c.e0.a_2<List<Promotion>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<Promotion>>() {
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingPromotions = false;
                         promotionsSubscription = null;
 
-                        if ( ! handleApiError(e) ) {
-                            adapter.f();
+                        if ( ! handleError(e) ) {
+                            adapter.notifyDataSetChanged();
                             Log.d(TAG, "getPromotions()", e);
                         }
                     }
 
                     @Override
-                    public void a(List<Promotion> resp) {
+                    public void onNext(List<Promotion> resp) {
                         loadingPromotions = false;
                         promotionsSubscription = null;
 
@@ -405,7 +405,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
                         // Replaces the whole list with the response. Promotions added locally
                         // since then are kept only if the server returns them.
                         promotions = resp;
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
 
                         if ( promotions.isEmpty() ) {
                         }
@@ -418,7 +418,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         }
         else {
             promotions.clear();
-            adapter.f();
+            adapter.notifyDataSetChanged();
             loginContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -429,7 +429,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
 
         AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getActivity().getApplication())
             .getAppComponent();
-        promoPresenter = appComponent.appRepositoryProvider.get();
+        promoPresenter = appComponent.repositoryProvider.get();
         gson = appComponent.gsonProvider.get();
 
         // Both are created here, not in onCreateView, so the list and the entered code survive
@@ -449,16 +449,16 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
 
         // Bound to the fragment lifecycle, so account changes stop triggering reloads once the
         // view's lifecycle ends.
-        promoPresenter.observeAccountChanges()
-            .a(bindToLifecycle())
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<ApiResponse>() {
+        promoPresenter.observeUserDetails()
+            .compose(bindToLifecycle())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse>() {
                 @Override
-                public void a(Throwable e) {}
+                public void onError(Throwable e) {}
 
                 @Override
-                public void a(ApiResponse response) {
+                public void onNext(ApiResponse response) {
                     loadPromotions();
                 }
 
@@ -469,7 +469,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         signInButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSignIn();
+                startSignIn();
             }
         });
 
@@ -484,7 +484,7 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    recyclerView.f(0);
+                    recyclerView.scrollToPosition(0);
                     // Removed after the first layout, so the list scrolls to the top only once.
                     recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }

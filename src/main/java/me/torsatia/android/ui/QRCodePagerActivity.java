@@ -10,52 +10,52 @@ import androidx.viewpager.widget.ViewPager;
 
 import au.com.papercloud.pager.SimpleViewPagerIndicator;
 
-import b.b.k.l_2;
-import b.n.a.h_2;
-import b.n.a.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.gson.Gson;
 
 import javax.inject.Inject;
 
-import app.client.android.AppComponent;
-import app.client.android.ui.BookingQRCodeFragment;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.ui.BookingQRCodeFragment;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
 import me.torsatia.lib.api.TicketBooking;
 import me.torsatia.lib.api.TicketOrder;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Full-screen pager with one QR-code page per booking in a ticket order.
  */
-public class QRCodePagerActivity extends l_2 {
+public class QRCodePagerActivity extends AppCompatActivity {
 
     @Inject
     public Gson gson;
 
     public SimpleViewPagerIndicator pageIndicator;
-    public b.b0.a.a_2 pagerAdapter;
+    public androidx.viewpager.widget.PagerAdapter pagerAdapter;
 
     public TicketOrder ticketOrder;
 
     public static Intent createIntent(Context context, TicketOrder ticketOrder) {
         Intent intent = new Intent(context, QRCodePagerActivity.class);
         // The extra key is TicketOrder's canonical class name.
-        intent.putExtra(TicketOrder.class.getCanonicalName(), d_2.a(ticketOrder));
+        intent.putExtra(TicketOrder.class.getCanonicalName(), Parcels.wrap(ticketOrder));
         return intent;
     }
 
-    public class BookingPagerAdapter extends m_2 {
+    public class BookingPagerAdapter extends FragmentPagerAdapter {
 
-        public BookingPagerAdapter(h_2 fm) {
+        public BookingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Page position indexes the bookings directly, so the page count must match the
             // bookings list size.
             TicketBooking booking = ticketOrder.getBookings().get(position);
@@ -72,7 +72,7 @@ public class QRCodePagerActivity extends l_2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // With no ticket order there are zero pages.
             return ticketOrder != null ? ticketOrder.getBookings().size() : 0;
         }
@@ -100,15 +100,15 @@ public class QRCodePagerActivity extends l_2 {
             ticketOrder = (TicketOrder) me.torsatia.android.util.BundleUtils.getParcelExtra(TicketOrder.class, getIntent());
         }
 
-        pagerAdapter = new BookingPagerAdapter(r());
-        pagerAdapter.f();
+        pagerAdapter = new BookingPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.notifyDataSetChanged();
 
         ViewPager pager = (ViewPager) findViewById(R.id.qr_code_pager);
         pager.setAdapter(pagerAdapter);
 
         pageIndicator = findViewById(R.id.page_indicator);
         pageIndicator.setViewPager(pager);
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
 
         findViewById(R.id.close_btn).setOnClickListener(view -> finish());
     }

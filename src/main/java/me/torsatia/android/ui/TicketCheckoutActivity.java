@@ -30,9 +30,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
-import f.g.u.h_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import h.a.b.c_2;
+import io.branch.referral.Branch;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -42,9 +42,9 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import app.core.common.AppRepository;
-import app.core.common.ApiResponse;
-import app.core.common.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -64,7 +64,7 @@ import me.torsatia.lib.api.TicketBookingRequest;
 import me.torsatia.lib.api.TicketOrder;
 import me.torsatia.lib.api.UserDetails;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,12 +85,12 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
     public static Intent createIntent( Context ctx, Gson gson, Event event, List<Ticket> ticketCatsResponse, TicketBookingRequest bookingRequest, List<TorsatiaCreditCard> cards )
     {
         Intent intent = new Intent(ctx, TicketCheckoutActivity.class);
-        intent.putExtra(Event.class.getCanonicalName(), d_2.a(event));
-        intent.putExtra("ticket_cats_response_arg", d_2.a(ticketCatsResponse));
+        intent.putExtra(Event.class.getCanonicalName(), Parcels.wrap(event));
+        intent.putExtra("ticket_cats_response_arg", Parcels.wrap(ticketCatsResponse));
         intent.putExtra("booking_arg", gson.toJson(bookingRequest));
         if (cards != null)
         {
-            intent.putExtra("credit_cards_arg", d_2.a(cards));
+            intent.putExtra("credit_cards_arg", Parcels.wrap(cards));
         }
         return intent;
     }
@@ -156,13 +156,13 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
                 getResources().getString(R.string.processing_msg), true);
 
         apiService.api.postTicketOrder(event.getId(), bookingRequest)
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<TicketOrder>()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<TicketOrder>()
                 {
                     // On success the dialog is not dismissed here; onComplete dismisses it after
                     // this runs.
-                    @Override public void a( TicketOrder ticketOrder )
+                    @Override public void onNext( TicketOrder ticketOrder )
                     {
                         // A null order is only logged; the user stays on checkout with no receipt.
                         if ( ticketOrder == null )
@@ -185,9 +185,9 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
                             {
                                 // ignore
                             }
-                            c_2.a((Context) TicketCheckoutActivity.this).a("ticket_order", props);
+                            Branch.getInstance((Context) TicketCheckoutActivity.this).userCompletedAction("ticket_order", props);
 
-                            h_2.b(TicketCheckoutActivity.this).a.a("ticketOrder");
+                            AppEventsLogger.newLogger(TicketCheckoutActivity.this).logEvent("ticketOrder");
 
                             showReceipt(ticketOrder);
                         }
@@ -195,7 +195,7 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
 
                     // Clears the dialog so the user can retry. Errors that handleError does not
                     // take are logged.
-                    @Override public void a( Throwable e )
+                    @Override public void onError( Throwable e )
                     {
                         if ( progressDialog != null )
                         {
@@ -325,11 +325,11 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
      */
     public final void showContactInfo( ApiResponse<UserDetails> resp )
     {
-        if ( resp.isError())
+        if ( resp.isEmpty())
         {
             return;
         }
-        UserDetails userDetails = resp.getData();
+        UserDetails userDetails = resp.get();
         contactInfoView.setContactInfo(userDetails.getFirstName() + " " + userDetails.getLastName(), userDetails.getEmail(), userDetails.getPhone());
     }
 
@@ -372,7 +372,7 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
      * onActivityResult under request code 42, so that code must stay in step with the switch
      * there.
      */
-    @Override public void onGooglePayRequested()
+    @Override public void onGooglePaySelected()
     {
         // request payment data from Google Pay, tokenized through the Spreedly gateway
         String totalPrice = String.valueOf(bookingRequest.getTotalPrice());
@@ -462,28 +462,28 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
         paymentMethodsView.setLoading(true);
 
         apiService.api.addSpreedlyPaymentMethodGooglePay(googlePayToken, cardInfo.getBillingAddress())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<SpreedlyAddPaymentMethodResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<SpreedlyAddPaymentMethodResponse>() {
                     @Override
-                    public void a(SpreedlyAddPaymentMethodResponse spreedlyAddCardResponse) {
+                    public void onNext(SpreedlyAddPaymentMethodResponse spreedlyAddCardResponse) {
                         Log.d(TAG, "Spreedly success.");
                         String cardToken = spreedlyAddCardResponse.getPaymentMethodToken().getToken();
                         final GooglePayPaymentMethod method = new GooglePayPaymentMethod(cardToken, cardInfo.getCardNetwork(), cardInfo.getCardDescription());
 
                         // add token to my account
                         apiService.api.addPaymentMethodToken(spreedlyAddCardResponse.getPaymentMethodToken())
-                                .b(h.c.c0.b_2.b())
-                                .a(h.c.s.c.a_2.a())
-                                .a(new h.c.e0.a_2<TorsatiaCreditCard>() {
-                                    @Override public void a(TorsatiaCreditCard card) {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<TorsatiaCreditCard>() {
+                                    @Override public void onNext(TorsatiaCreditCard card) {
                                         onCardAdded();
                                     }
                                     public void onCardAdded() {
                                         paymentMethodsView.setLoading(false);
                                         paymentMethodsView.selectGooglePay(method);
                                     }
-                                    @Override public void a( Throwable e )
+                                    @Override public void onError( Throwable e )
                                     {
                                         paymentMethodsView.setLoading(false);
                                         handleError(e);
@@ -498,7 +498,7 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
                     public void onComplete() {
 
                     }
-                    @Override public void a(Throwable e)
+                    @Override public void onError(Throwable e)
                     {
                         paymentMethodsView.setLoading(false);
                         if(!handleError(e))
@@ -527,9 +527,9 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
 
         if(getIntent() != null) {
             //noinspection unchecked
-            tickets = (List<Ticket>) d_2.a(getIntent().getParcelableExtra("ticket_cats_response_arg"));
+            tickets = (List<Ticket>) Parcels.unwrap(getIntent().getParcelableExtra("ticket_cats_response_arg"));
             //noinspection unchecked
-            cards = (List<TorsatiaCreditCard>) d_2.a(getIntent().getParcelableExtra("credit_cards_arg"));
+            cards = (List<TorsatiaCreditCard>) Parcels.unwrap(getIntent().getParcelableExtra("credit_cards_arg"));
             try {
                 // The booking request travels as Gson JSON, matching how createIntent wrote it.
                 bookingRequest = gson.fromJson(getIntent().getStringExtra("booking_arg"), TicketBookingRequest.class);
@@ -562,19 +562,19 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
     public final void loadCreditCards(List<TorsatiaCreditCard> initialCards) {
         // load credit card view
         paymentMethodsView.setLoading(true);
-        h.c.d_2<List<TorsatiaCreditCard>> cardsSource = apiService.getCreditCards();
+        io.reactivex.Flowable<List<TorsatiaCreditCard>> cardsSource = apiService.getCreditCards();
         if ( initialCards != null) {
-            cardsSource = cardsSource.d(initialCards);
+            cardsSource = cardsSource.startWith(initialCards);
         }
 
         // Tied to DESTROY, so results arriving after the activity ends are not delivered to the
         // view.
-        cardsSource.a(a(f.o.a.g.a_2.DESTROY))
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<List<TorsatiaCreditCard>>()
+        cardsSource.compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<TorsatiaCreditCard>>()
                 {
-                    @Override public void a( List<TorsatiaCreditCard> cards )
+                    @Override public void onNext( List<TorsatiaCreditCard> cards )
                     {
                         paymentMethodsView.setLoading(false);
                         // A null list keeps whatever cards are already shown.
@@ -583,7 +583,7 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
                         }
                     }
 
-                    @Override public void a( Throwable e )
+                    @Override public void onError( Throwable e )
                     {
                         paymentMethodsView.setLoading(false);
                         if ( !handleError(e) )

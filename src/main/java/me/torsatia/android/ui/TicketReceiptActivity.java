@@ -25,8 +25,8 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import f.i.c.b.k_2;
-import f.i.c.b.o_2;
+import com.google.common.collect.ListMultimap;
+import com.google.common.collect.ArrayListMultimap;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -36,10 +36,10 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import app.core.common.AppRepository;
-import app.core.common.ui.drawable.DividerDrawable;
-import app.core.common.ui.BaseActivity;
-import app.core.common.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.views.DividerDrawable;
+import me.torsatia.android.ui.BaseActivity;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -49,7 +49,7 @@ import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.TicketBooking;
 import me.torsatia.lib.api.TicketOrder;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Shows a finished ticket order. It is built either from a full TicketOrder in the intent or from
@@ -79,7 +79,7 @@ public class TicketReceiptActivity extends BaseActivity
     public static Intent createIntentForOrder( Context ctx, TicketOrder order, boolean showRating )
     {
         Intent i = new Intent(ctx, TicketReceiptActivity.class);
-        i.putExtra(TicketOrder.class.getCanonicalName(), d_2.a(order));
+        i.putExtra(TicketOrder.class.getCanonicalName(), Parcels.wrap(order));
         i.putExtra("show_rating_arg", showRating);
         return i;
     }
@@ -129,16 +129,16 @@ public class TicketReceiptActivity extends BaseActivity
 
         setContentView(R.layout.activity_ticket_receipt);
         ButterKnife.bind(this);
-        a((Toolbar) findViewById(R.id.the_toolbar));
-        b.b.k.a_2 ab = x();
+        setSupportActionBar((Toolbar) findViewById(R.id.the_toolbar));
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if(ab != null) {
-            ab.i(true);
-            ab.d(true);
-            ab.e(false);
-            ab.f(false);
-            ab.h(false);
-            ab.g(true);
-            ab.a(getString(R.string.receipt));
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayUseLogoEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setTitle(getString(R.string.receipt));
         }
 
         if(getIntent() != null) {
@@ -152,17 +152,17 @@ public class TicketReceiptActivity extends BaseActivity
                 progressContainer.setVisibility(View.VISIBLE);
                 String ticketId = getIntent().getStringExtra("ticket_id_arg");
                 apiService.api.getTicketOrderById(ticketId)
-                        .a(C())
-                        .b(h.c.c0.b_2.b())
-                        .a(h.c.s.c.a_2.a())
-                        .a(new h.c.e0.a_2<TicketOrder>() {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.subscribers.DisposableSubscriber<TicketOrder>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 handleError(e);
                             }
 
                             @Override
-                            public void a(TicketOrder order) {
+                            public void onNext(TicketOrder order) {
                                 // The progress view is hidden only on success.
                                 progressContainer.setVisibility(View.GONE);
                                 populateOrder(order);
@@ -197,13 +197,13 @@ public class TicketReceiptActivity extends BaseActivity
 
         Log.d("TicketReceiptFragment", ticketBookings.size() + " tickets bookings");
 
-        k_2<String, TicketBooking> bookingMultiMap = new o_2<>();
+        ListMultimap<String, TicketBooking> bookingMultiMap = ArrayListMultimap.create();
 
         for(TicketBooking booking : ticketBookings) {
-            bookingMultiMap.a(booking.getProviderId(), booking);
+            bookingMultiMap.put(booking.getProviderId(), booking);
         }
 
-        Set<String> providerIds = bookingMultiMap.a().keySet();
+        Set<String> providerIds = bookingMultiMap.asMap().keySet();
 
         LayoutInflater inflater = getLayoutInflater();
 

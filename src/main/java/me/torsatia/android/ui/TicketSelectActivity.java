@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import torsatia.android.app.ui.BaseActivity;
-import torsatia.android.app.ui.TicketSelectionController;
+import me.torsatia.android.ui.BaseActivity;
+import me.torsatia.android.ui.TicketSelectionController;
 
 import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.Ticket;

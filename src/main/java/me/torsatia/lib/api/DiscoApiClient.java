@@ -77,6 +77,7 @@ public class DiscoApiClient {
      */
     public interface SecretStore {
         String getSpreedlyEnvironmentKey();
+        String getSpreedlyApiUrl();
     }
 
     public interface DiscoApi {
@@ -895,12 +896,12 @@ public class DiscoApiClient {
      * uses okHttpClient, so no app headers are attached. The response body is parsed whatever the
      * HTTP status.
      */
-    public Flowable<SpreedlyAddPaymentMethodResponse> addSpreedlyPaymentMethod(String cardPan,
-                                                                             String cvv, String cardName, int expirationYear, int expirationMonth) {
+    public Flowable<SpreedlyAddPaymentMethodResponse> addSpreedlyPaymentMethod(String firstName,
+                                                                             String lastName, String cardNumber, int expirationMonth, int expirationYear) {
         SpreedlyAddPaymentMethodRequest spreedlyAddPaymentMethodRequest = new
-                SpreedlyAddPaymentMethodRequest(cardPan, cvv, cardName, expirationYear,
-                expirationMonth);
-        String spreedlyBaseUrl = "https://core.spreedly.com/v1/payment_methods.json?environment_key" +
+                SpreedlyAddPaymentMethodRequest(firstName, lastName, cardNumber, expirationMonth,
+                expirationYear);
+        String spreedlyBaseUrl = secretStore.getSpreedlyApiUrl() + "v1/payment_methods.json?environment_key" +
                 "=%s";
 
         MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
@@ -945,7 +946,7 @@ public class DiscoApiClient {
                 SpreedlyAddPaymentMethodGooglePayRequest(paymentData,billingAddress,false);
 
         String spreedlyBaseUrl =
-                "https://core.spreedly.com/v1/payment_methods.json?environment_key=%s";
+                secretStore.getSpreedlyApiUrl() + "v1/payment_methods.json?environment_key=%s";
 
         MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 

@@ -20,9 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,10 +31,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ui.payment.methods.items.AddCardItem;
-import app.core.ui.payment.methods.items.AdapterItem;
-import app.core.ui.payment.methods.items.CreditCardItem;
-import app.core.ui.payment.methods.items.GooglePayItem;
+import me.torsatia.android.ui.adapter.items.AddCardItem;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.CreditCardItem;
+import me.torsatia.android.ui.adapter.items.GooglePayItem;
 
 import me.torsatia.R;
 import me.torsatia.lib.api.TorsatiaCreditCard;
@@ -112,7 +110,7 @@ public class PaymentMethodsView extends LinearLayout {
         // A fresh adapter is built on each tap, so the dialog reflects the current cards. which
         // indexes adapter.items in display order.
         CreditCardAdapter adapter = new CreditCardAdapter(getContext(), cards);
-        k_2.a_2 builder = new k_2.a_2(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         DialogInterface.OnClickListener clickListener = (dialogInterface, which) -> {
             AdapterItem item = adapter.items.get(which);
             if (item instanceof AddCardItem) {
@@ -132,12 +130,10 @@ public class PaymentMethodsView extends LinearLayout {
                 refreshUi();
             }
         };
-        AlertController.b_2 params = builder.a;
-        params.w = adapter;
-        params.x = clickListener;
+        builder.setAdapter(adapter, clickListener);
         String title = getContext().getString(R.string.choose_payment_method);
-        builder.a.f = title;
-        builder.b();
+        builder.setTitle(title);
+        builder.show();
     }
 
     public void setLoading(Boolean loading) {

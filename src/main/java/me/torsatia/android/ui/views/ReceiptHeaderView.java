@@ -18,7 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import me.torsatia.lib.util.DateFormatUtils;
 
-import f.g.c0.d.c_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class ReceiptHeaderView extends LinearLayout implements ViewTreeObserver.
 		// The shimmer shows when the request is submitted and hides only on the final image, so
 		// intermediate images leave it visible. The requested size is capped by the thumbnail
 		// dimen on both axes.
-		DiscoViewUtils.setImageFresco(eventImage, event.getEventImageUrl(), maxImageSize, maxImageSize, new c_2() {
+		DiscoViewUtils.setImageFresco(eventImage, event.getEventImageUrl(), maxImageSize, maxImageSize, new BaseControllerListener() {
 			@Override
 			public void onSubmit(String id, Object callerContext) {
 				placeholderShimmer.setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import app.ui.flow.tickets.TicketSelectionController;
-import app.ui.flow.tickets.TicketSelectionListener;
+import me.torsatia.android.ui.TicketSelectionController;
+import me.torsatia.android.ui.TicketSelectionListener;
 
 import me.torsatia.R;
 import me.torsatia.lib.api.Ticket;
