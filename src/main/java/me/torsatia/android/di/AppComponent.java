@@ -37,4 +37,13 @@ public class AppComponent {
             return new AppComponent(appModule);
         }
     }
+
+    // clubs
+    /** Fills the venue details screen's injected fields. */
+    public void inject(me.torsatia.android.ui.VenueDetailsActivity activity) {
+        activity.session = repositoryProvider.get();
+        activity.gson = gsonProvider.get();
+        activity.analytics = analyticsProvider.get();
+        activity.repository = activity.session;
+    }
 }

@@ -43,21 +43,16 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import f.p.a.e_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.core.base.AppComponent;
-import app.core.base.ui.BaseActivity;
-import app.core.base.ui.SearchDebounceObserver;
-import app.core.base.ui.SearchKeyListener;
-import app.core.base.ui.SearchResultsObserver;
-import app.core.base.ui.SearchTextWatcher;
-import app.core.base.ui.SlideAnimatorListener;
-import app.core.base.ui.VenueInfoClickListener;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -201,9 +196,9 @@ public class ClubMapActivity extends BaseActivity
       // The search works on a copy of the venue list, so later changes to the activity's list do
       // not reach the running search.
       SearchUtils.getItemsContaining(query, new ArrayList<>(activity.venues), Venue::getName)
-          .b(h.c.c0.b_2.b())
-          .a(h.c.s.c.a_2.a())
-          .a(new SearchResultsObserver(activity));
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new SearchResultsObserver(activity));
     }
   }
 
@@ -211,7 +206,7 @@ public class ClubMapActivity extends BaseActivity
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     repository = ((AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent())
-        .appRepositoryProvider.get();
+        .repositoryProvider.get();
 
     setContentView(R.layout.activity_club_map);
 
@@ -245,11 +240,11 @@ public class ClubMapActivity extends BaseActivity
 
     locationClient = LocationServices.getFusedLocationProviderClient(this);
 
-    e_2.a_2 decorator = new e_2.a_2(this);
-    decorator.a(R.color.text_light_gray);
-    recyclerView.addItemDecoration(new e_2(decorator));
+    HorizontalDividerItemDecoration.Builder decorator = new HorizontalDividerItemDecoration.Builder(this);
+    decorator.colorResId(R.color.text_light_gray);
+    recyclerView.addItemDecoration(decorator.build());
     recyclerView.setLayoutManager(
-        new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
     recyclerView.setAdapter(venueAdapter);
 
     // The search bar is 8 dp shorter than the theme's action bar. For example, 56 dp at 3x density
@@ -267,15 +262,14 @@ public class ClubMapActivity extends BaseActivity
     searchBarContainer.setLayoutParams(searchParams);
 
     searchText.setOnKeyListener(new SearchKeyListener(this));
-    f.j.a.b.b_2.a(searchText, "view == null");
-    new f.j.a.c.a_2(searchText)
-        .a(h.c.s.c.a_2.a())
-        .a(new SearchTextWatcher(this));
+    com.jakewharton.rxbinding2.view.RxView.focusChanges(searchText)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SearchTextWatcher(this));
 
-    f.j.a.d.a_2.a(searchText)
-        .a(50L, TimeUnit.MILLISECONDS)
-        .a(h.c.s.c.a_2.a())
-        .a(new SearchDebounceObserver(this));
+    com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchText)
+        .debounce(50L, TimeUnit.MILLISECONDS)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new SearchDebounceObserver(this));
 
     // If permission is already granted, the location fetch starts right away. Otherwise it starts
     // from onRequestPermissionsResult.
@@ -548,5 +542,31 @@ public class ClubMapActivity extends BaseActivity
         (int) (width * 0.12));
 
     googleMap.animateCamera(cameraUpdate);
+  }
+  /**
+   * Shows the venues whose names match the search.
+   */
+  public static class SearchResultsObserver extends DisposableSubscriber<ArrayList<Venue>> {
+    public final ClubMapActivity activity;
+
+    public SearchResultsObserver(ClubMapActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onNext(ArrayList<Venue> results) {
+      activity.progress.setVisibility(View.GONE);
+      activity.venueAdapter.setVenues(results);
+      activity.venueAdapter.notifyDataSetChanged();
+      activity.resultsContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+      activity.progress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onComplete() {}
   }
 }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 
-import h.c.w.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,9 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import shared.android.app.AppComponent;
-import shared.android.app.AppRepository;
-import shared.android.app.ui.BaseActivity2;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -81,9 +80,9 @@ public class FeedbackActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent component = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-        repository = component.apiPackageComponent.get();
-        api = component.apiPackageComponent.get();
-        gson = component.nudgePackageComponent.get();
+        repository = component.repositoryProvider.get();
+        api = component.repositoryProvider.get();
+        gson = component.gsonProvider.get();
         setContentView(R.layout.activity_feedback);
         ButterKnife.bind(this);
 
@@ -103,16 +102,16 @@ public class FeedbackActivity extends BaseActivity2 {
         submitBtn.setEnabled(false);
         // Button state is checked on every change. The venue search further down sits behind the
         // 200 ms step.
-        f.j.a.d.a_2.a(feedbackText)
-                .a(h.c.s.c.a_2.a())
-                .a((d_2<CharSequence>) charSequence -> {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(feedbackText)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<CharSequence>) charSequence -> {
                     String s = feedbackText.getText().toString();
                     submitBtn.setEnabled(!TextUtils.isEmpty(s) && !s.equals(prefillText));
                 })
-                .a(200, TimeUnit.MILLISECONDS)
-                .a(new h.c.z.a_2<CharSequence>() {
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .subscribe(new io.reactivex.observers.DisposableObserver<CharSequence>() {
                     @Override
-                    public void a(CharSequence e) {
+                    public void onNext(CharSequence e) {
                         if (!suggestVenues) {
                             return;
                         }
@@ -128,7 +127,7 @@ public class FeedbackActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On error, any open suggestion menu is closed.
                         if (suggestionMenu != null) {
                             suggestionMenu.dismiss();
@@ -141,16 +140,16 @@ public class FeedbackActivity extends BaseActivity2 {
                     }
                 });
 
-        a(toolbar);
-        b.b.k.a_2 actionBar = x();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.f(false);
-            actionBar.h(false);
-            actionBar.g(true);
-            actionBar.a(getString(R.string.feedback_title));
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.feedback_title));
         }
     }
 
@@ -162,14 +161,14 @@ public class FeedbackActivity extends BaseActivity2 {
         }
         lastSearchQuery = query;
         // The search is scoped to the currently selected city.
-        api.apiService.search(query, api.cityStore.selectedCity.getId())
-                .a(a(f.o.a.g.a_2.DESTROY))
-                .b(SearchResponse::getVenues)
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ArrayList<Venue>>() {
+        api.api.search(query, api.discoData.selectedCity.getId())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .map(SearchResponse::getVenues)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Venue>>() {
                     @Override
-                    public void a(ArrayList<Venue> venues) {
+                    public void onNext(ArrayList<Venue> venues) {
                         ArrayList<Venue> suggestions = new ArrayList<>();
                         // Limit to the max count.
                         HashSet<Integer> suggestedIds = new HashSet<>();
@@ -224,7 +223,7 @@ public class FeedbackActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
@@ -252,18 +251,18 @@ public class FeedbackActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(extraContext)) {
             finalFeedback = "Context: " + extraContext + "\n" + finalFeedback;
         }
-        api.apiService.sendFeedback(finalFeedback)
-                .a(C())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<Object>() {
+        api.api.sendFeedback(finalFeedback)
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                         Toast.makeText(FeedbackActivity.this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 

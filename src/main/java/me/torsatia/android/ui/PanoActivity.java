@@ -14,7 +14,6 @@ import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.StreetViewPanoramaFragment;
 
-import app.core.main.ui.BaseActivity2;
 
 import me.torsatia.R;
 

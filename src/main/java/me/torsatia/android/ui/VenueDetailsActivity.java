@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.n.a.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,7 +55,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import h.c.b0.c_2;
+import io.reactivex.processors.BehaviorProcessor;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
@@ -68,13 +68,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import torsatia.android.app.AppComponent;
-import torsatia.android.app.AppRepository;
-import torsatia.android.app.ui.BaseActivity2;
-import torsatia.android.app.ui.FavoriteVenueCallback;
-import torsatia.android.app.ui.UnfavoriteVenueCallback;
-import torsatia.android.app.ui.VenueHost;
-import torsatia.android.app.ui.slider.SliderImageItem;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.views.SliderImageItem;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -130,11 +126,11 @@ public class VenueDetailsActivity extends BaseActivity2
     @Inject
     public FirebaseAnalytics analytics;
 
-    public c_2<Venue> venueSubject = c_2.j();
+    public BehaviorProcessor<Venue> venueSubject = BehaviorProcessor.create();
 
     public boolean paused = false;
 
-    public h.c.t.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public boolean defaultInfoTab = false;
 
@@ -179,15 +175,15 @@ public class VenueDetailsActivity extends BaseActivity2
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.i(true);
-            ab.d(true);
-            ab.e(false);
-            ab.f(false);
-            ab.h(false);
-            ab.g(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayUseLogoEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
         }
 
-        disposables = new h.c.t.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         // the title is a single space while expanded so that no title is shown
         collapsingToolbarLayout.setTitle(" ");
@@ -231,12 +227,12 @@ public class VenueDetailsActivity extends BaseActivity2
                 // -1 is returned if the extra is not an int.
                 venueId = getIntent().getIntExtra(ARG_TARGET_VENUE_ID, -1);
                 session.api.getVenueByID(venueId)
-                        .a(bindToLifecycle())
-                        .b(h.c.c0.b_2.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new h.c.e0.a_2<Venue>() {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Venue>() {
                             @Override
-                            public void a(Venue returnedVenue) {
+                            public void onNext(Venue returnedVenue) {
                                 // venue is set before bindVenue, because updateMenu at its end
                                 // needs it to show the menu items.
                                 venue = returnedVenue;
@@ -246,7 +242,7 @@ public class VenueDetailsActivity extends BaseActivity2
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                             }
 
@@ -283,7 +279,7 @@ public class VenueDetailsActivity extends BaseActivity2
         sliderView = new SliderLayout(this);
         FrameLayout.LayoutParams iamgeSliderLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         sliderContainer.addView(sliderView);
-        sliderView.c();
+        sliderView.stopAutoCycle();
     }
 
     @Override
@@ -299,7 +295,7 @@ public class VenueDetailsActivity extends BaseActivity2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
         disposables = null;
     }
 
@@ -317,17 +313,17 @@ public class VenueDetailsActivity extends BaseActivity2
                     venue.setFavorited(false);
                     updateMenu();
                     session.api.unfavoriteVenue(venueId)
-                            .b(h.c.c0.b_2.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new UnfavoriteVenueCallback(VenueDetailsActivity.this));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new UnfavoriteVenueCallback(VenueDetailsActivity.this));
                 } else {
                     analytics.logEvent("venue_favorited", null);
                     venue.setFavorited(true);
                     updateMenu();
                     session.api.favoriteVenue(venueId)
-                            .b(h.c.c0.b_2.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new FavoriteVenueCallback(VenueDetailsActivity.this));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new FavoriteVenueCallback(VenueDetailsActivity.this));
                 }
                 return true;
             case R.id.action_share:
@@ -335,9 +331,9 @@ public class VenueDetailsActivity extends BaseActivity2
                 // link path.
                 String shortVenuePath = "venues/" + venueId;
                 BranchUniversalObject buo = new BranchUniversalObject()
-                        .a(shortVenuePath)
-                        .d(venue.getName())
-                        .c(venue.getMainImageUrl())
+                        .setCanonicalIdentifier(shortVenuePath)
+                        .setTitle(venue.getName())
+                        .setContentImageUrl(venue.getMainImageUrl())
                         .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
 
                 String userId;
@@ -349,8 +345,8 @@ public class VenueDetailsActivity extends BaseActivity2
                 }
 
                 LinkProperties linkProperties = new LinkProperties()
-                        .a("android")
-                        .b("sharing")
+                        .setChannel("android")
+                        .setFeature("sharing")
                         .addControlParameter("user_id", userId)
                         .addControlParameter("$desktop_url", venue.getUrl())
                         .addControlParameter("$deeplink_path", shortVenuePath);
@@ -398,7 +394,7 @@ public class VenueDetailsActivity extends BaseActivity2
     public void onPause() {
         super.onPause();
         if (sliderView != null) {
-            sliderView.c();
+            sliderView.stopAutoCycle();
         }
         // Marks that a later onResume follows a pause, so auto-cycling restarts only then; the
         // first start comes from the first slide's load listener.
@@ -420,7 +416,7 @@ public class VenueDetailsActivity extends BaseActivity2
     }
 
     @Override
-    public c_2<Venue> getVenueSubject() {
+    public BehaviorProcessor<Venue> getVenueSubject() {
         return venueSubject;
     }
 
@@ -439,7 +435,7 @@ public class VenueDetailsActivity extends BaseActivity2
      * Keeps one fragment per tab. instantiateItem stores what the base class returns, which may be
      * a restored fragment rather than one from getItem.
      */
-    public class VenuePagerAdapter extends m_2 {
+    public class VenuePagerAdapter extends FragmentPagerAdapter {
         public VenuePagerAdapter(Context context, FragmentManager fm) {
             super(fm);
         }
@@ -670,8 +666,8 @@ public class VenueDetailsActivity extends BaseActivity2
      */
     public final void bindVenue(Venue target) {
         venueInfoOverlayView.setVenue(target);
-        badgeView.bind(target.getStatus(), target.isNew());
-        venueSubject.a(target);
+        badgeView.updateBadge(target.getStatus(), target.isNew());
+        venueSubject.onNext(target);
 
         if (target.getRedirectVenue() != null) {
             // The indefinite snackbar stays until dismissed. Its action opens the redirect venue

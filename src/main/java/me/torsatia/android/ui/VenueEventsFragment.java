@@ -11,13 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.core.AppComponent;
-import app.common.core.AppRepository;
-import app.common.core.ui.VenueHost;
-import app.common.core.ui.list.items.AdapterItem;
-import app.common.core.ui.list.items.DateHeaderPlaceholderItem;
-import app.common.core.ui.list.items.EventItem2;
-import app.common.core.ui.list.items.EventPlaceholderItem;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.DateHeaderPlaceholderItem;
+import me.torsatia.android.ui.adapter.items.EventItem2;
+import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +25,7 @@ import butterknife.Unbinder;
 import com.brandongogetap.stickyheaders.StickyLayoutManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.c.c0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -111,17 +110,17 @@ public class VenueEventsFragment extends VenueHost {
 
         // The venue is only cached here, to name it in the empty-state caption.
         venueSource.venueUpdates()
-                .a(bindToLifecycle())
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<Venue>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Venue>() {
                     @Override
-                    public void a(final Throwable throwable) {
-                        f.i.d.l.d_2.a().a(throwable);
+                    public void onError(final Throwable throwable) {
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                     }
 
                     @Override
-                    public void a(final Venue response) {
+                    public void onNext(final Venue response) {
                         venue = response;
                     }
 
@@ -136,14 +135,14 @@ public class VenueEventsFragment extends VenueHost {
         View rootView = inflater.inflate(R.layout.fragment_venue_events, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        final f.p.a.e_2.a_2 builder = new f.p.a.e_2.a_2(getActivity());
-        builder.a(R.color.event_divider);
+        final com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity());
+        builder.colorResId(R.color.event_divider);
         // Returns true for any non-event row and for an event row followed by a non-event row. It
         // returns false for an event row followed by another event, or for the last row, where the
         // next item is null.
-        builder.f = new f.p.a.a_2.h_2() {
+        builder.visibilityProvider(new com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider() {
             @Override
-            public boolean a(final int adapterPosition,
+            public boolean shouldHideDivider(final int adapterPosition,
                                  final RecyclerView parent) {
                 final AdapterItem item = adapter.getItem(adapterPosition);
                 if (!(item instanceof EventItem2)) {
@@ -155,13 +154,13 @@ public class VenueEventsFragment extends VenueHost {
                 }
                 return !(nextItem instanceof EventItem2);
             }
-        };
-        final f.p.a.e_2 itemDecoration = new f.p.a.e_2(builder);
+        });
+        final com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration(builder);
 
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         StickyLayoutManager sm = new StickyLayoutManager(getActivity(), adapter);
-        sm.d(true);
+        sm.elevateHeaders(true);
         recyclerView.setLayoutManager(sm);
 
         recyclerView.setAdapter(adapter);
@@ -201,16 +200,16 @@ public class VenueEventsFragment extends VenueHost {
         adapter.setItems(placeholders);
 
         discoApi.api.getEventsForVenue(venueId, null, null)
-                .a(bindToLifecycle())
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<DiscoListResponse<Event>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<Event>>() {
 
                     @Override
-                    public void a(final DiscoListResponse<Event> response) {
+                    public void onNext(final DiscoListResponse<Event> response) {
                         // The response can arrive after the view is destroyed, when this field is
                         // already null.
-                        if (swipeRefreshLayout != null  && swipeRefreshLayout.c()) {
+                        if (swipeRefreshLayout != null  && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         // With a null response, the placeholders stay in the list.
@@ -231,9 +230,9 @@ public class VenueEventsFragment extends VenueHost {
                     }
 
                     @Override
-                    public void a(final Throwable e) {
+                    public void onError(final Throwable e) {
                         // On error, only the spinner stops; the placeholder rows stay visible.
-                        if (swipeRefreshLayout != null  && swipeRefreshLayout.c()) {
+                        if (swipeRefreshLayout != null  && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         if (handleError(e)) {

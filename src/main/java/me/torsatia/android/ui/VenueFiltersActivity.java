@@ -3,14 +3,13 @@ package me.torsatia.android.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.common.core.AppComponent;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -22,7 +21,7 @@ import me.torsatia.lib.api.Filters;
 import me.torsatia.lib.api.Tag;
 import me.torsatia.lib.api.Venue;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Venue filter screen. Which selectors appear depends on feature flags in the session's app
@@ -35,7 +34,7 @@ public class VenueFiltersActivity extends AbsFiltersActivity<Venue> {
         final Intent intent = new Intent(context, VenueFiltersActivity.class);
         // The filters are stored under the Filters canonical name and the url under
         // "extra_data_url". The reading side must use the same keys.
-        intent.putExtra(Filters.class.getCanonicalName(), d_2.a(filters));
+        intent.putExtra(Filters.class.getCanonicalName(), Parcels.wrap(filters));
         intent.putExtra("extra_data_url", dataUrl);
         return intent;
     }
@@ -48,7 +47,7 @@ public class VenueFiltersActivity extends AbsFiltersActivity<Venue> {
                 (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
 
         repository = appComponent.repositoryProvider.get();
-        MediaSessionCompat.a(this, appComponent.repositoryProvider.get());
+        viewModel = appComponent.repositoryProvider.get();
 
         super.onCreate(savedInstanceState);
     }
@@ -56,9 +55,9 @@ public class VenueFiltersActivity extends AbsFiltersActivity<Venue> {
     @Override
     public void setupFiltersContainer(final LinearLayout filtersContainer) {
         // Without an app config, no selectors are added at all.
-        if (viewModel.session.appConfig != null) {
-            final ArrayList<Tag> tags = viewModel.session.appConfig.getTags();
-            final Features features = viewModel.session.appConfig.getFeatures();
+        if (viewModel.discoData.appConfig != null) {
+            final ArrayList<Tag> tags = viewModel.discoData.appConfig.getTags();
+            final Features features = viewModel.discoData.appConfig.getFeatures();
             if (features.getEnableVenuesVenueTypeFilteringIn()) {
                 filtersContainer.addView(
                         createTagSelector(
@@ -95,11 +94,11 @@ public class VenueFiltersActivity extends AbsFiltersActivity<Venue> {
                 // The neighborhood selector also needs a city, because its options are the city's
                 // neighborhoods.
                 if (features.getAppEnableVenueNeighborhoodFiltering() &&
-                        viewModel.session.city != null) {
+                        viewModel.discoData.selectedCity != null) {
                     filtersContainer.addView(
                             createNeighborhoodSelector(
                                     getString(R.string.venue_neighborhood_title),
-                                    viewModel.session.city.getNeighborhoods()
+                                    viewModel.discoData.selectedCity.getNeighborhoods()
                             ));
                 }
             }
@@ -107,12 +106,12 @@ public class VenueFiltersActivity extends AbsFiltersActivity<Venue> {
     }
 
     @Override
-    public h.c.d_2<DiscoListResponse<me.torsatia.lib.api.Venue>> fetchResults(
+    public io.reactivex.Flowable<DiscoListResponse<me.torsatia.lib.api.Venue>> fetchResults(
             final Filters filters) {
         // Without a city, no request is made.
-        City city = viewModel.session.city;
+        City city = viewModel.discoData.selectedCity;
         if (city == null) {
-            return h.c.d_2.h();
+            return io.reactivex.Flowable.empty();
         }
 
         // A null or empty dataUrl means a plain venue search for the city. Otherwise the given
@@ -123,7 +122,7 @@ public class VenueFiltersActivity extends AbsFiltersActivity<Venue> {
         return loadVenuesPage(dataUrl, filters);
     }
 
-    public h.c.d_2<DiscoListResponse<me.torsatia.lib.api.Venue>> loadVenuesPage(
+    public io.reactivex.Flowable<DiscoListResponse<me.torsatia.lib.api.Venue>> loadVenuesPage(
             final String url,
             final Filters filters) {
         // The url's query parameters are the base, minus "expand". Filter values then overwrite

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.core.AppComponent;
-import app.common.core.ui.VenueHost;
+import me.torsatia.android.di.AppComponent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.c.c0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -185,17 +184,17 @@ public class VenueInfoFragment extends VenueHost {
 
         // Each emitted venue replaces the field and rebinds the views.
         venueSource.venueUpdates()
-                .a(bindToLifecycle())
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<Venue>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Venue>() {
                     @Override
-                    public void a(final Throwable throwable) {
-                        f.i.d.l.d_2.a().a(throwable);
+                    public void onError(final Throwable throwable) {
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                     }
 
                     @Override
-                    public void a(final Venue response) {
+                    public void onNext(final Venue response) {
                         venue = response;
                         bindVenue(venue);
                     }

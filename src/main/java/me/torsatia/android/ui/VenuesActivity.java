@@ -9,12 +9,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.core.ui.BaseActivity;
-import app.common.core.ui.VenuesListFragment;
 
 import me.torsatia.lib.api.Filters;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Hosts a VenuesListFragment, passing on the title, data url and filters from the launching
@@ -30,7 +28,7 @@ public class VenuesActivity extends BaseActivity {
         final Intent intent = new Intent(context, VenuesActivity.class);
         intent.putExtra("extra_title", title);
         intent.putExtra("extra_data_url", dataUrl);
-        intent.putExtra(Filters.class.getCanonicalName(), d_2.a(filters));
+        intent.putExtra(Filters.class.getCanonicalName(), Parcels.wrap(filters));
         return intent;
     }
 
@@ -53,8 +51,8 @@ public class VenuesActivity extends BaseActivity {
             appBarLayout.setStateListAnimator(stateListAnimator);
         }
 
-        if (x() != null) {
-            x().a(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -65,11 +63,11 @@ public class VenuesActivity extends BaseActivity {
 
     @Override
     public Fragment createFragment() {
-        Fragment fragment = new VenuesListFragment();
+        Fragment fragment = new VenuesFragment();
         // The fragment gets the same keys the intent used: "extra_data_url" and the Filters
         // canonical name.
         Bundle bundle = me.torsatia.android.util.BundleUtils.bundleOf("extra_data_url", dataUrl);
-        bundle.putParcelable(Filters.class.getCanonicalName(), d_2.a(filters));
+        bundle.putParcelable(Filters.class.getCanonicalName(), Parcels.wrap(filters));
         fragment.setArguments(bundle);
         return fragment;
     }

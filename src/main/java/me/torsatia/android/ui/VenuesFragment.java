@@ -81,7 +81,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -90,24 +90,13 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.shared.core.ApiResponse;
-import app.shared.core.AppComponent;
-import app.shared.core.AppRepository;
-import app.shared.core.clustering.ClusterCache;
-import app.shared.core.ui.AllFiltersListener;
-import app.shared.core.ui.BaseFragment;
-import app.shared.core.ui.CityObserver;
-import app.shared.core.ui.FeaturedFilterListener;
-import app.shared.core.ui.NewFilterListener;
-import app.shared.core.ui.SearchAreaObserver;
-import app.shared.core.ui.TitledScreen;
-import app.shared.core.ui.UserLocationObserver;
-import app.shared.core.ui.VenueImageListener;
-import app.shared.core.ui.VenueInfoClickListener;
-import app.shared.core.ui.adapter.items.AdapterItem;
-import app.shared.core.ui.adapter.items.PlaceholderItem;
-import app.shared.core.ui.adapter.items.RequestAClubItem;
-import app.shared.core.ui.adapter.items.VenueItem;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.PlaceholderItem;
+import me.torsatia.android.ui.adapter.items.RequestAClubItem;
+import me.torsatia.android.ui.adapter.items.VenueItem;
 
 import me.torsatia.android.util.BundleUtils;
 
@@ -126,7 +115,7 @@ import me.torsatia.lib.api.Venue;
 
 import org.parceler.Parcels;
 
-import rx.extras.retry.delay.RetryDelay;
+import me.torsatia.android.util.RetryDelay;
 
 /**
  * Shows the venues for the current city or data URL, either as a list or as a clustered map. Only
@@ -224,8 +213,8 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
       needsListScroll = true;
     }
     adapter.clear();
-    VenuesAdapter.refreshWith(adapter, createPlaceholders());
-    loadVenues(repository.cityState.city);
+    adapter.refreshWith(adapter, createPlaceholders());
+    loadVenues(repository.discoData.selectedCity);
   }
 
   @Override public void onCameraMoveStarted(int reason) {
@@ -258,9 +247,9 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     adapter = new VenuesAdapter(new VenueClickListener() {
     });
     locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-    repository.observeCity()
+    repository.observeSelectedCity()
         // auto unregistering the observable
-        .compose(lifecycleProvider())
+        .compose(bindToLifecycle())
         // subscribe on background thread for processing
         .subscribeOn(Schedulers.io())
         // switch to main thread for receiver
@@ -291,14 +280,14 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     // not show the progress bar.
     swipeRefreshLayout.setOnRefreshListener(() -> {
 
-      loadVenues(repository.cityState.city);
+      loadVenues(repository.discoData.selectedCity);
     });
 
     // Without filters the filter bar stays hidden and its listeners are never set.
     if (filters == null) {
       filterBar.setVisibility(View.GONE);
     } else {
-      repository.prepareFilters();
+      repository.refreshTheme();
 
       filterBar.setBackgroundColor(getResources().getColor(R.color.torsatia_default_dark));
       allFilters.setListener(new AllFiltersListener(this));
@@ -383,8 +372,8 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     }
   }
 
-  @Override public BaseFragment.PageTitle createEmptyState(Context context) {
-    return BaseFragment.PageTitle.empty();
+  @Override public BaseFragment.PageTitle getPageTitle(Context context) {
+    return BaseFragment.PageTitle.none();
   }
 
   public final void loadVenues(City city) {
@@ -403,8 +392,8 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     }
 
     (TextUtils.isEmpty(dataUrl)
-        ? repository.apiClient.getVenues(city, filters, true)
-        : repository.apiClient.getVenuesPageFiltered(dataUrl, filters, null, true))
+        ? repository.api.getVenues(city, filters, true)
+        : repository.api.getVenuesPageFiltered(dataUrl, filters, null, true))
         .compose(bindUntilEvent(FragmentEvent.DESTROY))
         .retryWhen(RetryDelay.delay(1000L, TimeUnit.MILLISECONDS).maxRetries(3).build())
         .subscribeOn(Schedulers.io())
@@ -412,9 +401,9 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
         .doOnNext((Consumer<DiscoListResponse>) response -> venues = response.getData())
         .map(response -> {
           // Announcements are set before the venue rows are rebuilt in onNext.
-          adapter.setAnnouncements(repository.mapAnnouncements(response.getAnnouncements()));
+          adapter.setAnnouncements(repository.toAnnouncementItems(response.getAnnouncements()));
           return response.getData();
-        }).subscribe(new DisposableObserver<ArrayList<Venue>>() {
+        }).subscribe(new DisposableSubscriber<ArrayList<Venue>>() {
       @Override public void onComplete() {
 
       }
@@ -436,7 +425,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
         // Removes the placeholders or old rows. refreshWith only appends.
         adapter.clear();
         adapter.clear();
-        VenuesAdapter.refreshWith(adapter, dataToAdapterItems(data));
+        adapter.refreshWith(adapter, dataToAdapterItems(data));
         // if there is map view setup marker
         if (map != null) {
           // The map is redrawn from the full response and zoomed to fit it.
@@ -498,9 +487,9 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     /**
      * Appends to whatever the adapter holds. Callers clear it first to replace the contents.
      */
-    public static void refreshWith(VenuesAdapter adapter, ArrayList venueItems) {
+    public void refreshWith(VenuesAdapter adapter, ArrayList venueItems) {
       adapter.addItems(venueItems);
-      adapter.notifyItemsChanged();
+      adapter.notifyDataSetChanged();
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -691,7 +680,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
   }
 
   @Override
-  public void onStateChanged(PageTitle newState) {
+  public void setPageTitle(PageTitle newState) {
 
   }
 
@@ -838,8 +827,8 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
       progress.setVisibility(View.VISIBLE);
     }
     // get venues for current map region
-    repository.apiClient.getVenuesForBounds(bounds.northeast.latitude, bounds.northeast.longitude,
-        bounds.southwest.latitude, bounds.southwest.longitude).compose(lifecycleProvider()).
+    repository.api.getVenuesForBounds(bounds.northeast.latitude, bounds.northeast.longitude,
+        bounds.southwest.latitude, bounds.southwest.longitude).compose(bindToLifecycle()).
         subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map((Function<DiscoListResponse, ArrayList>) DiscoListResponse::getData).subscribe(new SearchAreaObserver(this));
   }
 
@@ -957,7 +946,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
    * Re-applies the filter bar state, for example after returning from the filter screen.
    */
   public final void updateFilterBar() {
-    repository.prepareFilters();
+    repository.refreshTheme();
 
     filterBar.setBackgroundColor(getResources().getColor(R.color.torsatia_default_dark));
 
@@ -1013,7 +1002,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
    */
   public void showFeedback() {
     startActivity(FeedbackActivity.createIntent(getActivity(),
-        getString(R.string.id_love_to_see, repository.cityState.city.getName()), null, true));
+        getString(R.string.id_love_to_see, repository.discoData.selectedCity.getName()), null, true));
   }
 
   /**
@@ -1082,10 +1071,10 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
           analytics.logEvent("map_my_location_button_clicked", null);
           requestLastLocation();
           if (lastLocation != null) {
-            repository.apiClient.getUserLocation(lastLocation.getLatitude(), lastLocation.getLongitude()).a(
-                repository.observeCity().map(city -> new ApiResponse<>(city)).c(new ApiResponse(null)),
+            repository.api.getUserLocation(lastLocation.getLatitude(), lastLocation.getLongitude()).zipWith(
+                repository.observeSelectedCity().map(city -> new ApiResponse<>(city)).onErrorReturnItem(new ApiResponse(null)),
                 (apiResponse, apiResponse2) ->  new Pair<>(apiResponse, apiResponse2)
-            ).compose(lifecycleProvider()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserLocationObserver(this));
+            ).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UserLocationObserver(this));
           }
           // Returning false keeps the map's default behaviour of centring on the user.
           return false;
@@ -1170,4 +1159,35 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
   }
 
 
+  /**
+   * Opens the filters screen; the filters chosen there come back to onActivityResult.
+   */
+  public static class AllFiltersListener implements FilterView.FilterListener {
+    public final VenuesFragment fragment;
+
+    public AllFiltersListener(VenuesFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override public void onActiveChanged(boolean isActive) {
+      fragment.startActivityForResult(
+          VenueFiltersActivity.createIntent(fragment.getActivity(), fragment.filters, fragment.dataUrl), 2020);
+    }
+  }
+
+  /**
+   * Shows only featured venues while active.
+   */
+  public static class FeaturedFilterListener implements FilterView.FilterListener {
+    public final VenuesFragment fragment;
+
+    public FeaturedFilterListener(VenuesFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override public void onActiveChanged(boolean isActive) {
+      fragment.filters.setFeatured(isActive);
+      fragment.reloadVenues();
+    }
+  }
 }

@@ -57,7 +57,7 @@ public class VenueInfoOverlayView extends ConstraintLayout {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(endDate);
         // When this call returns true, only the start date is shown.
-        if (n.a.a.a.i.a_2.a(startDate, endDate)) {
+        if (org.apache.commons.lang3.time.DateUtils.isSameDay(startDate, endDate)) {
           return startDateString;
         } else if (cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
           SimpleDateFormat format2 = new SimpleDateFormat("d", Locale.getDefault());

@@ -1,0 +1,15 @@
+// Stand-in for android-maps-utils' Cluster (its clustering sits on the Google Maps stand-in): items
+// near each other at a zoom level, shown as one.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+
+public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
+    Collection<T> getItems();
+
+    int getSize();
+}

@@ -1,0 +1,13 @@
+// Stand-in for android-maps-utils' ClusterItem (its clustering sits on the Google Maps stand-in):
+// something the cluster manager places on the map.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+
+    String getTitle();
+
+    String getSnippet();
+}
