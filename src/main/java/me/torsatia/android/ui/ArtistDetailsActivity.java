@@ -9,19 +9,16 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.core.AppComponent;
-import app.common.core.AppRepository;
-import app.common.core.databinding.ArtistActivityBinding;
-import app.common.core.databinding.viewmodel.ArtistViewModel;
-import app.common.core.ui.ArtistEventsFragment;
-import app.common.core.ui.ArtistTabFragment;
-import app.common.core.ui.BaseActivity2;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.databinding.ArtistActivityBinding;
+import me.torsatia.android.ui.viewmodel.ArtistViewModel;
 import me.torsatia.android.util.BundleUtils;
 
-import b.l.g_2;
-import b.n.a.h_2;
-import b.n.a.m_2;
-import b.q.w;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +26,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.a.b.e_2;
+import io.branch.referral.BranchError;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.util.LinkProperties;
@@ -66,7 +63,7 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
     public int prevEventId = -1;
 
     // Republishes the loaded artist to the tab fragments.
-    public h.c.b0.c_2<Artist> artistSubject = h.c.b0.c_2.j();
+    public io.reactivex.processors.BehaviorProcessor<Artist> artistSubject = io.reactivex.processors.BehaviorProcessor.create();
 
     public static void share(ArtistDetailsActivity activity, Artist artist) {
         activity.shareArtist(artist);
@@ -76,23 +73,23 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
         // The path, e.g. "artists/42", is used both as the Branch object id and as $deeplink_path,
         // so the link opens the same route.
         String path = "artists/" + artist.getId();
-        BranchUniversalObject object = new BranchUniversalObject().a(path).d(artist.getName()).b(artist.getDescription())
-                .c(artist.getImageUrl()).a(BranchUniversalObject.b_2.PUBLIC);
+        BranchUniversalObject object = new BranchUniversalObject().setCanonicalIdentifier(path).setTitle(artist.getName()).setContentDescription(artist.getDescription())
+                .setContentImageUrl(artist.getImageUrl()).setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
         // user_id is an empty string when there is no current user.
-        String userId = !dataManager.getCurrentUser().isEmpty()
-                ? String.valueOf(dataManager.getCurrentUser().get().getId()) : "";
-        object.a(this,
-                new LinkProperties().a("android").b("sharing").a("user_id", userId).a("$desktop_url", artist.getUrl())
-                        .a("$deeplink_path", path), new h.a.b.c_2.c_3() {
+        String userId = !dataManager.getUserDetails().isEmpty()
+                ? String.valueOf(dataManager.getUserDetails().get().getId()) : "";
+        object.generateShortUrl(this,
+                new LinkProperties().setChannel("android").setFeature("sharing").addControlParameter("user_id", userId).addControlParameter("$desktop_url", artist.getUrl())
+                        .addControlParameter("$deeplink_path", path), new io.branch.referral.Branch.BranchLinkCreateListener() {
             @Override
-            public void a(String url, e_2 error) {
+            public void onLinkCreate(String url, BranchError error) {
                 // On error nothing happens: no share sheet and no analytics event.
                 if (error == null) {
                     Log.i("Nightlife", "got my Branch link to share: " + url);
                     Bundle bundle = new Bundle();
                     bundle.putString("content_type", "artist");
                     bundle.putString("value", String.valueOf(artist.getId()));
-                    ArtistDetailsActivity.this.analytics.a("share", bundle);
+                    ArtistDetailsActivity.this.analytics.logEvent("share", bundle);
                     ArtistDetailsActivity.this.startActivity(LinkUtils.genericShareTextIntent(url));
                 }
             }
@@ -105,7 +102,7 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
     public static Intent newIntent(Context ctx, Artist artist) {
         Intent intent = new Intent(ctx, ArtistDetailsActivity.class);
         // The key must match the hasExtra check in onCreate.
-        intent.putExtra(Artist.class.getCanonicalName(), n.c.d_2.a(artist));
+        intent.putExtra(Artist.class.getCanonicalName(), org.parceler.Parcels.wrap(artist));
         return intent;
     }
 
@@ -122,19 +119,19 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
 
 
         AppComponent c = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-        appRepository = c.repositoryProvider.get();
+        repository = c.repositoryProvider.get();
         dataManager = c.repositoryProvider.get();
         analytics = c.analyticsProvider.get();
 
 
         ArtistViewModel vm;
-        ArtistActivityBinding binding = g_2.a(this, R.layout.activity_artist);
+        ArtistActivityBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_artist);
         ButterKnife.bind(this);
 
         // initialize viewmodel
-        vm = w.a(this).a(ArtistViewModel.class);
+        vm = ViewModelProviders.of(this).get(ArtistViewModel.class);
         // With neither extra present, cached keeps this initial value and artistId stays null.
-        h.c.d_2<Artist> cached = h.c.d_2.h();
+        io.reactivex.Flowable<Artist> cached = io.reactivex.Flowable.empty();
 
         // If no artist, but we have an artist id, grab it from the API.
         if (getIntent() != null) {
@@ -142,7 +139,7 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
                 // The artist's own id is used even if a KEY_ARTIST_ID extra is also present.
                 Artist artist = (Artist) BundleUtils.getParcelExtra(Artist.class, getIntent());
                 artistId = artist.getId();
-                cached = dataManager.api.getArtist(artistId).d(artist);
+                cached = dataManager.api.getArtist(artistId).startWith(artist);
             } else if (getIntent().hasExtra(KEY_ARTIST_ID)) {
                 artistId = getIntent().getStringExtra(KEY_ARTIST_ID);
                 cached = dataManager.api.getArtist(artistId);
@@ -154,21 +151,26 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
 
         // Reassigned before vm.init, so the view model receives the wrapped stream rather than the
         // bare API call.
-        cached = cached.c((h.c.w.d_2<Artist>) artist -> {
-            artistSubject.a(artist);
+        cached = cached.doOnNext((io.reactivex.functions.Consumer<Artist>) artist -> {
+            artistSubject.onNext(artist);
         });
 
         vm.init(dataManager, analytics, artistId, cached);
-        vm.setListener(new ArtistViewModel.Listener() {});
-        a(binding.toolbar);
+        vm.setListener(new ArtistViewModel.Listener() {
+            @Override
+            public void onShare(Artist artist) {
+                share(ArtistDetailsActivity.this, artist);
+            }
+        });
+        setSupportActionBar(binding.toolbar);
         binding.setViewModel(vm);
 
-        // Guarded because x() can return null here.
-        if (x() != null)
-            x().d(true);
+        // Guarded because getSupportActionBar() can return null here.
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Setup tab and viewpager
-        ArtistPagerAdapter pagerAdapter = new ArtistPagerAdapter(this, r());
+        ArtistPagerAdapter pagerAdapter = new ArtistPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -177,11 +179,11 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
         // String.valueOf turns a null artistId into "null" instead of throwing.
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(artistId));
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "artist");
-        analytics.a(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     @Override
-    public h.c.b0.c_2<Artist> getArtistSubject() {
+    public io.reactivex.processors.BehaviorProcessor<Artist> getArtistSubject() {
         return artistSubject;
     }
 
@@ -190,37 +192,37 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
      * One page per ArtistTab, in enum order. Fragments are kept in fields so each page is built
      * once.
      */
-    public class ArtistPagerAdapter extends m_2 {
+    public class ArtistPagerAdapter extends FragmentPagerAdapter {
 
         public ArtistInfoFragment infoFragment;
         public ArtistEventsFragment eventsFragment;
 
-        public ArtistPagerAdapter(Context context, h_2 fm) {
+        public ArtistPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // The page count follows the enum, so adding a tab also needs a case in both switches
             // below.
             return ArtistTab.values().length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return getString(ArtistTab.values()[position].getTitleResId());
         }
 
         // Keeps the fragments restored by the pager in sync with the cached ones.
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // position must be within 0..values().length - 1, otherwise values()[position] throws.
             ArtistTab which = ArtistTab.values()[position];
-            Object item = super.a(container, position);
+            Object item = super.instantiateItem(container, position);
             switch (which) {
                 case EVENTS:
                     // The casts assume the EVENTS page is an ArtistEventsFragment and the INFO
-                    // page an ArtistInfoFragment, matching what b() creates.
+                    // page an ArtistInfoFragment, matching what getItem() creates.
                     eventsFragment = (ArtistEventsFragment) item;
                     break;
                 case INFO:
@@ -231,7 +233,7 @@ public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFra
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             ArtistTab which = ArtistTab.values()[position];
             switch (which) {
                 case EVENTS:

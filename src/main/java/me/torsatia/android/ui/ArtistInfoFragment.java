@@ -13,14 +13,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.ui.ArtistTabFragment;
-import app.common.core.ui.AttributionSpan;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import h.c.c0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import me.torsatia.R;
 import me.torsatia.lib.api.Artist;
@@ -56,18 +53,18 @@ public class ArtistInfoFragment extends ArtistTabFragment {
         // Artists come from the host's subject. The callback writes to bound views, so it must not
         // run after unbind.
         factory.getArtistSubject()
-                .a(bindToViewLifecycle())
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<Artist>() {
+                .compose(bindToViewLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Artist>() {
 
                     @Override
-                    public void a(Throwable e) {
-                        f.i.d.l.d_2.a().a(e);
+                    public void onError(Throwable e) {
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     @Override
-                    public void a(final Artist artist) {
+                    public void onNext(final Artist artist) {
                         description.setText(artist.getDescription());
 
                         // Set on every update so the attribution span can receive clicks.

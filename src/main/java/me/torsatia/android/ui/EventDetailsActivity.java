@@ -34,8 +34,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import f.g.f0.d.e_2;
-import f.i.d.l.d_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.util.LinkProperties;
@@ -51,15 +51,9 @@ import java.util.Locale;
 import javax.inject.Inject;
 
 import me.torsatia.lib.util.DateFormatUtils;
-import app.core.session.ApiResponse;
-import app.core.session.AppComponent;
-import app.core.session.SessionManager;
-import app.core.session.ui.BaseActivity2;
-import app.core.session.ui.BranchShareListener;
-import app.core.session.ui.DescriptionExpandListener;
-import app.core.session.ui.DescriptionLayoutListener;
-import app.core.session.ui.FavoriteObserver;
-import app.core.session.ui.UnfavoriteObserver;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -199,7 +193,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
   public ArrayList<Table> tables;
 
   @Inject
-  public SessionManager sessionManager;
+  public AppRepository sessionManager;
   @Inject
   public Gson gson;
 
@@ -212,23 +206,23 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     setContentView(R.layout.activity_event_details);
 
     AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-    baseSessionManager = appComponent.sessionManagerProvider.get();
-    sessionManager = appComponent.sessionManagerProvider.get();
+    repository = appComponent.repositoryProvider.get();
+    sessionManager = appComponent.repositoryProvider.get();
     gson = appComponent.gsonProvider.get();
     analytics = appComponent.analyticsProvider.get();
 
     ButterKnife.bind(this);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.the_toolbar);
-    a(toolbar);
-    b.b.k.a_2 actionBar = x();
+    setSupportActionBar(toolbar);
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.i(true);
-      actionBar.d(true);
-      actionBar.e(false);
-      actionBar.f(false);
-      actionBar.h(false);
-      actionBar.g(true);
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowCustomEnabled(false);
+      actionBar.setDisplayShowHomeEnabled(false);
+      actionBar.setDisplayUseLogoEnabled(false);
+      actionBar.setDisplayShowTitleEnabled(true);
     }
 
     collapsingToolbarLayout.setTitle(" ");
@@ -278,7 +272,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
       // A passed event is shown immediately and is still refreshed by id. An id-only start shows
       // the progress view until bindEvent hides it.
       if (getIntent().hasExtra(ARG_TARGET_EVENT)) {
-        event = (Event) n.c.d_2.a(getIntent().getParcelableExtra(ARG_TARGET_EVENT));
+        event = (Event) org.parceler.Parcels.unwrap(getIntent().getParcelableExtra(ARG_TARGET_EVENT));
         eventId = event.getId();
         loadEventById(eventId);
         bindEvent(event);
@@ -299,14 +293,14 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     // Tickets are fetched only for a known id. If the event is not bound yet, bindEvent applies
     // them later through updateTicketsAction.
     if (eventId != 0) {
-      sessionManager.apiService
+      sessionManager.api
               .getTicketsForEvent(eventId)
-              .a(C())
-              .b(h.c.c0.b_2.b())
-              .a(h.c.s.c.a_2.a())
-              .a(new h.c.e0.a_2<DiscoResponse<ArrayList<Ticket>>>() {
+              .compose(bindToLifecycle())
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoResponse<ArrayList<Ticket>>>() {
                 @Override
-                public void a(DiscoResponse<ArrayList<Ticket>> response) {
+                public void onNext(DiscoResponse<ArrayList<Ticket>> response) {
                   tickets = response.getData();
 
                   if (event != null) {
@@ -315,7 +309,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
                 }
 
                 @Override
-                public void a(Throwable t) {
+                public void onError(Throwable t) {
                   if (handleError(t)) {
                     return;
                   }
@@ -329,19 +323,19 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     }
 
     // Any session change reloads the event.
-    sessionManager.observeChanges()
-            .a(C())
-            .b(1L)
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<ApiResponse>() {
+    sessionManager.observeUserDetails()
+            .compose(bindToLifecycle())
+            .skip(1L)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse>() {
               @Override
-              public void a(ApiResponse update) {
+              public void onNext(ApiResponse update) {
                 reloadEvent();
               }
 
               @Override
-              public void a(Throwable t) {
+              public void onError(Throwable t) {
                 Log.e("EventDetailFragment", t.getMessage());
               }
 
@@ -375,7 +369,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     super.onDestroy();
 
     if (refreshReceiver != null) {
-      b.s.a.a_2.a(this).a(refreshReceiver);
+      androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
       refreshReceiver = null;
     }
   }
@@ -394,20 +388,20 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
           analytics.logEvent("event_unfavorited", null);
           event.setFavorited(false);
           updateShareAndFavoriteMenu();
-          sessionManager.apiService
+          sessionManager.api
                   .unfavoriteEvent(eventId)
-                  .b(h.c.c0.b_2.b())
-                  .a(h.c.s.c.a_2.a())
-                  .a(new UnfavoriteObserver(EventDetailsActivity.this));
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new UnfavoriteObserver(EventDetailsActivity.this));
         } else {
           analytics.logEvent("event_favorited", null);
           event.setFavorited(true);
           updateShareAndFavoriteMenu();
-          sessionManager.apiService
+          sessionManager.api
                   .favoriteEvent(eventId)
-                  .b(h.c.c0.b_2.b())
-                  .a(h.c.s.c.a_2.a())
-                  .a(new FavoriteObserver(EventDetailsActivity.this));
+                  .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                  .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new FavoriteObserver(EventDetailsActivity.this));
         }
         return true;
       case R.id.action_share: {
@@ -417,11 +411,11 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
 
         // share to Branch
         BranchUniversalObject buo = new BranchUniversalObject()
-                .a(eventPath)
-                .d(event.getHeadline())
-                .b(event.getDescription())
-                .c(event.getEventImageUrl())
-                .a(BranchUniversalObject.b_2.PUBLIC);
+                .setCanonicalIdentifier(eventPath)
+                .setTitle(event.getHeadline())
+                .setContentDescription(event.getDescription())
+                .setContentImageUrl(event.getEventImageUrl())
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
 
         // The referral id is empty when no user is logged in.
         String referralId = !sessionManager.getUserDetails().isEmpty()
@@ -429,13 +423,13 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
                 : "";
 
         LinkProperties lp = new LinkProperties()
-                .a("android")
-                .b("sharing")
-                .a("user_id", referralId)
-                .a("$desktop_url", event.getUrl())
-                .a("$deeplink_path", eventPath);
+                .setChannel("android")
+                .setFeature("sharing")
+                .addControlParameter("user_id", referralId)
+                .addControlParameter("$desktop_url", event.getUrl())
+                .addControlParameter("$deeplink_path", eventPath);
 
-        buo.a(EventDetailsActivity.this, lp, new BranchShareListener(EventDetailsActivity.this));
+        buo.generateShortUrl(EventDetailsActivity.this, lp, new BranchShareListener(EventDetailsActivity.this));
         return true;
       }
       default:
@@ -531,20 +525,20 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     imGoingText.setVisibility(View.INVISIBLE);
 
     analytics.logEvent("im_going_remove_clicked", null);
-    sessionManager.apiService.removeGoing(eventId)
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<String>() {
+    sessionManager.api.removeGoing(eventId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
 
               // On failure the previous going state is restored, so the progress indicator never
               // stays visible.
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 applyRsvpGoingState();
               }
 
               @Override
-              public void a(String response) {
+              public void onNext(String response) {
                 refreshAfterRemoval();
               }
 
@@ -565,18 +559,18 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     imGoingText.setVisibility(View.INVISIBLE);
 
     analytics.logEvent("im_going_clicked", null);
-    sessionManager.apiService.setGoing(eventId)
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<Attendance>() {
+    sessionManager.api.setGoing(eventId)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Attendance>() {
               // On failure the button returns to not-going, its state before the tap.
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 applyNotGoingState();
               }
 
               @Override
-              public void a(Attendance attendance) {
+              public void onNext(Attendance attendance) {
                 // The RSVP is recorded locally so that applyRsvpGoingState sees a non-empty RSVP
                 // list and wires the remove action without waiting for a reload.
                 UserBooking rsvpBooking = new UserBooking(UserBooking.Type.RSVP, String.valueOf(attendance.getId()));
@@ -700,7 +694,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     // current one. Just the bookings area is redrawn. The result is passed on so this screen's
     // caller also receives the updated event.
     if (requestCode == REQUEST_UPDATE_EVENT && intent != null && intent.hasExtra(Event.class.getCanonicalName())) {
-      event = (Event) n.c.d_2.a(intent.getParcelableExtra(Event.class.getCanonicalName()));
+      event = (Event) org.parceler.Parcels.unwrap(intent.getParcelableExtra(Event.class.getCanonicalName()));
       refreshExistingBookings();
       setResult(RESULT_OK, intent);
     }
@@ -725,7 +719,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
         existingBookingsContainer.addView(guestlistBooking);
         existingBookingsContainer.addView(new CheckoutActionDividerView(this));
       } else {
-        d_2.a().a(new Throwable("Guestlist size was greater than 1"));
+        FirebaseCrashlytics.getInstance().recordException(new Throwable("Guestlist size was greater than 1"));
       }
       hasBookings = true;
     } else {
@@ -776,7 +770,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
    */
   public final void setResultEvent(Event event) {
     Intent intent = new Intent();
-    intent.putExtra(Event.class.getCanonicalName(), n.c.d_2.a(event));
+    intent.putExtra(Event.class.getCanonicalName(), org.parceler.Parcels.wrap(event));
     setResult(RESULT_OK, intent);
   }
 
@@ -785,24 +779,24 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
    * refresh spinner and are reported, and the screen keeps its previous content.
    */
   public final void loadEventById(int id) {
-    sessionManager.apiService.getEventById(id)
-            .a(C())
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .b(event -> {
+    sessionManager.api.getEventById(id)
+            .compose(bindToLifecycle())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .map(event -> {
               sessionManager.invalidate();
               sessionManager.refresh();
               return event;
             })
-            .a(new h.c.e0.a_2<Event>() {
+            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Event>() {
               @Override
-              public void a(Throwable t) {
+              public void onError(Throwable t) {
                 eventSwipeRefresh.setRefreshing(false);
-                d_2.a().a(t);
+                FirebaseCrashlytics.getInstance().recordException(t);
               }
 
               @Override
-              public void a(Event response) {
+              public void onNext(Event response) {
                 eventSwipeRefresh.setRefreshing(false);
                 // set the activity result
                 event = response;
@@ -834,14 +828,14 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
       // both dimensions. On a 1080px-wide screen that is 1080x1080.
       int downsampleWidth = eventImage.getMeasuredWidth() > 0 ? eventImage.getMeasuredWidth() : defaultWidth;
       int downsampleHeight = eventImage.getMeasuredHeight() > 0 ? eventImage.getMeasuredHeight() : defaultWidth;
-      f.g.f0.q.b_2 request = ImageRequestBuilder.b(Uri.parse(this.event.getEventImageUrl()))
-              .a(new e_2(downsampleWidth, downsampleHeight))
-              .b(true)
-              .a();
-      f.g.c0.d.b_2 controller = f.g.c0.b.a.b_2.a();
-      controller.n = (eventImage.getController());
-      controller.d = (request);
-      f.g.c0.d.a_2 newController = controller.a();
+      com.facebook.imagepipeline.request.ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.event.getEventImageUrl()))
+              .setResizeOptions(new ResizeOptions(downsampleWidth, downsampleHeight))
+              .setProgressiveRenderingEnabled(true)
+              .build();
+      com.facebook.drawee.controller.AbstractDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+      controller.setOldController(eventImage.getController());
+      controller.setImageRequest(request);
+      com.facebook.drawee.controller.AbstractDraweeController newController = controller.build();
       eventImage.setController(newController);
       eventImage.setOnClickListener(view1 -> openFullScreenImage());
     }
@@ -901,7 +895,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
       expandableDescription.setText(this.event.getDescription());
 
       descriptionContainer.getViewTreeObserver().addOnGlobalLayoutListener(new DescriptionLayoutListener(this));
-      expandableDescription.a(new DescriptionExpandListener(this));
+      expandableDescription.addOnExpandListener(new DescriptionExpandListener(this));
     } else {
       descriptionHeader.setVisibility(View.GONE);
       descriptionContainer.setVisibility(View.GONE);
@@ -987,12 +981,12 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
           if (benefit == null || benefit.length() == 0) {
             // no benefit text, show the last signup time instead
             DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
-            benefit = TorsatiaApplication.appContext.getString(R.string.free_before_x,
+            benefit = TorsatiaApplication.instance.getString(R.string.free_before_x,
                     timeFormat.format(DateFormatUtils.combineDateAndTime(this.event.getDate(),
                             this.event.getGuestList().getLastSignup())));
           }
         } else {
-          benefit = TorsatiaApplication.appContext.getString(R.string.no_guestlist);
+          benefit = TorsatiaApplication.instance.getString(R.string.no_guestlist);
         }
         guestlistAction.setCaption(benefit);
       } else {
@@ -1082,13 +1076,13 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
   public static Intent createIntent(Context context, Event targetEvent, boolean exitOnVenueClick) {
     Intent intent = new Intent(context, EventDetailsActivity.class);
     intent.putExtra(ARG_EXIT_ON_VENUE_CLICK, exitOnVenueClick);
-    intent.putExtra(ARG_TARGET_EVENT, n.c.d_2.a(targetEvent));
+    intent.putExtra(ARG_TARGET_EVENT, org.parceler.Parcels.wrap(targetEvent));
     return intent;
   }
 
   public static Intent createIntent(Context context, Event targetEvent) {
     Intent intent = new Intent(context, EventDetailsActivity.class);
-    intent.putExtra(ARG_TARGET_EVENT, n.c.d_2.a(targetEvent));
+    intent.putExtra(ARG_TARGET_EVENT, org.parceler.Parcels.wrap(targetEvent));
     return intent;
   }
 

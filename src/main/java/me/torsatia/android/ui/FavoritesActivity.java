@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.shared.ui.BaseActivity;
-
 import me.torsatia.R;
 
 /**
@@ -34,8 +32,8 @@ public class FavoritesActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (x() != null) {
-            x().c(R.string.nav_favorites);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.nav_favorites);
         }
     }
 }

@@ -21,21 +21,20 @@ import butterknife.Unbinder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import h.c.c0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import shared.android.app.ApiResponse;
-import shared.android.app.AppComponent;
-import shared.android.app.AppRepository;
-import shared.android.app.sections.ListSection;
-import shared.android.app.sections.items.SectionItem;
-import shared.android.app.ui.BaseFeedFragment;
-import shared.android.app.ui.TitledPage.PageTitle;
-import shared.android.app.ui.cards.rows.ArtistItem;
-import shared.android.app.ui.cards.rows.VenueItem;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.sections.ListSection;
+import me.torsatia.android.ui.sections.SectionItem;
+import me.torsatia.android.ui.BaseFragment.PageTitle;
+import me.torsatia.android.ui.adapter.items.ArtistItem;
+import me.torsatia.android.ui.adapter.items.VenueItem;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -84,10 +83,10 @@ public class FavoritesFragment extends BaseFeedFragment {
         // The fields are filled from the application's component here, before onCreateView uses
         // api. The cast requires the application to be a TorsatiaApplication.
         AppComponent component = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
-        firebaseAnalytics = component.baseActivityDependencyComponent.get();
-        api = component.apiPackageComponent.get();
-        gson = component.nudgePackageComponent.get();
-        analytics = component.baseActivityDependencyComponent.get();
+        firebaseAnalytics = component.analyticsProvider.get();
+        api = component.repositoryProvider.get();
+        gson = component.gsonProvider.get();
+        analytics = component.analyticsProvider.get();
     }
 
     @Override
@@ -103,24 +102,24 @@ public class FavoritesFragment extends BaseFeedFragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLogin();
+                startSignIn();
             }
         });
         loginPromptText.setText(R.string.favorites_login_prompt);
 
         // Login state follows user-details emissions. Every non-empty response calls loadFavorites
         // again, so the sections are rebuilt each time details are re-emitted.
-        api.observeUserDetails().a(e())
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+        api.observeUserDetails().compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
                     @Override
-                    public void a(ApiResponse<UserDetails> response) {
+                    public void onNext(ApiResponse<UserDetails> response) {
                         onUserDetailsLoaded(FavoritesFragment.this, response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
@@ -162,7 +161,7 @@ public class FavoritesFragment extends BaseFeedFragment {
     }
 
     @Override
-    public void onPageTitleUpdated(PageTitle title) {
+    public void setPageTitle(PageTitle title) {
 
     }
 
@@ -187,7 +186,7 @@ public class FavoritesFragment extends BaseFeedFragment {
     }
 
     @Override
-    public void onPageReselected() {
+    public void onReselected() {
 
     }
 
@@ -220,14 +219,14 @@ public class FavoritesFragment extends BaseFeedFragment {
 
         // Shared by all three sources on both success and error. Whichever section finishes first
         // stops the spinner.
-        h.c.w.d_2 stopRefreshing = list -> swipeRefreshLayout.setRefreshing(false);
-        h.c.w.d_2<Throwable> stopRefreshingOnError = throwable -> swipeRefreshLayout.setRefreshing(false);
+        io.reactivex.functions.Consumer stopRefreshing = list -> swipeRefreshLayout.setRefreshing(false);
+        io.reactivex.functions.Consumer<Throwable> stopRefreshingOnError = throwable -> swipeRefreshLayout.setRefreshing(false);
 
         // Favorite artists.
         ListSection artistsSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false), createSectionAdapter(getString(R.string.artists_section_title)), true);
-        h.c.d_2 artistsSource = api.apiService.getMyFavoritedArtists()
-                .a(e())
-                .b(apiResponse -> {
+        io.reactivex.Flowable artistsSource = api.api.getMyFavoritedArtists()
+                .compose(bindToLifecycle())
+                .map(apiResponse -> {
                     // Raw ArrayList, so all three sources yield the same untyped list type that
                     // the shared callbacks cast to.
                     ArrayList artistItems = new ArrayList<>();
@@ -237,11 +236,11 @@ public class FavoritesFragment extends BaseFeedFragment {
 
                     return artistItems;
                 })
-                .c(stopRefreshing)
-                .b(stopRefreshingOnError)
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .c((h.c.w.d_2<ArrayList>) list -> {
+                .doOnNext(stopRefreshing)
+                .doOnError(stopRefreshingOnError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((io.reactivex.functions.Consumer<ArrayList>) list -> {
                     // An empty list removes the whole section instead of showing an empty row. The
                     // flag feeds updateEmptyView.
                     if (list.isEmpty()) {
@@ -253,7 +252,7 @@ public class FavoritesFragment extends BaseFeedFragment {
                     }
                     updateEmptyView();
                 })
-                .b((h.c.w.d_2<Throwable>) throwable -> {
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) throwable -> {
                     // Hide this section if there's an error loading.
                     favoritesContainer.removeView(artistsSection.getSectionView());
                 });
@@ -270,20 +269,20 @@ public class FavoritesFragment extends BaseFeedFragment {
 
         // Favorite venues.
         ListSection venuesSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false), createSectionAdapter(getString(R.string.venue_section_title)), true);
-        h.c.d_2 venuesSource = api.apiService.getMyFavoritedVenues()
-                .a(e())
-                .b(apiResponse -> {
+        io.reactivex.Flowable venuesSource = api.api.getMyFavoritedVenues()
+                .compose(bindToLifecycle())
+                .map(apiResponse -> {
                     ArrayList venueItems = new ArrayList<>();
                     for (Venue v : apiResponse.getData()) {
                         venueItems.add(new VenueItem(v));
                     }
                     return venueItems;
                 })
-                .c(stopRefreshing)
-                .b(stopRefreshingOnError)
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .c((h.c.w.d_2<ArrayList>) list -> {
+                .doOnNext(stopRefreshing)
+                .doOnError(stopRefreshingOnError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((io.reactivex.functions.Consumer<ArrayList>) list -> {
                     if (list.isEmpty()) {
                         // Hide this section if empty.
                         hasNoVenues = true;
@@ -293,7 +292,7 @@ public class FavoritesFragment extends BaseFeedFragment {
                     }
                     updateEmptyView();
                 })
-                .b((h.c.w.d_2<Throwable>) throwable -> {
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) throwable -> {
                     // Hide this section if there's an error loading.
                     favoritesContainer.removeView(venuesSection.getSectionView());
                 });
@@ -303,24 +302,24 @@ public class FavoritesFragment extends BaseFeedFragment {
         favoritesContainer.addView(venuesSection.getSectionView());
 
         // Favorite events.
-        final ListWrapper<Event> wrapper = new ListWrapper<>(page -> api.apiService.getEventsPage(page, true));
+        final ListWrapper<Event> wrapper = new ListWrapper<>(page -> api.api.getEventsPage(page, true));
         // Kept in a field so onEventUpdated can patch single events. It is replaced on every
         // reload.
         adapter = new EventsAdapter(wrapper, (adapter, position) -> openEvent(adapter.getEvent(position)));
         ListSection eventsSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false), adapter, false);
-        h.c.d_2 eventsSource = api.apiService.getMyFavoritedEvents()
-                .a(e())
-                .b(apiResponse -> {
+        io.reactivex.Flowable eventsSource = api.api.getMyFavoritedEvents()
+                .compose(bindToLifecycle())
+                .map(apiResponse -> {
                     // The wrapper must hold the response before items are built from all of its
                     // indexes. Further pages come from getEventsPage(page, true).
                     wrapper.setData(apiResponse);
                     return EventsAdapter.buildItemsFrom(wrapper, wrapper.getAllIndexes(), null);
                 })
-                .c(stopRefreshing)
-                .b(stopRefreshingOnError)
-                .b(b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .c((h.c.w.d_2<ArrayList>) list -> {
+                .doOnNext(stopRefreshing)
+                .doOnError(stopRefreshingOnError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((io.reactivex.functions.Consumer<ArrayList>) list -> {
                     if (list.isEmpty()) {
                         hasNoEvents = true;
                         // Hide this section if empty.
@@ -330,7 +329,7 @@ public class FavoritesFragment extends BaseFeedFragment {
                     }
                     updateEmptyView();
                 })
-                .b((h.c.w.d_2<Throwable>) throwable -> {
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) throwable -> {
                     // Hide this section if there's an error loading.
                     favoritesContainer.removeView(eventsSection.getSectionView());
                 });

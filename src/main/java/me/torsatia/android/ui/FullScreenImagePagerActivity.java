@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l_2;
-import b.n.a.h_2;
-import b.n.a.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,15 +21,12 @@ import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
 
-import app.common.core.ui.FullScreenImageFragment;
-import app.common.core.ui.SearchListener;
-
 import me.torsatia.R;
 
 /**
  * Full-screen pager over a list of image URLs, opened at an optional start index.
  */
-public class FullScreenImagePagerActivity extends l_2 implements SearchListener {
+public class FullScreenImagePagerActivity extends AppCompatActivity implements SearchListener {
 
   @BindView(R.id.image_viewpager) public ViewPager viewPager;
   @BindView(R.id.pager_indicator) public PageIndicatorView pagerIndicator;
@@ -55,8 +52,8 @@ public class FullScreenImagePagerActivity extends l_2 implements SearchListener 
     return intent;
   }
 
-  public class FullScreenImagePagerAdapter extends m_2 {
-    public FullScreenImagePagerAdapter(h_2 fm) {
+  public class FullScreenImagePagerAdapter extends FragmentPagerAdapter {
+    public FullScreenImagePagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
@@ -64,7 +61,7 @@ public class FullScreenImagePagerActivity extends l_2 implements SearchListener 
      * Builds a new fragment on each call, passing the URL and tag in its arguments.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
       String url = imageUrls.get(position);
       // Each page gets its own tag, e.g. "image#2" for the third image.
       String tag = "image#" + position;
@@ -78,13 +75,13 @@ public class FullScreenImagePagerActivity extends l_2 implements SearchListener 
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
       // POSITION_NONE
       return -2;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       return imageUrls.size();
     }
   }
@@ -103,7 +100,7 @@ public class FullScreenImagePagerActivity extends l_2 implements SearchListener 
       }
     }
 
-    pagerAdapter = new FullScreenImagePagerAdapter(r());
+    pagerAdapter = new FullScreenImagePagerAdapter(getSupportFragmentManager());
 
     viewPager.post(new Runnable() {
       @Override
@@ -116,7 +113,7 @@ public class FullScreenImagePagerActivity extends l_2 implements SearchListener 
     // Only show the indicator if there are multiple images
     if(imageUrls.size() > 1) {
       pagerIndicator.setViewPager(viewPager);
-      pagerIndicator.setAnimationType(f.m.c.d.a_2.WORM);
+      pagerIndicator.setAnimationType(com.rd.animation.type.AnimationType.WORM);
     } else {
       pagerContainer.setVisibility(View.GONE);
     }
@@ -128,7 +125,7 @@ public class FullScreenImagePagerActivity extends l_2 implements SearchListener 
   }
 
   @Override
-  public void onSearchToggled(boolean add) {
+  public void setSearchActive(boolean add) {
 
   }
 

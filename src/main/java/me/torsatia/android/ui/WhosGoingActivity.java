@@ -14,8 +14,6 @@ import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 
-import core.app.base.ui.BaseActivity2;
-
 import me.torsatia.R;
 import me.torsatia.android.ui.adapter.FriendsAdapter;
 import me.torsatia.lib.api.Friend;
@@ -48,13 +46,13 @@ public class WhosGoingActivity extends BaseActivity2 {
       this.setSupportActionBar((Toolbar)toolbar);
       ActionBar supportActionBar = this.getSupportActionBar();
       if(supportActionBar != null) {
-         supportActionBar.i(true);
-         supportActionBar.d(true);
-         supportActionBar.e(false);
-         supportActionBar.f(false);
-         supportActionBar.h(false);
-         supportActionBar.g(true);
-         supportActionBar.a(this.getString(R.string.whos_going));
+         supportActionBar.setHomeButtonEnabled(true);
+         supportActionBar.setDisplayHomeAsUpEnabled(true);
+         supportActionBar.setDisplayShowCustomEnabled(false);
+         supportActionBar.setDisplayShowHomeEnabled(false);
+         supportActionBar.setDisplayUseLogoEnabled(false);
+         supportActionBar.setDisplayShowTitleEnabled(true);
+         supportActionBar.setTitle(this.getString(R.string.whos_going));
       }
 
       // The listener is empty, so tapping a friend does nothing on this screen.
@@ -70,7 +68,7 @@ public class WhosGoingActivity extends BaseActivity2 {
       }
 
       this.friendsRecyclerView.setAdapter(this.adapter);
-      this.friendsRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+      this.friendsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
    }
 
 }

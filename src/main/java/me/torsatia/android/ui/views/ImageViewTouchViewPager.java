@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import app.core.android.ui.listeners.PageChangeListener;
+import me.torsatia.android.ui.PageChangeListener;
 
 /**
  * ViewPager that lets a zoomed ImageViewTouch pan before the pager changes page.
