@@ -28,24 +28,22 @@ import com.google.gson.Gson;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.inject.Inject;
 
-import app.shared.core.AppComponent;
-import app.shared.core.AppRepository;
-import app.shared.core.ApiResponse;
-import app.shared.core.ui.BaseFragment;
-import app.shared.core.ui.BookingAdapter;
-import app.shared.core.ui.TitledScreen;
-import app.shared.core.ui.list.items.AdapterItem;
-import app.shared.core.ui.list.items.PlaceholderItem;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.ui.adapter.BookingAdapter;
+import me.torsatia.android.ui.adapter.items.AdapterItem;
+import me.torsatia.android.ui.adapter.items.PlaceholderItem;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -130,7 +128,7 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
         // Paging goes through the repository API with the next-page URL.
         adapter = new BookingAdapter(new ListWrapper<>(new ListWrapper.PagingCallback<BookingItem>() {
             @Override
-            public Observable<DiscoListResponse<BookingItem>> getPage(String nextPageUrl) {
+            public Flowable<DiscoListResponse<BookingItem>> getPage(String nextPageUrl) {
                 {
                     return repository.api.getBookingsPage(nextPageUrl);
                 }
@@ -202,11 +200,11 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
 
         // Header and login views follow every login-state emission for the life of the view.
         // Completion and errors do nothing here.
-        repository.observeLoginState()
+        repository.observeUserDetails()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<ApiResponse<UserDetails>>() {
+                .subscribe(new DisposableSubscriber<ApiResponse<UserDetails>>() {
                     @Override
                     public void onComplete() {
                     }
@@ -266,15 +264,15 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
      * @param userId id of the logged-in user
      * @return the user's bookings.
      */
-    public abstract Observable<DiscoListResponse<BookingItem>> fetchBookingsPage(Integer userId);
+    public abstract Flowable<DiscoListResponse<BookingItem>> fetchBookingsPage(Integer userId);
 
     @Override
-    public void reload() {
+    public void refresh() {
         loadBookings();
     }
 
     @Override
-    public void setTitle(PageTitle title) {
+    public void setPageTitle(PageTitle title) {
 
     }
 
@@ -290,8 +288,8 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
      * flag. Otherwise only one request runs at a time.
      */
     public final void loadBookings() {
-        ApiResponse<UserDetails> loginState = repository.getLoginState();
-        if (loginState.isLoggedOut()) {
+        ApiResponse<UserDetails> loginState = repository.getUserDetails();
+        if (loginState.isEmpty()) {
             adapter.clear();
             adapter.notifyDataSetChanged();
             return;
@@ -304,7 +302,7 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
         // the new load.
         showListIfEmpty();
 
-        fetchBookingsPage(loginState.getData().getId())
+        fetchBookingsPage(loginState.get().getId())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -347,7 +345,7 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
                 requestSignIn();
             }
         };
-        City selectedCity = repository.citySettings.selectedCity;
+        City selectedCity = repository.discoData.selectedCity;
         String cityPlaceholderText;
         // With no city selected, a generic city string is used in the prompt.
         if (selectedCity == null) {
@@ -384,7 +382,7 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
     }
 
     @Override
-    public PageTitle createTitle(Context context) {
+    public PageTitle getPageTitle(Context context) {
         return PageTitle.of(context.getString(R.string.bookings_title));
     }
 
@@ -392,7 +390,7 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
      * Exactly one of the header bar and the login container is visible at a time.
      */
     public final void updateLoginState(ApiResponse<UserDetails> loginState) {
-        if (loginState.isLoggedOut()) {
+        if (loginState.isEmpty()) {
             headerBar.setVisibility(View.GONE);
             loginContainer.setVisibility(View.VISIBLE);
         } else {

@@ -24,12 +24,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -38,9 +39,12 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import core.app.common.AppComponent;
-import core.app.common.AppRepository;
-import core.app.common.ui.BaseDiscotechActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -49,13 +53,13 @@ import me.torsatia.android.util.SpannableTools;
 import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.GuestAdmission;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Shows the receipt of a guest list reservation. The reservation is either
  * passed in as a GuestAdmission extra or loaded by its guest list id.
  */
-public class GuestListReceiptActivity extends BaseDiscotechActivity {
+public class GuestListReceiptActivity extends BaseActivity2 {
 
   static final String TAG = "GuestListReceiptFrag";
 
@@ -100,7 +104,7 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
    */
   public static Intent newAdmissionIntent(Context context, GuestAdmission guestAdmission, boolean showRating) {
     Intent intent = new Intent(context, GuestListReceiptActivity.class);
-    intent.putExtra(GuestAdmission.class.getCanonicalName(), d_2.a(guestAdmission));
+    intent.putExtra(GuestAdmission.class.getCanonicalName(), Parcels.wrap(guestAdmission));
     intent.putExtra("show_rating_arg", showRating);
     return intent;
   }
@@ -131,7 +135,7 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
     // exiting takes 50 ms and accelerates.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       if (savedInstanceState == null) {
-        v();
+        showBgTransition();
         Transition sharedElementEnterTransition = new ChangeBounds();
         sharedElementEnterTransition.setInterpolator(new DecelerateInterpolator());
         sharedElementEnterTransition.setDuration(400);
@@ -149,17 +153,17 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
     ButterKnife.bind(this);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.the_toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    b.b.k.a_2 actionBar = x();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.i(true);
-      actionBar.d(true);
-      actionBar.e(false);
-      actionBar.f(false);
-      actionBar.h(false);
-      actionBar.g(true);
-      actionBar.a(getString(R.string.guest_list_receipt_title));
+      actionBar.setHomeButtonEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowCustomEnabled(false);
+      actionBar.setDisplayShowHomeEnabled(false);
+      actionBar.setDisplayUseLogoEnabled(false);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setTitle(getString(R.string.guest_list_receipt_title));
     }
 
     // An admission extra wins over "gl_id". With neither, no receipt is shown, but the rating
@@ -176,12 +180,12 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
 
         String guestlistId = getIntent().getStringExtra("gl_id");
         apiService.api.getGuestlistById(guestlistId)
-            .a(C())
-            .b(h.c.c0.b_2.b())
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.e0.a_2<GuestAdmission>() {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DisposableSubscriber<GuestAdmission>() {
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
                 handleError(e);
               }
 
@@ -189,7 +193,7 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
               public void onComplete() {}
 
               @Override
-              public void a(GuestAdmission guestAdmission) {
+              public void onNext(GuestAdmission guestAdmission) {
                 // The progress container is hidden only when an admission arrives. The error path
                 // leaves it to handleError.
                 progressContainer.setVisibility(View.GONE);
@@ -231,18 +235,18 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
           guestListMessage.indexOf(dateStr) + dateStr.length(),
           0);
 
-      k_2.a_2 builder1 = new k_2.a_2(this);
-      builder1.a.f = resources.getString(R.string.cancel_reservation_title);
-      builder1.a.h = builder;
-      builder1.b(
+      AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+      builder1.setTitle(resources.getString(R.string.cancel_reservation_title));
+      builder1.setMessage(builder);
+      builder1.setPositiveButton(
           resources.getString(R.string.cancel_reservation_action),
           (dialog, which) -> cancelGuestlistBooking()
       );
-      builder1.a(
+      builder1.setNegativeButton(
           resources.getString(R.string.keep_action),
           null
       );
-      builder1.b();
+      builder1.show();
 
     }
   }
@@ -258,10 +262,10 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
             getResources().getString(R.string.canceling_message),
             true, false);
     apiService.api.cancelGuestlist(guestAdmission)
-        .a(C())
-        .b(h.c.c0.b_2.b())
-        .a(h.c.s.c.a_2.a())
-        .a(new h.c.e0.a_2<Object>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new DisposableSubscriber<Object>() {
           @Override
           public void onComplete() {
             if (progressDialog != null) {
@@ -273,19 +277,19 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
             event.removeBookingById(String.valueOf(guestAdmission.getId()));
             setResultEvent(event);
             
-            k_2.a_2
+            AlertDialog.Builder
                 confirmation =
-                new k_2.a_2(GuestListReceiptActivity.this);
-            confirmation.a.h = getString(R.string.your_reservation_has_been_cancelled);
-            confirmation.b(android.R.string.ok, null);
-            confirmation.a
-                .t =
-                (DialogInterface dialog) -> GuestListReceiptActivity.this.finish();
-            confirmation.b();
+                new AlertDialog.Builder(GuestListReceiptActivity.this);
+            confirmation.setMessage(getString(R.string.your_reservation_has_been_cancelled));
+            confirmation.setPositiveButton(android.R.string.ok, null);
+            confirmation
+                .setOnDismissListener(
+                (DialogInterface dialog) -> GuestListReceiptActivity.this.finish());
+            confirmation.show();
           }
 
           @Override
-          public void a(Throwable e) {
+          public void onError(Throwable e) {
             if (progressDialog != null) {
               progressDialog.cancel();
             }
@@ -299,7 +303,7 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
           }
 
           @Override
-          public void a(Object body) {}
+          public void onNext(Object body) {}
         });
   }
 
@@ -321,7 +325,7 @@ public class GuestListReceiptActivity extends BaseDiscotechActivity {
     if (guestAdmission.getEvent().getGuestList() == null) {
       // A missing guest list is reported but not thrown. The benefit section is left as the layout
       // has it.
-      f.i.d.l.d_2.a().a(new Throwable(event.getHeadline() + " " + event.getId() + " guestlist was null!"));
+      FirebaseCrashlytics.getInstance().recordException(new Throwable(event.getHeadline() + " " + event.getId() + " guestlist was null!"));
     } else {
       if (guestAdmission.getEvent().getGuestList().getBenefit() == null ||
               guestAdmission.getEvent().getGuestList().getBenefit().isEmpty()) {

@@ -8,22 +8,27 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
-import f.g.u.h_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import h.a.b.c_2;
+import io.branch.referral.Branch;
 
 import java.io.IOException;
 
 import javax.inject.Inject;
 
-import core.app.common.ApiResponse;
-import core.app.common.AppComponent;
-import core.app.common.AppRepository;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -38,9 +43,9 @@ import me.torsatia.lib.api.UserBooking;
 import me.torsatia.lib.api.UserDetails;
 import me.torsatia.lib.api.exception.ServerException;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
-import o.z;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +69,7 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
    */
   public static Intent newIntent(Context context, Event event) {
     Intent i = new Intent(context, GuestlistCheckoutActivity.class);
-    i.putExtra(Event.class.getCanonicalName(), d_2.a(event));
+    i.putExtra(Event.class.getCanonicalName(), Parcels.wrap(event));
     return i;
   }
 
@@ -171,47 +176,47 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
     }
 
     apiService.api.signupForGuestlist(event.getId(), numGuests)
-        .a(C())
-        .b(h.c.c0.b_2.b())
-        .a(h.c.s.c.a_2.a())
-        .a(result -> {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .flatMap(result -> {
 
           // For 4xx replies, the server's error message is shown and the result becomes a
           // ServerException error. Other status codes pass on unchanged. If the error body cannot
           // be read, the exception is reported and the reply passes on as well.
-          int statusCode = result.a.d;
+          int statusCode = result.code();
           if (statusCode >= 400 && statusCode <= 499) {
             try {
 
               final ErrorResponse errorResponse =
-                  gson.fromJson(result.c.e(), ErrorResponse.class);
+                  gson.fromJson(result.errorBody().string(), ErrorResponse.class);
 
-              final k_2.a_2 alertBuilder = new k_2.a_2(this);
-              alertBuilder.b(R.string.generic_error_title);
-              alertBuilder.a.h = errorResponse.getErrorMessage();
-              alertBuilder.b(R.string.ok, (dialog, which) -> dialog.dismiss());
-              alertBuilder.b();
+              final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+              alertBuilder.setTitle(R.string.generic_error_title);
+              alertBuilder.setMessage(errorResponse.getErrorMessage());
+              alertBuilder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
+              alertBuilder.show();
 
-              return h.c.d_2.b(new ServerException());
+              return Flowable.error(new ServerException());
             } catch (IOException e) {
-              f.i.d.l.d_2.a().a(e);
+              FirebaseCrashlytics.getInstance().recordException(e);
             }
           }
-          return h.c.d_2.e(result);
+          return Flowable.just(result);
 
         })
-        .a((h.c.w.d_2<z>) res -> {
+        .subscribe((io.reactivex.functions.Consumer<Response>) res -> {
 
           if (progressDialog != null) {
             progressDialog.cancel();
           }
 
           // The reply body is used as the new admission.
-          GuestAdmission admission = (GuestAdmission) res.b;
+          GuestAdmission admission = (GuestAdmission) res.body();
 
           Bundle params = new Bundle();
           params.putString("guest_admission_id", String.valueOf(admission.getId()));
-          analytics.a("guest_admission", params);
+          analytics.logEvent("guest_admission", params);
 
           JSONObject properties = new JSONObject();
           // Putting a String value under a non-null key does not throw, so the catch is left
@@ -221,9 +226,9 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
           } catch (JSONException e) {
           }
 
-          c_2.a((Context) this).a("guest_admission", properties);
+          Branch.getInstance((Context) this).userCompletedAction("guest_admission", properties);
 
-          h_2.b(GuestlistCheckoutActivity.this).a.a("guestAdmission");
+          AppEventsLogger.newLogger(GuestlistCheckoutActivity.this).logEvent("guestAdmission");
 
           // The booking is added to the local event and set as the result before the receipt opens
           // with the rating dialog enabled.

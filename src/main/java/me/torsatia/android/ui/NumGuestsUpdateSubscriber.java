@@ -3,7 +3,7 @@ package me.torsatia.android.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import h.c.e0.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import me.torsatia.R;
 import me.torsatia.lib.api.GuestAdmission;
@@ -11,7 +11,7 @@ import me.torsatia.lib.api.GuestAdmission;
 /**
  * Handles the server reply to a guest count change made through the receipt spinner.
  */
-public class NumGuestsUpdateSubscriber extends a_2<GuestAdmission> {
+public class NumGuestsUpdateSubscriber extends DisposableSubscriber<GuestAdmission> {
   public final SpinnerItemSelectedListener listener;
 
   public NumGuestsUpdateSubscriber(SpinnerItemSelectedListener itemSelectedListener) {
@@ -26,7 +26,7 @@ public class NumGuestsUpdateSubscriber extends a_2<GuestAdmission> {
    * On success, progress is hidden and the spinner can be used again.
    */
   @Override
-  public void a(GuestAdmission body) {
+  public void onNext(GuestAdmission body) {
     restoreSpinner();
   }
 
@@ -40,7 +40,7 @@ public class NumGuestsUpdateSubscriber extends a_2<GuestAdmission> {
    * admission.
    */
   @Override
-  public void a(Throwable e) {
+  public void onError(Throwable e) {
 
     Toast.makeText(
         listener.installer.activity,

@@ -9,9 +9,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.main.ui.BaseActivity;
-import app.core.main.ui.PastBookingsFragment;
-
 import me.torsatia.R;
 
 /**
@@ -36,8 +33,8 @@ public class PastBookingsActivity extends BaseActivity implements BookingsFragme
             appBarLayout.setStateListAnimator(stateListAnimator);
         }
 
-        if (x() != null) {
-            x().a(getString(R.string.past_bookings_title));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.past_bookings_title));
         }
     }
 

@@ -4,6 +4,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
   public final SpinnerListenerInstaller installer;
 
@@ -24,9 +27,9 @@ public class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLi
     installer.activity.apiService.api.updateGuestlistNumGuests(
         String.valueOf(installer.activity.guestAdmission.getId()),
         selectedNumber)
-        .b(h.c.c0.b_2.b())
-        .a(h.c.s.c.a_2.a())
-        .a(new NumGuestsUpdateSubscriber(this));
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new NumGuestsUpdateSubscriber(this));
   }
 
   /**

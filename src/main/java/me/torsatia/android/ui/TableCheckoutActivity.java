@@ -11,19 +11,25 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
-import f.g.u.h_2;
+import com.facebook.appevents.AppEventsLogger;
 
-import h.a.b.c_2;
+import io.branch.referral.Branch;
 
 import java.io.IOException;
 
 import javax.inject.Inject;
 
-import app.core.data.ApiResponse;
-import app.core.data.AppComponent;
-import app.core.data.AppRepository;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -41,9 +47,9 @@ import me.torsatia.lib.api.UserBooking;
 import me.torsatia.lib.api.UserDetails;
 import me.torsatia.lib.api.exception.ServerException;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
-import o.z;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +79,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
 
     public static Intent createIntent(Context context, Event event) {
         Intent i = new Intent(context, TableCheckoutActivity.class);
-        i.putExtra(Event.class.getCanonicalName(), d_2.a(event));
+        i.putExtra(Event.class.getCanonicalName(), Parcels.wrap(event));
         return i;
     }
 
@@ -83,8 +89,8 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
      */
     public static Intent createIntentWithTable(Context context, Event event, Table table) {
         Intent i = new Intent(context, TableCheckoutActivity.class);
-        i.putExtra(Event.class.getCanonicalName(), d_2.a(event));
-        i.putExtra(Table.class.getCanonicalName(), d_2.a(table));
+        i.putExtra(Event.class.getCanonicalName(), Parcels.wrap(event));
+        i.putExtra(Table.class.getCanonicalName(), Parcels.wrap(table));
         return i;
     }
 
@@ -97,7 +103,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         TorsatiaApplication application = (TorsatiaApplication) getApplication();
         AppComponent appComponent = (AppComponent) application.getAppComponent();
-        appRepository = appComponent.repositoryProvider.get();
+        repository = appComponent.repositoryProvider.get();
 
         api = appComponent.repositoryProvider.get();
 
@@ -135,7 +141,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
         if (this.table != null) {
             tddv.setTable(table);
         } else {
-            tddv.a();
+            tddv.reset();
         }
         container.addView(tddv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
@@ -152,7 +158,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
      */
     public final void bindContactInfo(final ApiResponse<UserDetails> userDetailsResponse) {
         if (userDetailsResponse.isEmpty()) {
-            contactInfoView.setOnClickListener(v -> startLogin());
+            contactInfoView.setOnClickListener(v -> requestLogin());
         } else {
             contactInfoView.setOnClickListener(
                     v -> startActivity(MyProfileActivity.newIntent((Context) this))
@@ -203,7 +209,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
         if (!userDetailsResponse.isEmpty()) {
             checkPhoneVerified(userDetailsResponse.get());
         } else {
-            startLogin();
+            requestLogin();
         }
     }
 
@@ -244,18 +250,18 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
             tableId = table.getTableId();
         }
 
-        api.service.submitTableRes(event.getId(), tableId, numMales, numFemales, info)
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(responseResponse -> {
+        api.api.submitTableRes(event.getId(), tableId, numMales, numFemales, info)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(responseResponse -> {
                     // Any 4xx status has its error body parsed and shown. A conflicting
                     // reservation also offers a link to upcoming bookings. The stream then fails
                     // with ServerException, so the success handler never runs for that response.
                     // If the body can't be read, the IOException is reported and the response is
                     // passed on unchanged.
-                    if (responseResponse.a.d >= 400 && responseResponse.a.d <= 499) {
+                    if (responseResponse.code() >= 400 && responseResponse.code() <= 499) {
                         try {
-                            ErrorResponse errorResponse = gson.fromJson(responseResponse.c.e(), ErrorResponse.class);
+                            ErrorResponse errorResponse = gson.fromJson(responseResponse.errorBody().string(), ErrorResponse.class);
                             if (ErrorResponse.Code.CONFLICTING_RESRVATION.equals(errorResponse.getErrorCode())) {
                                 new AlertDialog.Builder(TableCheckoutActivity.this)
                                         .setTitle(R.string.generic_error_title)
@@ -272,18 +278,18 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                                         .setPositiveButton(R.string.ok, (dialog1, which) -> dialog1.dismiss())
                                         .show();
                             }
-                            return h.c.d_2.b(
+                            return Flowable.error(
                                     new ServerException()
                             );
                         } catch (IOException io) {
-                            f.i.d.l.d_2.a().a(io);
+                            FirebaseCrashlytics.getInstance().recordException(io);
                         }
                     }
-                    return h.c.d_2.e(responseResponse);
+                    return Flowable.just(responseResponse);
                 })
-                .a(new h.c.e0.a_2<z<DiscoResponse<TableReservation>>>() {
+                .subscribe(new DisposableSubscriber<Response<DiscoResponse<TableReservation>>>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Dismisses the dialog before anything else. Errors that handleError
                         // reports as handled are not logged again.
                         if (progressDialog != null) {
@@ -302,7 +308,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                     }
 
                     @Override
-                    public void a(z<DiscoResponse<TableReservation>> response) {
+                    public void onNext(Response<DiscoResponse<TableReservation>> response) {
                         // On success the reservation id is logged to three analytics sinks. The
                         // new booking is added to the event and returned as the result, so the
                         // caller sees it, and then the receipt opens.
@@ -310,7 +316,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                             progressDialog.cancel();
                             progressDialog = null;
                         }
-                        TableReservation reservation = response.b.getData();
+                        TableReservation reservation = response.body().getData();
                         Bundle analyticsBundle = new Bundle();
                         analyticsBundle.putString("table_reservation_id", String.valueOf(reservation.getId()));
                         analytics.logEvent("table_reservation", analyticsBundle);
@@ -320,9 +326,9 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                             analyticsData.put("table_reservation_id", String.valueOf(reservation.getId()));
                         } catch (JSONException ignored) {}
 
-                        c_2.a((Context) TableCheckoutActivity.this)
-                                .a("table_reservation", analyticsData);
-                        h_2.b(TableCheckoutActivity.this).a.a("tableReservation");
+                        Branch.getInstance((Context) TableCheckoutActivity.this)
+                                .userCompletedAction("table_reservation", analyticsData);
+                        AppEventsLogger.newLogger(TableCheckoutActivity.this).logEvent("tableReservation");
 
                         UserBooking userBooking = new UserBooking(
                                 UserBooking.Type.TABLE,

@@ -33,10 +33,12 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import app.core.data.AppComponent;
-import app.core.data.AppRepository;
-import app.core.data.ui.BaseAppActivity;
-import app.core.data.ui.ExtraInfoListener;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
+
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -47,13 +49,13 @@ import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.TableReservation;
 import me.torsatia.lib.api.Venue;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Shows one table reservation, passed in whole or fetched by id, and lets the user cancel it while
  * it is still open.
  */
-public class TableReceiptActivity extends BaseAppActivity {
+public class TableReceiptActivity extends BaseActivity2 {
     private static final String SHOW_RATING_DIALOG_ARG = "show_rating_dialog_arg";
     private static final String TABLE_ID_ARG = "table_id_arg";
     private static final String SHOW_EXTRA_INFO_ARG = "show_extra_info";
@@ -120,7 +122,7 @@ public class TableReceiptActivity extends BaseAppActivity {
 
     public static Intent createIntent(Context context, TableReservation reservation, boolean showRatingDialog, boolean showExtraInfo) {
         Intent i = new Intent(context, TableReceiptActivity.class);
-        i.putExtra(TableReservation.class.getCanonicalName(), d_2.a(reservation));
+        i.putExtra(TableReservation.class.getCanonicalName(), Parcels.wrap(reservation));
         i.putExtra(SHOW_RATING_DIALOG_ARG, showRatingDialog);
         i.putExtra(SHOW_EXTRA_INFO_ARG, showExtraInfo);
         return i;
@@ -144,7 +146,7 @@ public class TableReceiptActivity extends BaseAppActivity {
 
         TorsatiaApplication application = (TorsatiaApplication) getApplication();
         AppComponent appComponent = (AppComponent) application.getAppComponent();
-        appRepository = appComponent.repositoryProvider.get();
+        repository = appComponent.repositoryProvider.get();
 
         api = appComponent.repositoryProvider.get();
         gson = appComponent.gsonProvider.get();
@@ -154,7 +156,7 @@ public class TableReceiptActivity extends BaseAppActivity {
         // Transitions are set only on first creation, not when restoring. The enter transition
         // decelerates over 400 ms and the exit accelerates over 50 ms.
         if (savedInstanceState == null) {
-            v();
+            showBgTransition();
 
             Transition sharedElement = new ChangeBounds();
             sharedElement.setInterpolator(new DecelerateInterpolator());
@@ -171,16 +173,16 @@ public class TableReceiptActivity extends BaseAppActivity {
         // showReservation.
         setContentView(R.layout.activity_table_receipt);
         ButterKnife.bind(this);
-        a(toolbar);
-        b.b.k.a_2 actionBar = x();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.f(false);
-            actionBar.h(false);
-            actionBar.g(true);
-            actionBar.a(getString(R.string.request_details));
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.request_details));
         }
 
         if (getIntent() != null) {
@@ -192,13 +194,13 @@ public class TableReceiptActivity extends BaseAppActivity {
             } else if (getIntent().hasExtra(TABLE_ID_ARG)) {
                 progressContainer.setVisibility(View.VISIBLE);
                 String tableReservationId = getIntent().getStringExtra(TABLE_ID_ARG);
-                api.service.getTableResById(tableReservationId)
-                        .a(bindToLifecycle())
-                        .b(h.c.c0.b_2.b())
-                        .a(h.c.s.c.a_2.a())
-                        .a(new h.c.e0.a_2<TableReservation>() {
+                api.api.getTableResById(tableReservationId)
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DisposableSubscriber<TableReservation>() {
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 handleError(e);
                             }
 
@@ -208,7 +210,7 @@ public class TableReceiptActivity extends BaseAppActivity {
                             }
 
                             @Override
-                            public void a(TableReservation reservation) {
+                            public void onNext(TableReservation reservation) {
                                 progressContainer.setVisibility(View.GONE);
                                 showReservation(reservation);
                             }
@@ -219,7 +221,7 @@ public class TableReceiptActivity extends BaseAppActivity {
         // shown.
         if (showRatingDialog) {
             showRatingDialog = false;
-            showRatingPrompt();
+            showRatingDialog();
         }
     }
 
@@ -234,9 +236,9 @@ public class TableReceiptActivity extends BaseAppActivity {
         this.reservation = reservation;
 
         if (reservation.getStatus() != null && "ALL_SET".equals(reservation.getStatus().getValue())) {
-            b.b.k.a_2 actionBar = x();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(getString(R.string.reservation_details));
+                actionBar.setTitle(getString(R.string.reservation_details));
             }
         }
 
@@ -365,13 +367,13 @@ public class TableReceiptActivity extends BaseAppActivity {
                 false);
 
 
-        api.service.cancelTableReservation(reservation)
-                .a(bindToLifecycle())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<Object>() {
+        api.api.cancelTableReservation(reservation)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<Object>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (progressDialog != null) {
                             progressDialog.cancel();
                             progressDialog = null;
@@ -393,7 +395,7 @@ public class TableReceiptActivity extends BaseAppActivity {
                         }
                         Event event = reservation.getEvent();
                         event.removeBookingById(String.valueOf(reservation.getId()));
-                        putEventResult(event);
+                        setResultEvent(event);
                         new AlertDialog.Builder(TableReceiptActivity.this)
                                 .setMessage(getString(R.string.your_reservation_has_been_cancelled))
                                 .setPositiveButton(android.R.string.ok, null)
@@ -403,7 +405,7 @@ public class TableReceiptActivity extends BaseAppActivity {
 
                     // The emitted value is ignored; completion alone signals a successful cancel.
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
 
                     }
                 });

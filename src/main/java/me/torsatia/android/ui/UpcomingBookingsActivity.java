@@ -7,9 +7,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
-import torsatia.android.app.ui.BaseActivity;
-import torsatia.android.app.ui.UpcomingBookingsFragment;
-
 import me.torsatia.R;
 
 /**
@@ -41,7 +38,7 @@ public class UpcomingBookingsActivity extends BaseActivity implements BookingsFr
         // getSupportActionBar returns null when no action bar is set, hence the check.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.string.nav_my_bookings);
+            actionBar.setTitle(R.string.nav_my_bookings);
         }
     }
 

@@ -823,9 +823,9 @@ public class DiscoApiClient {
     }
 
     public Flowable<Response<DiscoResponse<TableReservation>>> submitTableRes(
-            Integer eventId, String notes, Integer partySize, Integer tableId, String name) {
+            Integer eventId, String tableId, Integer numMales, Integer numFemales, String additionalInfo) {
         return discoApi.postTableReservation(eventId,
-                new TableReservationRequest(notes, partySize, tableId, name));
+                new TableReservationRequest(tableId, numMales, numFemales, additionalInfo));
     }
 
     public Flowable<Object> cancelTableReservation(TableReservation
