@@ -7,9 +7,9 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.l_2;
-import b.l.g_2;
-import b.q.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.facebook.AccessToken;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -17,22 +17,22 @@ import com.google.gson.Gson;
 
 import javax.inject.Inject;
 
-import app.main.core.AppComponent;
-import app.main.core.AppRepository;
-import app.main.core.databinding.EmailContinueBinding;
-import app.main.core.databinding.viewmodel.EmailContinueViewModel;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.ui.viewmodel.EmailContinueViewModel;
+import me.torsatia.databinding.EmailContinueBinding;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
 import me.torsatia.android.data.SignUpFields;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Continues sign-up or login by email. A Facebook access token in the intent marks the social
  * path, which skips the password step.
  */
-public class EmailContinueActivity extends l_2 {
+public class EmailContinueActivity extends AppCompatActivity {
     public EmailContinueViewModel viewModel;
 
     public AccessToken accessToken;
@@ -56,7 +56,7 @@ public class EmailContinueActivity extends l_2 {
     public static Intent createIntentWithToken(Context context, AccessToken token, SignUpFields signUpFields) {
         Intent intent = new Intent(context, EmailContinueActivity.class);
         intent.putExtra("EXTRA_ACCESS_TOKEN", token);
-        intent.putExtra(SignUpFields.class.getCanonicalName(), d_2.a(signUpFields));
+        intent.putExtra(SignUpFields.class.getCanonicalName(), Parcels.wrap(signUpFields));
         return intent;
     }
 
@@ -78,14 +78,14 @@ public class EmailContinueActivity extends l_2 {
         firebaseAnalytics = appComponent.analyticsProvider.get();
         super.onCreate(savedInstanceState);
 
-        EmailContinueBinding binding = g_2.a(this, R.layout.activity_email_continue);
-        viewModel = w.a(this).a(EmailContinueViewModel.class);
+        EmailContinueBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_email_continue);
+        viewModel = ViewModelProviders.of(this).get(EmailContinueViewModel.class);
 
         Toolbar toolbar = binding.toolbar;
         if (toolbar != null) {
-            a(toolbar);
-            x().d(true);
-            x().g(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         if (getIntent().hasExtra("EXTRA_ACCESS_TOKEN")) {
@@ -102,8 +102,8 @@ public class EmailContinueActivity extends l_2 {
         if (savedInstanceState == null) {
             viewModel.init(repository, signUpFields, accessToken != null);
         }
-        viewModel.loginEmailEvent().a(this, this::openLoginEmail);
-        viewModel.continueSignUpEvent().a(this, this::continueSignUp);
+        viewModel.loginEmailEvent().observe(this, this::openLoginEmail);
+        viewModel.continueSignUpEvent().observe(this, this::continueSignUp);
 
         binding.setViewModel(viewModel);
 

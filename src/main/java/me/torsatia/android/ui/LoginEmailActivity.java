@@ -13,8 +13,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,9 +26,8 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
-import core.app.common.AppComponent;
-import core.app.common.AppRepository;
-import core.app.common.ui.DialogListeners;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -37,7 +36,7 @@ import me.torsatia.android.util.MyTextUtils;
 import me.torsatia.lib.api.EmailLoginResponse;
 import me.torsatia.lib.api.ErrorResponse;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 import retrofit2.HttpException;
 
@@ -45,7 +44,7 @@ import retrofit2.HttpException;
  * Email sign-in screen. Only the password is typed here; the email comes from the sign-up fields
  * passed in, and the screen finishes with the signed-in user id as its result.
  */
-public class LoginEmailActivity extends l_2 {
+public class LoginEmailActivity extends AppCompatActivity {
 
 	@BindView(R.id.sign_in_password) public EditText password;
 	@BindView(R.id.sign_in_button) public Button continueBtn;
@@ -58,7 +57,7 @@ public class LoginEmailActivity extends l_2 {
 
 	public SignUpFields signUpFields;
 
-	public h.c.t.b_2 loginDisposable;
+	public io.reactivex.disposables.Disposable loginDisposable;
 	public ProgressDialog progressDialog;
 
 	public int userId;
@@ -70,7 +69,7 @@ public class LoginEmailActivity extends l_2 {
 		Intent intent = new Intent(context, LoginEmailActivity.class);
 		// The extra key is the canonical name of SignUpFields, and onCreate checks and reads that
 		// same key, so both sides must change together.
-		intent.putExtra(SignUpFields.class.getCanonicalName(), d_2.a(signUpFields));
+		intent.putExtra(SignUpFields.class.getCanonicalName(), Parcels.wrap(signUpFields));
 		return intent;
 	}
 
@@ -80,14 +79,14 @@ public class LoginEmailActivity extends l_2 {
 		setContentView(R.layout.activity_login_email);
 		ButterKnife.bind(this);
 		AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-		sessionManager = appComponent.appRepositoryProvider.get();
+		sessionManager = appComponent.repositoryProvider.get();
 		gson = appComponent.gsonProvider.get();
-		analytics = appComponent.firebaseAnalyticsProvider.get();
+		analytics = appComponent.analyticsProvider.get();
 
 		if (toolbar != null) {
-			a(toolbar);
-			x().d(true);
-			x().g(false);
+			setSupportActionBar(toolbar);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 
 		if (getIntent().hasExtra(SignUpFields.class.getCanonicalName())) {
@@ -166,15 +165,15 @@ public class LoginEmailActivity extends l_2 {
 		}
 
 		loginDisposable = sessionManager.api.loginWithEmail(signUpFields.getEmail(), password)
-				.b(h.c.c0.b_2.b())
-				.a(h.c.s.c.a_2.a())
-				.d(new h.c.e0.a_2<EmailLoginResponse>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<EmailLoginResponse>() {
 					@Override public void onComplete() {
 					}
 
 					// HTTP failures whose checked code lies from 400 to 499 show a dialog with the
 					// server's error message. Every other failure is only logged at debug level.
-					@Override public void a(Throwable e) {
+					@Override public void onError(Throwable e) {
 						if (progressDialog != null) {
 							progressDialog.cancel();
 							progressDialog = null;
@@ -182,18 +181,18 @@ public class LoginEmailActivity extends l_2 {
 
 						if (e instanceof HttpException) {
 							HttpException httpException = (HttpException) e;
-							if (httpException.a() != null && httpException.a().a.d >= 400 && httpException.a().a.d <= 499) {
+							if (httpException.response() != null && httpException.response().raw().code() >= 400 && httpException.response().raw().code() <= 499) {
 								try {
-									ErrorResponse error = gson.fromJson(httpException.a().c.e(), ErrorResponse.class);
-									k_2.a_2 builder = new k_2.a_2(LoginEmailActivity.this);
-									builder.b(R.string.generic_error_title);
+									ErrorResponse error = gson.fromJson(httpException.response().errorBody().string(), ErrorResponse.class);
+									AlertDialog.Builder builder = new AlertDialog.Builder(LoginEmailActivity.this);
+									builder.setTitle(R.string.generic_error_title);
 									// dialog message
-									builder.a.h = error.getErrorMessage();
-									builder.b(R.string.ok, DialogListeners.okListener);
-									builder.b();
+									builder.setMessage(error.getErrorMessage());
+									builder.setPositiveButton(R.string.ok, DialogListeners.okListener);
+									builder.show();
 								} catch (IOException e1) {
 									// the error body could not be read; report it
-									f.i.d.l.d_2.a().a(e);
+									com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
 								}
 								// This return is reached whether or not the dialog was shown, so
 								// these client errors are never logged below.
@@ -206,7 +205,7 @@ public class LoginEmailActivity extends l_2 {
 
 					// The login event is logged before the dialog is cleared and the result
 					// returned.
-					@Override public void a(EmailLoginResponse response) {
+					@Override public void onNext(EmailLoginResponse response) {
 						Bundle params = new Bundle();
 						params.putString("sign_up_method", "email");
 						analytics.logEvent("login", params);

@@ -25,7 +25,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
-import f.p.a.e_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,9 +33,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import core.app.common.AppComponent;
-import core.app.common.AppRepository;
-import core.app.common.ui.BaseActivity2;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -76,29 +75,29 @@ public class LoyaltyActivity extends BaseActivity2 {
 		setContentView(R.layout.activity_loyalty);
 
 		AppComponent applicationComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-		repository = applicationComponent.appRepositoryProvider.get();
-		analytics = applicationComponent.firebaseAnalyticsProvider.get();
+		repository = applicationComponent.repositoryProvider.get();
+		analytics = applicationComponent.analyticsProvider.get();
 		// repository and sessionManager come from the same provider; the code in this class reads
 		// only sessionManager.
-		sessionManager = applicationComponent.appRepositoryProvider.get();
+		sessionManager = applicationComponent.repositoryProvider.get();
 		// Views are bound here, before any bound field is used below.
 		ButterKnife.bind(this);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.the_toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		b.b.k.a_2 actionBar = x();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.i(true);
-			actionBar.d(true);
-			actionBar.e(false);
-			actionBar.f(false);
-			actionBar.h(false);
-			actionBar.g(true);
-			actionBar.c(R.string.loyalty_title);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayUseLogoEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setTitle(R.string.loyalty_title);
 		}
 
-		appBarLayout.a((AppBarLayout.d_2) (layout, state) -> {
+		appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, state) -> {
 			// The title appears only when the app bar is fully collapsed, meaning the offset
 			// equals the total scroll range. For example, with a range of 300, an offset of -300
 			// shows it and -299 clears it.
@@ -113,23 +112,23 @@ public class LoyaltyActivity extends BaseActivity2 {
 
 		// Without a picture URL, the image is hidden and set to Uri.EMPTY so no earlier image
 		// stays on it. Otherwise it loads as a square of user_image_large pixels.
-		if (!TextUtils.isEmpty(sessionManager.getUserDetails().a().getPictureUrl())) {
+		if (!TextUtils.isEmpty(sessionManager.getUserDetails().get().getPictureUrl())) {
 			profileImage.setVisibility(View.VISIBLE);
 			int profileWidth = getResources().getDimensionPixelSize(R.dimen.user_image_large);
 			DiscoViewUtils.setImageFresco(profileImage,
-					sessionManager.getUserDetails().a().getPictureUrl(), profileWidth, profileWidth);
+					sessionManager.getUserDetails().get().getPictureUrl(), profileWidth, profileWidth);
 		} else {
 			profileImage.setVisibility(View.GONE);
 			profileImage.setImageURI(Uri.EMPTY);
 		}
 
-		e_2.a_2 decorationBuilder = new e_2.a_2(this)
-				.a(R.color.event_divider);
-		recyclerView.a(new e_2(decorationBuilder));
+		HorizontalDividerItemDecoration.Builder decorationBuilder = new HorizontalDividerItemDecoration.Builder(this)
+				.colorResId(R.color.event_divider);
+		recyclerView.addItemDecoration(new HorizontalDividerItemDecoration(decorationBuilder));
 
 		transactionAdapter = new TransactionAdapter(this);
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(
+		recyclerView.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(transactionAdapter);
 
@@ -143,29 +142,29 @@ public class LoyaltyActivity extends BaseActivity2 {
 	public void loadLoyalty() {
 		progressContainer.setVisibility(View.VISIBLE);
 		sessionManager.api.getMyLoyalty()
-				.a(bindToLifecycle())
-				.b(h.c.c0.b_2.b())
-				.a(h.c.s.c.a_2.a())
-				.a(new h.c.e0.a_2<LoyaltyResponse>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.subscribers.DisposableSubscriber<LoyaltyResponse>() {
 					@Override public void onComplete() {
 					}
 
-					@Override public void a(Throwable e) {
+					@Override public void onError(Throwable e) {
 						progressContainer.setVisibility(View.GONE);
 						swipeRefreshLayout.setRefreshing(false);
 						LoyaltyActivity.this.handleError(e);
 					}
 
-					@Override public void a(LoyaltyResponse loyaltyResponse) {
+					@Override public void onNext(LoyaltyResponse loyaltyResponse) {
 						progressContainer.setVisibility(View.GONE);
 						swipeRefreshLayout.setRefreshing(false);
 						// The stored rank is replaced only when the new rank has more points, so
-						// it never moves down here. Nothing is stored when getUserDetails().b() is
+						// it never moves down here. Nothing is stored when getUserDetails().isEmpty() is
 						// true or no rank is stored yet.
-						if (!sessionManager.getUserDetails().b()) {
-							if (sessionManager.getUserDetails().a().getCurrentRank() != null) {
-								UserDetails userDetails = sessionManager.getUserDetails().a();
-								Rank prevRank = sessionManager.getUserDetails().a().getCurrentRank();
+						if (!sessionManager.getUserDetails().isEmpty()) {
+							if (sessionManager.getUserDetails().get().getCurrentRank() != null) {
+								UserDetails userDetails = sessionManager.getUserDetails().get();
+								Rank prevRank = sessionManager.getUserDetails().get().getCurrentRank();
 
 								if (loyaltyResponse.getCurrentRank().getPoints() > prevRank.getPoints()) {
 									userDetails.setCurrentRank(loyaltyResponse.getCurrentRank());
@@ -205,10 +204,10 @@ public class LoyaltyActivity extends BaseActivity2 {
 		// Rank colors are strings passed to Color.parseColor, which throws
 		// IllegalArgumentException for a value it cannot parse.
 		rankProgress.setBackgroundColor(Color.parseColor(currentRank.getColor()));
-		rankProgress.setColor(Color.parseColor(nextRank.getColor()));
+		rankProgress.setProgressBarColor(Color.parseColor(nextRank.getColor()));
 	}
 
-	public class TransactionAdapter extends RecyclerView.f_2 {
+	public class TransactionAdapter extends RecyclerView.Adapter {
 		public ArrayList<Transaction> transactions = new ArrayList<>();
 		public LayoutInflater inflater;
 
@@ -221,18 +220,18 @@ public class LoyaltyActivity extends BaseActivity2 {
 		 */
 		public void setTransactions(ArrayList<Transaction> transactions) {
 			this.transactions = transactions;
-			f();
+			notifyDataSetChanged();
 		}
 
-		@Override public int c() {
+		@Override public int getItemCount() {
 			return transactions.size();
 		}
 
-		@Override public RecyclerView.b0 b(ViewGroup parent, int position) {
+		@Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
 			return createTransactionVH(parent);
 		}
 
-		@Override public void b(RecyclerView.b0 holder, int position) {
+		@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			bindTransactionVH((TransactionVH) holder, position);
 		}
 
@@ -259,7 +258,7 @@ public class LoyaltyActivity extends BaseActivity2 {
 					R.layout.row_transaction, parent, false));
 		}
 
-		public final class TransactionVH extends RecyclerView.b0 {
+		public final class TransactionVH extends RecyclerView.ViewHolder {
 			@BindView(R.id.points_tv) public TextView pointsText;
 			@BindView(R.id.description_tv) public TextView descriptionText;
 			@BindView(R.id.date_tv) public TextView dateText;

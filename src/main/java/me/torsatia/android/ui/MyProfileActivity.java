@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import core.app.common.ui.BaseActivity;
-
 /**
  * Hosts a ProfileFragment with an empty argument bundle. newIntent adds no extras.
  */
@@ -29,7 +27,7 @@ public class MyProfileActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	@Override public String getFragmentTitle() {
+	@Override public String getFragmentTag() {
 		return "ProfileFragment";
 	}
 }

@@ -6,12 +6,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.main.ui.BaseActivity;
-import app.core.main.ui.PhoneVerifyFragment;
-
 import me.torsatia.lib.api.Event;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Hosts PhoneVerifyFragment for an event passed through newIntent.
@@ -23,7 +20,7 @@ public class PhoneVerifyActivity extends BaseActivity {
      */
     public static Intent newIntent(Context context, Event event) {
         Intent intent = new Intent(context, PhoneVerifyActivity.class);
-        intent.putExtra(Event.class.getCanonicalName(), d_2.a(event));
+        intent.putExtra(Event.class.getCanonicalName(), Parcels.wrap(event));
         return intent;
     }
 

@@ -38,15 +38,13 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import core.common.android.ApiResponse;
-import core.common.android.AppRepository;
-import core.common.android.DaggerAppComponent;
-import core.common.android.ui.BaseFragment;
-import core.common.android.ui.FragmentResultListener;
-import core.common.android.ui.widget.ContactInfoEditorWidget;
-import core.common.android.ui.widget.ContactInfoTextWatcher;
-import core.common.android.ui.widget.PhoneInputListener;
-import core.common.android.ui.widget.PhoneNumberWidget;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.ui.widget.ContactInfoEditorWidget;
+import me.torsatia.android.ui.widget.ContactInfoTextWatcher;
+import me.torsatia.android.ui.widget.PhoneInputListener;
+import me.torsatia.android.ui.widget.PhoneNumberWidget;
 import me.torsatia.lib.util.DateFormatUtils;
 import me.torsatia.lib.util.UriUtils;
 
@@ -88,7 +86,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     public ProgressDialog progressDialog;
     public Unbinder unbinder;
     /**
-     * Null until observeUserDetails first emits. While isLoading() is true, getData() is not read
+     * Null until observeUserDetails first emits. While isEmpty() is true, get() is not read
      * here.
      */
     public ApiResponse<UserDetails> userDetails;
@@ -126,7 +124,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
      * otherwise goes straight to the picker. Requires userDetails to be non-null.
      */
     public final void showPhotoOptions() {
-        boolean facebookAuthed = !userDetails.isLoading() && !TextUtils.isEmpty(userDetails.getData().getFacebookId());
+        boolean facebookAuthed = !userDetails.isEmpty() && !TextUtils.isEmpty(userDetails.get().getFacebookId());
         if (facebookAuthed) {
             final CharSequence[] items = {getString(R.string.select_photo), getString(R.string.use_facebook_photo)};
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -141,12 +139,12 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                         case 1:
                             // Details may start reloading between showing the dialog and the tap,
                             // so this checks again before reading the user id.
-                            if (userDetails.isLoading()) {
+                            if (userDetails.isEmpty()) {
                                 return;
                             }
                             uploadPhoto(
                                     userRepository.mapUserDetails(
-                                            userRepository.apiService.updateUserImageToFacebook(userDetails.getData().getId())
+                                            userRepository.api.updateUserImageToFacebook(userDetails.get().getId())
                                     )
                             );
                             break;
@@ -220,7 +218,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                 // the content resolver.
                 if (path != null) {
                     uploadPhoto(userRepository.mapUserDetails(
-                            userRepository.apiService.updateUserImage(getActivity(), userDetails.getData().getId(), pictureUri)
+                            userRepository.api.updateUserImage(getActivity(), userDetails.get().getId(), pictureUri)
                     ));
                 } else {
                     InputStream stream = null;
@@ -230,7 +228,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                         e.printStackTrace();
                     }
                     uploadPhoto(userRepository.mapUserDetails(
-                            userRepository.apiService.updateUserImage(getActivity(), userDetails.getData().getId(), stream)
+                            userRepository.api.updateUserImage(getActivity(), userDetails.get().getId(), stream)
                     ));
                 }
             } catch (Exception e) {
@@ -262,8 +260,8 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DaggerAppComponent injector = (DaggerAppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
-        userRepository = injector.appRepositoryProvider.get();
+        AppComponent injector = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
+        userRepository = injector.repositoryProvider.get();
 
         // Subscribed in onCreate, so emissions can arrive before onCreateView binds views.
         // showUserDetails null-checks each view for that reason. Results are delivered on the main
@@ -338,8 +336,8 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
             if (birthday != null) {
                 cal.setTime(birthday);
             } else if (userDetails != null) {
-                if (userDetails.getData().getBirthday() != null) {
-                    Date date = DateFormatUtils.parseDate(userDetails.getData().getBirthday());
+                if (userDetails.get().getBirthday() != null) {
+                    Date date = DateFormatUtils.parseDate(userDetails.get().getBirthday());
                     if (date != null) {
                         cal.setTime(date);
                     }
@@ -413,7 +411,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     }
 
     @Override
-    public BaseFragment.PageTitle getToolbarConfig(Context ctx) {
+    public BaseFragment.PageTitle getPageTitle(Context ctx) {
         return BaseFragment.PageTitle.of(ctx.getString(R.string.profile_title));
     }
 
@@ -491,12 +489,12 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     public void showUserDetails(ApiResponse<UserDetails> details) {
         userDetails = details;
 
-        if (userDetails.isLoading()) {
+        if (userDetails.isEmpty()) {
             handleMissingData();
             return;
         }
 
-        UserDetails userDetails = details.getData();
+        UserDetails userDetails = details.get();
         ContactInfoEditorWidget widget = contactWidget;
         if (widget != null) {
             // Show user details on screen.
@@ -587,7 +585,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
         // fields.
         phone.flatMap(countryCode -> {
             return userRepository.updateUserDetails(
-                    userDetails.getData().getId(),
+                    userDetails.get().getId(),
                     contactInfo.phone,
                     contactInfo.firstName,
                     contactInfo.lastName,

@@ -997,8 +997,8 @@ public class DiscoApiClient {
     public Flowable<Response<UserDetails>> signUpWithEmail(String username, String email, String password,
                                                          String confirm, String gender, String displayName, Integer address1) {
         if ("male".equals(gender) || "female".equals(gender)) {
-            return discoApi.signUpWithEmail(new EmailSignupRequest(username, password, confirm,
-                    gender, email, displayName, address1));
+            return discoApi.signUpWithEmail(new EmailSignupRequest(email, username, confirm,
+                    gender, password, displayName, address1));
         }
 
         return Flowable.error(new Throwable("Gender is not male or female!"));
@@ -1020,15 +1020,15 @@ public class DiscoApiClient {
             String lastName,
             String gender,
             Date birthday) {
-        return discoApi.signupWithFacebook(new FacebookSignupRequest(facebookToken, email,
-                username, firstName, lastName, gender, birthday));
+        return discoApi.signupWithFacebook(new FacebookSignupRequest(facebookToken, username,
+                firstName, lastName, gender, email, birthday));
     }
 
     public Flowable<UserDetails> updateUserDetails(Integer userId, String gender,
                                                  String language, String dateOfBirth, String firstName, String lastName,
                                                  String email) {
-        return discoApi.updateUserDetails(userId, new UserDetails(gender, language, dateOfBirth,
-                firstName, lastName, email));
+        return discoApi.updateUserDetails(userId, new UserDetails(firstName, lastName, null,
+                email, dateOfBirth, null));
     }
 
     public Flowable<UserDetails> getUserDetails(long userId) {

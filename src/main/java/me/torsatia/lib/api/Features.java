@@ -66,9 +66,9 @@ public class Features {
 
 
     /**
-     * Returns false whatever the enableGamification field holds.
+     * Whether the config turns gamification (loyalty ranks and points) on.
      */
-    public Boolean enableGamification() { return false; }
+    public Boolean enableGamification() { return enableGamification; }
 
     public Boolean getAppEnableEventTypeFiltering() {
         return appEnableEventTypeFiltering;

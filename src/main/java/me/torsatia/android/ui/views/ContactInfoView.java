@@ -8,10 +8,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import h.b.a.a.e_2;
-import h.b.a.a.j_2;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
-import io.michaelrocks.libphonenumber.android.NumberParseException;
+import com.google.i18n.phonenumbers.NumberParseException;
 
 import java.util.Locale;
 
@@ -42,13 +42,13 @@ public class ContactInfoView extends LinearLayout {
     public void setContactInfo(String name, String email, String phone) {
         nameText.setText(name);
         emailText.setText(email);
-        e_2 phoneUtil = e_2.a(getContext());
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         // The default locale's country is passed with the number. The same input can therefore
         // format differently on devices set to different countries.
         String countryCode = Locale.getDefault().getCountry();
         try {
-            j_2 phoneNumber = phoneUtil.a(phone, countryCode);
-            phoneText.setText(phoneUtil.a(phoneNumber, e_2.a_2.NATIONAL));
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(phone, countryCode);
+            phoneText.setText(phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
         } catch (NumberParseException e) {
             // On a parse failure the raw string is shown as given, so any input still yields
             // visible text.

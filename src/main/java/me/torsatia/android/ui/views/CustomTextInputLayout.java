@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.i.n.t;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -52,7 +52,7 @@ public class CustomTextInputLayout extends TextInputLayout {
         super.onDraw(canvas);
 
         // Re-apply the hint once, the first time the layout is drawn
-        if (!hintInitialized && t.B(this)) {
+        if (!hintInitialized && ViewCompat.isLaidOut(this)) {
             final EditText editText = getEditText();
             setHint(null);
             final CharSequence hint = editText.getHint();
