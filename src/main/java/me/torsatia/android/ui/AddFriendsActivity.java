@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.core.ApiResponse;
-import app.common.core.AppComponent;
-import app.common.core.AppRepository;
-import app.common.core.ui.BaseActivity2;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.c.w.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class AddFriendsActivity extends BaseActivity2 {
         // Fields are filled by hand from the app component. repositoryProvider is read twice, once
         // for appRepository and once for dataManager.
         AppComponent c = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-        appRepository = c.repositoryProvider.get();
+        repository = c.repositoryProvider.get();
         analytics = c.analyticsProvider.get();
         dataManager = c.repositoryProvider.get();
 
@@ -57,21 +57,21 @@ public class AddFriendsActivity extends BaseActivity2 {
         ButterKnife.bind(this);
 
         Toolbar toolbar = findViewById(R.id.the_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b.b.k.a_2 actionBar = x();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i(true);
-            actionBar.d(true);
-            actionBar.e(false);
-            actionBar.f(false);
-            actionBar.h(false);
-            actionBar.g(true);
-            actionBar.c(R.string.add_friends_title);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.add_friends_title);
         }
 
         // show how many Facebook friends already use the app
-        ApiResponse<UserDetails> userResponse = dataManager.getCurrentUser();
+        ApiResponse<UserDetails> userResponse = dataManager.getUserDetails();
         // With no current user, the subtitle keeps its layout text.
         if (!userResponse.isEmpty()) {
             final UserDetails user = userResponse.get();
@@ -85,15 +85,15 @@ public class AddFriendsActivity extends BaseActivity2 {
             }
 
             dataManager.api.findFriendsFacebook()
-                    .a(bindToLifecycle())
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a((d_2<DiscoResponse>) response -> {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<DiscoResponse>) response -> {
                         // Raw cast: the response data is taken to be an ArrayList. Its size is the
                         // count shown, e.g. 3 entries become "3" in the formatted string.
                         ArrayList data = (ArrayList) response.getData();
                         findFacebookSubtitle.setText(getString(R.string.you_have_x_friends_on_torsatia, String.valueOf(data.size())));
-                    }, h.c.x.b.a_2.e);
+                    }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
         }
 
     }
@@ -111,21 +111,21 @@ public class AddFriendsActivity extends BaseActivity2 {
 
     @OnClick(R.id.find_facebook_container)
     public void onFacebookClicked() {
-        analytics.a("find_facebook_clicked", null);
+        analytics.logEvent("find_facebook_clicked", null);
         Intent intent = new Intent(this, FindFacebookFriendsActivity.class);
         startActivityForResult(intent, 200);
     }
 
     @OnClick(R.id.find_contacts_container)
     public void onContactsClicked() {
-        analytics.a("find_contacts_clicked", null);
+        analytics.logEvent("find_contacts_clicked", null);
         Intent intent = new Intent(this, FindContactsActivity.class);
         startActivityForResult(intent, 200);
     }
 
     @OnClick(R.id.find_email_phone_container)
     public void onPhoneEmailClicked() {
-        analytics.a("find_email_phone_clicked", null);
+        analytics.logEvent("find_email_phone_clicked", null);
         Intent intent = new Intent(this, FindFriendActivity.class);
         startActivityForResult(intent, 200);
     }

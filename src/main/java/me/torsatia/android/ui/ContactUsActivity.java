@@ -19,9 +19,9 @@ import io.smooch.ui.ConversationActivity;
 
 import javax.inject.Inject;
 
-import app.core.base.AppComponent;
-import app.core.base.AppRepository;
-import app.core.base.ui.BaseActivity;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -71,7 +71,7 @@ public class ContactUsActivity extends BaseActivity {
   public void chatUs() {
     analytics.logEvent("contact_us_chat_clicked", null);
     // Each hand-off to another app finishes this screen; the FAQ tab does not.
-    ConversationActivity.a(this);
+    ConversationActivity.show(this);
     finish();
   }
 
@@ -103,21 +103,21 @@ public class ContactUsActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
-    repository = appComponent.appRepositoryProvider.get();
+    repository = appComponent.repositoryProvider.get();
     // Both fields come from the same provider.
-    config = appComponent.appRepositoryProvider.get();
+    config = appComponent.repositoryProvider.get();
     analytics = appComponent.analyticsProvider.get();
 
     setContentView(R.layout.activity_contact_us);
 
-    setHomeButtonEnabled(false);
+    setBackButtonEnabled(false);
     analytics.logEvent("contact_us_shown", null);
 
     ButterKnife.bind(this);
 
     // The remote config may be absent; then every value below falls back, and SMS uses the same
     // support number as calls.
-    AppConfig localConfig = config.remoteConfig.config;
+    AppConfig localConfig = config.discoData.appConfig;
     emailSubject = getIntent().getStringExtra(EXTRA_EMAIL_SUBJECT);
     textSubject = getIntent().getStringExtra(EXTRA_TEXT_SUBJECT);
     phone = localConfig != null? localConfig.getPhone() : getResources().getString(R.string.torsatia_support_number);

@@ -31,9 +31,7 @@ import butterknife.OnClick;
 import com.google.common.collect.Lists;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.i.c.a.i_2;
-
-import h.c.e_2;
+import io.reactivex.FlowableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,11 +39,11 @@ import java.util.Random;
 
 import javax.inject.Inject;
 
-import app.main.core.ApiResponse;
-import app.main.core.AppComponent;
-import app.main.core.AppRepository;
-import app.main.core.ui.BaseActivity2;
-import app.main.core.ui.adapter.ContactsAdapter;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.adapter.ContactsAdapter;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -53,7 +51,7 @@ import me.torsatia.android.ui.adapter.AddableFriendsAdapter;
 import me.torsatia.lib.api.Friend;
 import me.torsatia.lib.api.UserDetails;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Reads the device contacts, sends them to the server to find matching users, and lets the user
@@ -272,13 +270,13 @@ public class FindContactsActivity extends BaseActivity2 {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.i(true);
-            ab.d(true);
-            ab.e(false);
-            ab.f(false);
-            ab.h(false);
-            ab.g(true);
-            ab.c(R.string.add_friends_contacts_title);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayUseLogoEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setTitle(R.string.add_friends_contacts_title);
         }
 
         contactsAdapter = new ContactsAdapter(this, apiService);
@@ -292,7 +290,7 @@ public class FindContactsActivity extends BaseActivity2 {
             public void onFriendDeleted(Friend friend) {
                 analytics.logEvent("find_contacts_friend_ignored", null);
                 Intent data = new Intent();
-                data.putExtra(Friend.class.getCanonicalName(), d_2.a(friend));
+                data.putExtra(Friend.class.getCanonicalName(), Parcels.wrap(friend));
                 // Each accept or ignore replaces the previous result, so the caller receives only
                 // the last friend acted on.
                 setResult(Activity.RESULT_OK, data);
@@ -302,7 +300,7 @@ public class FindContactsActivity extends BaseActivity2 {
             public void onFriendAccepted(Friend friend) {
                 analytics.logEvent("find_contacts_friend_added", null);
                 Intent data = new Intent();
-                data.putExtra(Friend.class.getCanonicalName(), d_2.a(friend));
+                data.putExtra(Friend.class.getCanonicalName(), Parcels.wrap(friend));
                 setResult(Activity.RESULT_OK, data);
             }
 
@@ -330,17 +328,17 @@ public class FindContactsActivity extends BaseActivity2 {
                 }
 
                 apiService.api.addAllFriends(recommendationIds)
-                        .a(bindToLifecycle())
-                        .b(h.c.c0.b_2.b())
-                        .a(h.c.s.c.a_2.a())
-                        .a(new h.c.e0.a_2<ArrayList<String>>() {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
                             @Override
-                            public void a(ArrayList<String> addedFriendIds) {
+                            public void onNext(ArrayList<Friend> addedFriendIds) {
                                 reloadContacts();
                             }
 
                             @Override
-                            public void a(Throwable error) {
+                            public void onError(Throwable error) {
 
                             }
 
@@ -377,13 +375,13 @@ public class FindContactsActivity extends BaseActivity2 {
 
         // The permission check and contact load start only after the current user loads
         // successfully. The loaded user data itself is not read.
-        apiService.getCurrentUser()
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(bindToLifecycle())
-                .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+        apiService.observeUserDetails()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
                     @Override
-                    public void a(ApiResponse<UserDetails> result) {
+                    public void onNext(ApiResponse<UserDetails> result) {
                         checkPermission();
                     }
 
@@ -393,7 +391,7 @@ public class FindContactsActivity extends BaseActivity2 {
 
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
 
                     }
 
@@ -475,27 +473,26 @@ public class FindContactsActivity extends BaseActivity2 {
     public final void findFriendsFromContacts(final ArrayList<Friend> contacts) {
         foundFriends.clear();
         // the contacts are sent to the API in batches of 100
-        h.c.d_2.a((e_2<List<Friend>> emitter) -> {
+        io.reactivex.Flowable.create((FlowableEmitter<List<Friend>> emitter) -> {
             // A null list fails with a NullPointerException before any batch is sent.
             if (contacts == null) {
                 throw new NullPointerException();
             }
 
-            i_2.a(true);
             // With 100 per slice, 250 contacts give slices of 100, 100 and 50, which means three
             // requests.
-            Lists.b_2<Friend> partition = new Lists.b_2<>(contacts, 100);
+            List<List<Friend>> partition = Lists.partition(contacts, 100);
             for (List<Friend> friends : partition) {
-                emitter.a(friends);
+                emitter.onNext(friends);
             }
             emitter.onComplete();
-        }, h.c.a_2.LATEST)
-                .a(contactsList -> apiService.api.findFriendsContacts(contactsList))
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ArrayList<Friend>>() {
+        }, io.reactivex.BackpressureStrategy.LATEST)
+                .flatMap(contactsList -> apiService.api.findFriendsContacts(contactsList))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
                     @Override
-                    public void a(ArrayList<Friend> addedFriendIds) {
+                    public void onNext(ArrayList<Friend> addedFriendIds) {
                         // Matches are appended, so the list grows batch by batch until onComplete.
                         foundFriends.addAll(addedFriendIds);
                         contactsAdapter.setFriends(foundFriends);
@@ -503,7 +500,7 @@ public class FindContactsActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         contactSwipeRefresh.setRefreshing(false);
                         handleError(error);
                     }

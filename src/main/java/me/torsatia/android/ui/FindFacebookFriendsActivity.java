@@ -22,10 +22,10 @@ import com.facebook.FacebookException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import f.g.e_2;
-import f.g.f_2;
-import f.g.i0.k_2;
-import f.g.i0.n_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,13 +33,13 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import app.main.core.ApiResponse;
-import app.main.core.AppComponent;
-import app.main.core.AppRepository;
-import app.main.core.ui.FacebookConnectObserver;
-import app.main.core.ui.FacebookFriendsObserver;
-import app.main.core.ui.BaseActivity2;
-import app.main.core.ui.adapter.FacebookFriendsAdapter;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.FacebookConnectObserver;
+import me.torsatia.android.ui.FacebookFriendsObserver;
+import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.adapter.FacebookFriendsAdapter;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -47,7 +47,7 @@ import me.torsatia.android.ui.adapter.AddableFriendsAdapter;
 import me.torsatia.lib.api.Friend;
 import me.torsatia.lib.api.UserDetails;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
 /**
  * Lists friends returned by findFriendsFacebook once the user's account has a Facebook id, with
@@ -76,7 +76,7 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
     @Inject
     public FirebaseAnalytics analytics;
 
-    public e_2 callbackManager;
+    public CallbackManager callbackManager;
     public FacebookFriendsAdapter facebookAdapter;
     /**
      * True only when the current user has a non-empty Facebook id.
@@ -113,13 +113,13 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.i(true);
-            ab.d(true);
-            ab.e(false);
-            ab.f(false);
-            ab.h(false);
-            ab.g(true);
-            ab.c(R.string.add_friends_facebook_title);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.setDisplayUseLogoEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setTitle(R.string.add_friends_facebook_title);
         }
 
         facebookAdapter = new FacebookFriendsAdapter(this, apiService);
@@ -134,7 +134,7 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                     public void onFriendDeleted(Friend friend) {
                         analytics.logEvent("find_facebook_friends_ignored", null);
                         Intent data = new Intent();
-                        data.putExtra(Friend.class.getCanonicalName(), d_2.a(friend));
+                        data.putExtra(Friend.class.getCanonicalName(), Parcels.wrap(friend));
                         // Each accept or ignore replaces the previous result, so the caller
                         // receives only the last friend acted on.
                         setResult(Activity.RESULT_OK, data);
@@ -144,7 +144,7 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                     public void onFriendAccepted(Friend friend) {
                         analytics.logEvent("find_facebook_friends_added", null);
                         Intent data = new Intent();
-                        data.putExtra(Friend.class.getCanonicalName(), d_2.a(friend));
+                        data.putExtra(Friend.class.getCanonicalName(), Parcels.wrap(friend));
                         setResult(Activity.RESULT_OK, data);
                     }
 
@@ -173,18 +173,18 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                         apiService
                                 .api
                                 .addAllFriends(recommendationIds)
-                                .a(bindToLifecycle())
-                                .b(h.c.c0.b_2.b())
-                                .a(h.c.s.c.a_2.a())
-                                .a(
-                                        new h.c.e0.a_2<ArrayList<String>>() {
+                                .compose(bindToLifecycle())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(
+                                        new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
                                             @Override
-                                            public void a(ArrayList<String> addedFriendIds) {
+                                            public void onNext(ArrayList<Friend> addedFriendIds) {
                                                 reloadFriends();
                                             }
 
                                             @Override
-                                            public void a(Throwable error) {}
+                                            public void onError(Throwable error) {}
 
                                             @Override
                                             public void onComplete() {}
@@ -209,14 +209,14 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
 
         // Must be created before onActivityResult can run, since that method calls it without a
         // null check.
-        callbackManager = new f.g.h0.d_2();
-        k_2.b()
-                .a(
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance()
+                .registerCallback(
                         callbackManager,
-                        new f_2() {
+                        new FacebookCallback() {
 
                             @Override
-                            public void a(FacebookException error) {
+                            public void onError(FacebookException error) {
                                 Log.e("FindFacebookFriends", "Facebook login failed", error);
                             }
 
@@ -229,39 +229,39 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                             public void onSuccess(Object result) {
                                 // On success, the token from the login result is sent to the
                                 // server to link the account.
-                                n_2 loginResult = (n_2) result;
+                                LoginResult loginResult = (LoginResult) result;
                                 analytics.logEvent("find_facebook_friends_connected", null);
-                                AccessToken accessToken = loginResult.a();
+                                AccessToken accessToken = loginResult.getAccessToken();
                                 if (accessToken != null) {
                                     apiService
                                             .api
-                                            .connectFacebook(accessToken.f_3)
-                                            .b(h.c.c0.b_2.b())
-                                            .a(h.c.s.c.a_2.a())
-                                            .a(new FacebookConnectObserver(this));
+                                            .connectFacebook(accessToken.getToken())
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                            .subscribe(new FacebookConnectObserver(FindFacebookFriendsActivity.this));
                                 } else {
                                     // A null token is only recorded, and nothing is sent to the
                                     // server.
-                                    f.i.d.l.d_2.a().a.a("Attempted to log in with null Facebook token");
+                                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Attempted to log in with null Facebook token");
                                 }
                             }
                         });
 
         apiService
-                .getCurrentUser()
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(bindToLifecycle())
-                .a(
-                        new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+                .observeUserDetails()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(
+                        new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
                             @Override
-                            public void a(ApiResponse<UserDetails> result) {
+                            public void onNext(ApiResponse<UserDetails> result) {
                                 // On an error response the screen is left as it is and no friends
                                 // are loaded.
-                                if (result.hasError()) {
+                                if (result.isEmpty()) {
                                     return;
                                 }
-                                String facebookId = result.getData().getFacebookId();
+                                String facebookId = result.get().getFacebookId();
                                 // A null or empty id means the account is not linked, and the
                                 // layout stays as inflated.
                                 facebookLinked = facebookId != null && !facebookId.isEmpty();
@@ -274,7 +274,7 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                             }
 
                             @Override
-                            public void a(Throwable error) {}
+                            public void onError(Throwable error) {}
 
                             @Override
                             public void onComplete() {}
@@ -286,8 +286,8 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
         analytics.logEvent("find_facebook_friends_connect", null);
         // Asks for email, public_profile and user_friends. The outcome reaches the login callback
         // through onActivityResult.
-        k_2.b()
-                .b(
+        LoginManager.getInstance()
+                .logInWithReadPermissions(
                         this,
                         Arrays.asList(
                                 "email",
@@ -305,8 +305,8 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                 .apiService
                 .api
                 .findFriendsFacebook()
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new FacebookFriendsObserver(findFacebookFriendsActivity));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new FacebookFriendsObserver(findFacebookFriendsActivity));
     }
 }

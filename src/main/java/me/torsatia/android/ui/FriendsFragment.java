@@ -23,17 +23,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
-import h.c.x.e.b.m_2;
-
 import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.common.core.ApiResponse;
-import app.common.core.AppComponent;
-import app.common.core.AppRepository;
-import app.common.core.ui.BaseFragment;
-import app.common.core.ui.TitledScreen;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseFragment;
+import me.torsatia.android.ui.TitledScreen;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -137,7 +135,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
             setFriends(friends);
         }
 
-        public class ExistingFriendViewHolder extends RecyclerView.b0 {
+        public class ExistingFriendViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(R.id.user_iv) public SimpleDraweeView userImage;
             @BindView(R.id.user_name_tv) public TextView userNameText;
@@ -152,7 +150,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
             }
         }
 
-        public class AddMoreViewHolder extends RecyclerView.b0 {
+        public class AddMoreViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(R.id.add_more_friends_btn) public View addMoreFriendsBtn;
 
@@ -168,22 +166,22 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if(position == 0) return R.layout.row_add_more_friends_header;
             else if(position == headerPosition) return R.layout.row_friend_header;
             else return (existingFriends.size() > 0 && position < headerPosition) ? R.layout.row_friend : R.layout.row_addable_friend;
         }
 
         @Override
-        public int c() {
-            return super.c() + 1 + (headerPosition == -1 ? 0 : 1); // +1 for the add more btn, +1 for the friend requests header if there is one
+        public int getItemCount() {
+            return super.getItemCount() + 1 + (headerPosition == -1 ? 0 : 1); // +1 for the add more btn, +1 for the friend requests header if there is one
         }
 
         /**
          * Layouts not handled here, such as row_addable_friend, go to the base adapter.
          */
         @Override
-        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(viewType == R.layout.row_add_more_friends_header) {
                 View v = inflater.inflate(R.layout.row_add_more_friends_header, parent, false);
                 return new AddMoreViewHolder(v);
@@ -197,7 +195,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
                 return new ExistingFriendViewHolder(v);
             }
 
-            return super.b(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         }
 
         /**
@@ -205,7 +203,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
          * binding.
          */
         @Override
-        public void b(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if(position != 0) {
                 if(position == headerPosition) {
                     HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
@@ -233,7 +231,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
                         }
                         existingFriendHolder.userNameText.setText(friend.getTitle());
                         if (clickListener != null) {
-                            existingFriendHolder.a.setOnClickListener((v) -> existingFriendHolder.onFriendClicked(friend, v));
+                            existingFriendHolder.itemView.setOnClickListener((v) -> existingFriendHolder.onFriendClicked(friend, v));
                         }
                     } else {
                         // If this is after the header (or there isn't one)
@@ -244,7 +242,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
                             if(position > headerPosition && headerPosition != -1) position -= 2;
                             else position -= 1;
                         }
-                        super.b(holder, position);
+                        super.onBindViewHolder(holder, position);
                     }
                 }
             }
@@ -259,7 +257,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getActivity().getApplication()).getAppComponent();
-        dataManager = appComponent.appRepositoryProvider.get();
+        dataManager = appComponent.repositoryProvider.get();
         gson = appComponent.gsonProvider.get();
         firebaseAnalytics = appComponent.analyticsProvider.get();
         friendsAdapter = new ExistingAndPendingFriendsAdapter(getActivity(), dataManager);
@@ -301,7 +299,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
 
         friendsSwipeRefresh.setOnRefreshListener(this::loadFriends);
         loginButton.setOnClickListener(v -> {
-            signIn();
+            startSignIn();
         });
 
         emptyContainer.setListener(this::openAddFriends);
@@ -309,17 +307,17 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
         // Each user-details emission switches the screen between its signed-in and signed-out
         // states.
         dataManager.observeUserDetails()
-                .a(bindToLifecycle())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
                     @Override
-                    public void a(ApiResponse<UserDetails> response) {
+                    public void onNext(ApiResponse<UserDetails> response) {
                         FriendsFragment.this.handleUserDetails(response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -362,18 +360,18 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
             String facebookId = response.get().getFacebookId();
             if(facebookId != null && !facebookId.isEmpty()) {
                 dataManager.api.findFriendsFacebook()
-                        .a(bindToLifecycle())
-                        .b(h.c.c0.b_2.b())
-                        .a(h.c.s.c.a_2.a())
-                        .a(new h.c.e0.a_2<DiscoResponse<ArrayList<Friend>>>() {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoResponse<ArrayList<Friend>>>() {
                             @Override
-                            public void a(DiscoResponse<ArrayList<Friend>> friendsResponse) {
+                            public void onNext(DiscoResponse<ArrayList<Friend>> friendsResponse) {
                                 ArrayList<Friend> facebookFriends = friendsResponse.getData();
                                 emptyContainer.setAddableFriends(facebookFriends);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
 
                             }
 
@@ -409,53 +407,48 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
         }
 
         // Views may already be unbound when a response arrives, hence the null checks.
-        h.c.w.d_2<ArrayList> hideProgress = discoResponse -> {
+        io.reactivex.functions.Consumer<ArrayList> hideProgress = discoResponse -> {
             if(progressContainer != null) progressContainer.setVisibility(View.GONE);
         };
         // A failed request also hides the progress view, so it does not stay up.
-        h.c.w.d_2<Throwable> hideProgressAndShowError = t -> {
+        io.reactivex.functions.Consumer<Throwable> hideProgressAndShowError = t -> {
             if(progressContainer != null) progressContainer.setVisibility(View.GONE);
         };
 
-        h.c.d_2<ArrayList<Friend>> getFriends = dataManager.api.getMyFriends()
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .c((discoResponse) -> friendsAdapter.setExistingFriends(discoResponse))
-                .c(hideProgress)
-                .b(hideProgressAndShowError);
+        io.reactivex.Flowable<ArrayList<Friend>> getFriends = dataManager.api.getMyFriends()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((discoResponse) -> friendsAdapter.setExistingFriends(discoResponse))
+                .doOnNext(hideProgress)
+                .doOnError(hideProgressAndShowError);
 
-        h.c.d_2<ArrayList<Friend>> getFriendRequests = dataManager.api.getFriendRequests()
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .c((discoResponse) -> friendsAdapter.setPendingFriends(discoResponse))
-                .c(hideProgress)
-                .b(hideProgressAndShowError);
+        io.reactivex.Flowable<ArrayList<Friend>> getFriendRequests = dataManager.api.getFriendRequests()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((discoResponse) -> friendsAdapter.setPendingFriends(discoResponse))
+                .doOnNext(hideProgress)
+                .doOnError(hideProgressAndShowError);
 
-        h.c.x.b.b_2.a(getFriends, "source1 is null");
-        h.c.x.b.b_2.a(getFriendRequests, "source2 is null");
-        n.d.b_2[] sources = {getFriends, getFriendRequests};
-        h.c.x.b.b_2.a(sources, "items is null");
         // Merge both requests, running at most two at a time
-        (sources.length == 0 ? h.c.d_2.h() : sources.length == 1 ? h.c.d_2.e(sources[0]) : h.c.a0.a_2.a(new m_2(sources)))
-                .a(h.c.x.b.a_2.a, false, 2)
-                .a(bindToLifecycle())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ArrayList<Friend>>() {
+        io.reactivex.Flowable.merge(getFriends, getFriendRequests)
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
                     @Override
                     public void onComplete() {
                         if(friendsSwipeRefresh != null) friendsSwipeRefresh.setRefreshing(false);
                         // Only the add more row left means there are no friends or requests to show
-                        showEmptyState(friendsAdapter.c() <= 1);
+                        showEmptyState(friendsAdapter.getItemCount() <= 1);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if(friendsSwipeRefresh != null) friendsSwipeRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    public void a(ArrayList<Friend> friends) {
+                    public void onNext(ArrayList<Friend> friends) {
                         // A non-empty batch shows the list at once instead of waiting for the
                         // other request.
                         if(friends.size() > 0) showEmptyState(false);
@@ -484,7 +477,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
     @Override
     public PageTitle getPageTitle(Context context) {
         String title = context.getString(R.string.friends);
-        return PageTitle.create(title);
+        return PageTitle.of(title);
     }
 
     /**

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.core.main.AppComponent;
-import app.core.main.AppRepository;
-import app.core.main.ApiResponse;
-import app.core.main.ui.BaseActivity2;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.data.ApiResponse;
+import me.torsatia.android.ui.BaseActivity2;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -40,8 +40,8 @@ public class OnboardingFriendsActivity extends BaseActivity2 {
         TorsatiaApplication application = (TorsatiaApplication) getApplication();
         AppComponent component = ((AppComponent) application.getAppComponent());
 
-        appRepository = component.appRepositoryProvider.get();
-        userSession = component.appRepositoryProvider.get();
+        repository = component.repositoryProvider.get();
+        userSession = component.repositoryProvider.get();
         analytics = component.analyticsProvider.get();
 
         setContentView(R.layout.activity_onboarding_friends);
@@ -49,18 +49,18 @@ public class OnboardingFriendsActivity extends BaseActivity2 {
 
         // Facebook suggestions need the user's details, so they are requested only after those
         // arrive. Errors are swallowed and no suggestions are set.
-        userSession.getUserDetails()
-                .a(C())
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ApiResponse<UserDetails>>() {
+        userSession.observeUserDetails()
+                .compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UserDetails>>() {
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                     }
 
                     @Override
-                    public void a(ApiResponse<UserDetails> userDetailsApiResponse) {
+                    public void onNext(ApiResponse<UserDetails> userDetailsApiResponse) {
                         loadFacebookFriends(userDetailsApiResponse);
                     }
 
@@ -85,13 +85,13 @@ public class OnboardingFriendsActivity extends BaseActivity2 {
      * Skipping is the only path in this screen that reports RESULT_OK.
      */
     @OnClick(R.id.skip_container) public void skip() {
-        analytics.a("skip_clicked_onboarding_friends", null);
+        analytics.logEvent("skip_clicked_onboarding_friends", null);
         setResult(RESULT_OK);
         finish();
     }
 
     public void addMoreFriends() {
-        analytics.a("add_more_friends_onboarding", null);
+        analytics.logEvent("add_more_friends_onboarding", null);
         Intent intent = new Intent(this, AddFriendsActivity.class);
         startActivityForResult(intent, 1);
     }
@@ -107,18 +107,18 @@ public class OnboardingFriendsActivity extends BaseActivity2 {
             }
 
             userSession.api.findFriendsFacebook()
-                    .a(C())
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new h.c.e0.a_2<DiscoResponse<ArrayList<Friend>>>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoResponse<ArrayList<Friend>>>() {
 
                         // Failures are swallowed and the view keeps what it already shows.
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
                         }
 
                         @Override
-                        public void a(DiscoResponse<ArrayList<Friend>> friendsResponse) {
+                        public void onNext(DiscoResponse<ArrayList<Friend>> friendsResponse) {
                             ArrayList<Friend> friends = friendsResponse.getData();
                             emptyFriendsView.setAddableFriends(friends);
                         }

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import app.core.shared.AppComponent;
-import app.core.shared.AppRepository;
-import app.core.shared.ui.BaseActivity2;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.BaseActivity2;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -86,9 +86,9 @@ public class ProfileActivity extends BaseActivity2 {
         AppComponent component = (AppComponent) application.getAppComponent();
         // Both the base class field and serviceHolder are set from the same provider. This
         // activity's own network calls go through serviceHolder.
-        appRepository = component.appRepositoryProvider.get();
-        serviceHolder = component.appRepositoryProvider.get();
-        analytics = component.firebaseAnalyticsProvider.get();
+        repository = component.repositoryProvider.get();
+        serviceHolder = component.repositoryProvider.get();
+        analytics = component.analyticsProvider.get();
 
         // The layout must be set before binding, since ButterKnife looks the views up in it and
         // throws if a required one is missing.
@@ -108,7 +108,7 @@ public class ProfileActivity extends BaseActivity2 {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbarLayout.setTitle(friend.getTitle());
@@ -123,10 +123,10 @@ public class ProfileActivity extends BaseActivity2 {
             int screenWidth = ScreenUtils.getScreenWidth(this);
             DiscoViewUtils.setImageFresco(profileImage, friend.getPictureUrl(),
                     screenWidth, screenWidth,
-                    new f.g.c0.d.c_2() {
+                    new com.facebook.drawee.controller.BaseControllerListener() {
                         @Override
                         public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                            f.g.f0.j.g_2 bitmapInfo = (f.g.f0.j.g_2) imageInfo;
+                            com.facebook.imagepipeline.image.ImageInfo bitmapInfo = (com.facebook.imagepipeline.image.ImageInfo) imageInfo;
                             hideProgressBar();
                         }
 
@@ -137,7 +137,7 @@ public class ProfileActivity extends BaseActivity2 {
         }
 
         attributesAdapter = new AttributesAdapter();
-        attributesRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+        attributesRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         attributesRecycler.setAdapter(attributesAdapter);
 
         // Pull to refresh reloads the same friend. Both callbacks of loadProfile stop the refresh
@@ -168,13 +168,13 @@ public class ProfileActivity extends BaseActivity2 {
         if (item.getItemId() == R.id.action_remove) {
             // When the delete succeeds the activity finishes with RESULT_OK, so the caller can
             // tell that the friend was removed.
-            serviceHolder.apiService.deleteFriend(friend.getId())
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new h.c.e0.a_2<String>() {
+            serviceHolder.api.deleteFriend(friend.getId())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
 
                         @Override
-                        public void a(String t) {
+                        public void onNext(String t) {
                             onDeleted();
                         }
 
@@ -183,7 +183,7 @@ public class ProfileActivity extends BaseActivity2 {
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
 
                         }
 
@@ -206,7 +206,7 @@ public class ProfileActivity extends BaseActivity2 {
      */
     public static Intent createIntent(Context context, Friend friend) {
         Intent intent = new Intent(context, ProfileActivity.class);
-        intent.putExtra(Friend.class.getCanonicalName(), n.c.d_2.a(friend));
+        intent.putExtra(Friend.class.getCanonicalName(), org.parceler.Parcels.wrap(friend));
         return intent;
     }
 
@@ -216,12 +216,12 @@ public class ProfileActivity extends BaseActivity2 {
      */
     public final void loadProfile(String userId) {
         profileProgress.setVisibility(View.VISIBLE);
-        serviceHolder.apiService.getProfile(Integer.parseInt(userId))
-                .b(h.c.c0.b_2.b())
-                .a(h.c.s.c.a_2.a())
-                .a(new h.c.e0.a_2<ArrayList<UserAttribute>>() {
+        serviceHolder.api.getProfile(Integer.parseInt(userId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<UserAttribute>>() {
                     @Override
-                    public void a(ArrayList<UserAttribute> t) {
+                    public void onNext(ArrayList<UserAttribute> t) {
                         profileProgress.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         // The adapter reads the outer attributes field on every call, so replacing
@@ -231,7 +231,7 @@ public class ProfileActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         profileProgress.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,10 +27,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import app.shared.core.AppComponent;
-import app.shared.core.AppRepository;
-import app.shared.core.ui.SearchResultsObserver;
-import app.shared.core.ui.adapter.SearchFriendsAdapter;
+import me.torsatia.android.di.AppComponent;
+import me.torsatia.android.data.AppRepository;
+import me.torsatia.android.ui.adapter.SearchFriendsAdapter;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -39,9 +38,9 @@ import me.torsatia.android.util.DiscoViewUtils;
 import me.torsatia.android.util.SearchUtils;
 import me.torsatia.lib.api.Friend;
 
-import n.c.d_2;
+import org.parceler.Parcels;
 
-public class SearchUsersActivity extends l_2 {
+public class SearchUsersActivity extends AppCompatActivity {
 
   @Inject public FirebaseAnalytics analytics;
   @BindView(R.id.search_results_rv) public RecyclerView recyclerView;
@@ -61,7 +60,7 @@ public class SearchUsersActivity extends l_2 {
    */
   public static Intent createIntent(Context context, ArrayList<Friend> contacts) {
     Intent intent = new Intent(context, SearchUsersActivity.class);
-    intent.putExtra("extra_contacts", d_2.a(contacts));
+    intent.putExtra("extra_contacts", Parcels.wrap(contacts));
     return intent;
   }
 
@@ -90,13 +89,13 @@ public class SearchUsersActivity extends l_2 {
     // the adapter is built below.
     AppComponent appComponent = (AppComponent) ((TorsatiaApplication) getApplication()).getAppComponent();
 
-    this.sessionManager = appComponent.sessionManagerProvider.get();
+    this.sessionManager = appComponent.repositoryProvider.get();
     this.analytics = appComponent.analyticsProvider.get();
 
     // Without an intent, contacts stays the empty list from the field initializer, so every search
     // finds nothing.
     if (getIntent() != null) {
-      this.contacts = (ArrayList<Friend>) d_2.a(getIntent().getParcelableExtra("extra_contacts"));
+      this.contacts = (ArrayList<Friend>) Parcels.unwrap(getIntent().getParcelableExtra("extra_contacts"));
     }
 
     this.adapter = new SearchFriendsAdapter(this, sessionManager);
@@ -110,14 +109,14 @@ public class SearchUsersActivity extends l_2 {
       @Override
       public void onFriendDeleted(Friend friend) {
         Intent intent = new Intent();
-        intent.putExtra(Friend.class.getCanonicalName(), d_2.a(friend));
+        intent.putExtra(Friend.class.getCanonicalName(), Parcels.wrap(friend));
         setResult(Activity.RESULT_OK, intent);
       }
 
       @Override
       public void onFriendAccepted(Friend friend) {
         Intent intent = new Intent();
-        intent.putExtra(Friend.class.getCanonicalName(), d_2.a(friend));
+        intent.putExtra(Friend.class.getCanonicalName(), Parcels.wrap(friend));
         setResult(Activity.RESULT_OK, intent);
       }
 
@@ -129,10 +128,10 @@ public class SearchUsersActivity extends l_2 {
 
     adapter.setFriends(contacts);
 
-    recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     recyclerView.setAdapter(adapter);
     // Any scroll-state change hides the keyboard so it does not cover the results.
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         DiscoViewUtils.hideKeyboard(SearchUsersActivity.this);
@@ -157,18 +156,18 @@ public class SearchUsersActivity extends l_2 {
 
     // Every text change also searches, using the lowercased text. The error and completion
     // callbacks do nothing.
-    f.j.a.d.a_2.a(searchText)
-            .a(50L, TimeUnit.MILLISECONDS)
-            .a(h.c.s.c.a_2.a())
-            .a(new h.c.z.a_2<CharSequence>() {
+    com.jakewharton.rxbinding2.widget.RxTextView.textChanges(searchText)
+            .debounce(50L, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new io.reactivex.observers.DisposableObserver<CharSequence>() {
               @Override
-              public void a(CharSequence charSequence) {
+              public void onNext(CharSequence charSequence) {
                   String query = charSequence.toString().toLowerCase();
                   search(SearchUsersActivity.this, query);
               }
 
               @Override
-              public void a(Throwable e) {
+              public void onError(Throwable e) {
               }
 
               @Override
@@ -207,9 +206,36 @@ public class SearchUsersActivity extends l_2 {
 
       // Only the contacts passed in the intent are searched, matching on each Friend's title.
       SearchUtils.getItemsContaining(query, activity.contacts, Friend::getTitle)
-              .b(h.c.c0.b_2.b())
-              .a(h.c.s.c.a_2.a())
-              .a(new SearchResultsObserver(activity));
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new SearchResultsObserver(activity));
     }
+  }
+
+  /**
+   * Shows the contacts that matched a search, or the empty text when none did.
+   */
+  public static class SearchResultsObserver extends io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>> {
+    public final SearchUsersActivity activity;
+
+    public SearchResultsObserver(SearchUsersActivity searchUsersActivity) {
+      super();
+      this.activity = searchUsersActivity;
+    }
+
+    @Override
+    public void onNext(ArrayList<Friend> results) {
+      activity.progress.setVisibility(View.GONE);
+      activity.adapter.setFriends(results);
+      activity.showEmptyState(results.isEmpty());
+    }
+
+    @Override
+    public void onError(Throwable e) {
+      activity.progress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onComplete() {}
   }
 }

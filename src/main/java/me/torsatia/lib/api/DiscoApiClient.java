@@ -1142,8 +1142,8 @@ public class DiscoApiClient {
     /**
      * Keeps only the invite key from the response.
      */
-    public Flowable<String> inviteFriend(String name, String phoneNumber) {
-        return discoApi.inviteFriend(new InviteFriendRequest(name, phoneNumber))
+    public Flowable<String> inviteFriend(String email, String phoneNumber) {
+        return discoApi.inviteFriend(new InviteFriendRequest(phoneNumber, email))
                 .map(new Function<InviteFriendResponse, String>() {
                     @Override
                     public String apply(InviteFriendResponse inviteFriendResponse) {

@@ -18,20 +18,16 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import h.b.a.a.e_2;
-import h.b.a.a.j_2;
-import h.c.w.d_2;
-
-import io.michaelrocks.libphonenumber.android.NumberParseException;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.shared.core.AppRepository;
-import app.shared.core.ui.listener.AddFriendClickListener;
-import app.shared.core.ui.listener.InviteClickListener;
-import app.shared.core.ui.listener.DeleteFriendObserver;
+import me.torsatia.android.data.AppRepository;
 
 import me.torsatia.R;
 import me.torsatia.android.util.DiscoViewUtils;
@@ -140,14 +136,14 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // the name.
         if (! TextUtils.isEmpty(friend.getPhone())) {
             ((AddFriendViewHolder) holder).subtitleText.setVisibility(View.VISIBLE);
-            e_2 phoneUtil = e_2.a(context);
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             // Numbers without a country code are read against the region of the device locale.
             String defaultCountry = Locale.getDefault().getCountry();
             // If the number cannot be parsed, the raw phone string is shown instead.
             try {
-                j_2 defaultPhone = phoneUtil.a(friend.getPhone(), defaultCountry);
+                Phonenumber.PhoneNumber defaultPhone = phoneUtil.parse(friend.getPhone(), defaultCountry);
                 ((AddFriendViewHolder) holder).subtitleText
-                        .setText(phoneUtil.a(defaultPhone, e_2.a_2.NATIONAL));
+                        .setText(phoneUtil.format(defaultPhone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
             }
             catch (final NumberParseException e) {
                 ((AddFriendViewHolder) holder).subtitleText.setText(friend.getPhone());
@@ -311,11 +307,11 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Builds the invite intent for the given friend through the given holder.
-        public static Intent inviteIntentFor(AddFriendViewHolder holder, Friend friend, ArrayList<Friend> friends) {
+        public Intent inviteIntentFor(AddFriendViewHolder holder, Friend friend, ArrayList<Friend> friends) {
             return holder.createInviteIntent(friend);
         }
 
-        public static void resetState(AddFriendViewHolder fragment) {
+        public void resetState(AddFriendViewHolder fragment) {
             fragment.showDefaultState();
         }
 
@@ -334,7 +330,7 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             controller.api.deleteFriend(friend.getId())
-                    .c((d_2<String>) response -> {
+                    .doOnNext((Consumer<String>) response -> {
                         // Matches by id, not by identity, so duplicate entries for one person all
                         // change.
                         for (int i = 0; i < friends.size(); i++) {
@@ -344,9 +340,9 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                     })
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new DeleteFriendObserver(this));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new DeleteFriendObserver(this));
         }
 
         /**
@@ -427,7 +423,7 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             requestBtnsContainer.setVisibility(View.GONE);
 
             controller.api.addFriend(f.getId())
-                    .c((d_2<Friend>) response -> {
+                    .doOnNext((Consumer<Friend>) response -> {
                         for (int i = 0; i < friends.size(); i++) {
                             Friend friend = friends.get(i);
                             // Matches on the response's id, so that id must be non-null.
@@ -437,12 +433,12 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                     })
-                    .b(h.c.c0.b_2.b())
-                    .a(h.c.s.c.a_2.a())
-                    .a(new h.c.e0.a_2() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
 
                         @Override
-                        public void a(Object o) {
+                        public void onNext(Object o) {
                             onSuccess();
                         }
 
@@ -455,7 +451,7 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             resetState(AddFriendViewHolder.this);
                         }
 
@@ -465,6 +461,85 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     });
         }
 
+    }
+
+
+    /**
+     * Sends a friend request to the row's friend.
+     */
+    public class AddFriendClickListener implements View.OnClickListener {
+        public final AddFriendViewHolder holder;
+        public final Friend friend;
+        public final AppRepository controller;
+        public final ArrayList<Friend> friends;
+
+        public AddFriendClickListener(AddFriendViewHolder holder, Friend friend, AppRepository controller,
+                                      ArrayList<Friend> friends) {
+            this.holder = holder;
+            this.friend = friend;
+            this.controller = controller;
+            this.friends = friends;
+        }
+
+        @Override
+        public void onClick(View view) {
+            holder.sendFriendRequest(controller, friend, friends);
+        }
+    }
+
+    /**
+     * Hands the invite intent for the row's friend to the listener and marks the friend INVITED.
+     * A friend with neither phone nor email has no intent, and nothing happens.
+     */
+    public class InviteClickListener implements View.OnClickListener {
+        public final AddFriendViewHolder holder;
+        public final Friend friend;
+        public final ArrayList<Friend> friends;
+
+        public InviteClickListener(AddFriendViewHolder holder, Friend friend, ArrayList<Friend> friends) {
+            this.holder = holder;
+            this.friend = friend;
+            this.friends = friends;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = holder.inviteIntentFor(holder, friend, friends);
+            if (intent == null) {
+                return;
+            }
+            if (actionListener != null) {
+                actionListener.onInviteIntent(intent);
+            }
+            friend.setStatus(Friend.Status.INVITED);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Handles the reply to ignoring or removing a friend. The list entries were already marked
+     * IGNORED, so success rebinds the rows; failure only restores the row's status area.
+     */
+    public class DeleteFriendObserver extends io.reactivex.subscribers.DisposableSubscriber<String> {
+        public final AddFriendViewHolder holder;
+
+        public DeleteFriendObserver(AddFriendViewHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onNext(String response) {
+            holder.resetState(holder);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            holder.resetState(holder);
+        }
+
+        @Override
+        public void onComplete() {}
     }
 
 }

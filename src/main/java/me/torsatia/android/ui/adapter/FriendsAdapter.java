@@ -15,8 +15,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
-import app.client.android.ui.adapter.FriendClickHandler;
-
 import me.torsatia.R;
 import me.torsatia.android.util.DiscoViewUtils;
 import me.torsatia.android.util.ScreenUtils;

@@ -70,7 +70,7 @@ public class EmptyFriendsView extends FrameLayout {
         thumb1.setActualImageResource(R.drawable.ic_account_circle_white_36dp);
         thumb2.setActualImageResource(R.drawable.ic_account_circle_white_48dp);
         // Only thumb1 gets the colour filter, so the two sample avatars look different.
-        thumb1.setColorFilter(b.i.f.a_2.a(getContext(), R.color.tab_indicator_blue), PorterDuff.Mode.MULTIPLY);
+        thumb1.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.tab_indicator_blue), PorterDuff.Mode.MULTIPLY);
         // Wrap the teaser text in a shimmer layout
         LinearLayout eventTeaser = eventRow.findViewById(R.id.event_teaser);
         // The teaser must leave its current parent before going into the shimmer layout, because a
