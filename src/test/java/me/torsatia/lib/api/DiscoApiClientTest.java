@@ -27,8 +27,15 @@ import org.robolectric.annotation.Config;
 public class DiscoApiClientTest {
 
     static DiscoApiClient client(String baseUrl) {
-        return new DiscoApiClient(new OkHttpClient(), new Gson(), baseUrl, () -> "env-key",
-                new HttpLoggingInterceptor(), "1.2.3");
+        return new DiscoApiClient(new OkHttpClient(), new Gson(), baseUrl, new DiscoApiClient.SecretStore() {
+            public String getSpreedlyEnvironmentKey() {
+                return "env-key";
+            }
+
+            public String getSpreedlyApiUrl() {
+                return baseUrl;
+            }
+        }, new HttpLoggingInterceptor(), "1.2.3");
     }
 
     /** One request's path, query and headers, as a small local HTTP server received them. */
