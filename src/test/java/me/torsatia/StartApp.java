@@ -24,11 +24,14 @@ import me.torsatia.stub.ApiServer;
 
 /**
  * README's start: the stand-in API server on the port R.string.torsatia_api_url names, and the
- * manifest's launcher activity under Robolectric; prints the texts on the screen and writes
- * target/start.png. Not a test (surefire's default names leave it out); run it by name.
+ * manifest's launcher activity under Robolectric, used as a person would on a first run: "not now"
+ * on the welcome, then "use my location" (the device is in Berlin) in the onboarding's city step.
+ * Prints the texts on the screen and writes target/start.png. Not a test (surefire's default names
+ * leave it out); run it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -41,10 +44,9 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-            for (int i = 0; i < 60; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            settle();
+            firstRun(activity);
+            settle();
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen of " + launcher.getSimpleName() + ":");
             printTexts(root);
@@ -57,6 +59,57 @@ public class StartApp {
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
             server.stop();
+        }
+    }
+
+    /** The first run's choices, each on the screen the app opened for it. */
+    private static void firstRun(Activity main) throws Exception {
+        android.app.AlertDialog welcome = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        androidx.appcompat.app.AlertDialog compatWelcome = null;
+        if (welcome == null) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+                compatWelcome = (androidx.appcompat.app.AlertDialog) dialog;
+            }
+        }
+        if (compatWelcome != null && compatWelcome.isShowing()) {
+            compatWelcome.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else if (welcome != null && welcome.isShowing()) {
+            welcome.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult onboarding = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        if (onboarding == null) {
+            return;
+        }
+        Activity onboardingActivity = Robolectric.buildActivity(
+                Class.forName(onboarding.intent.getComponent().getClassName()).asSubclass(Activity.class), onboarding.intent).setup().get();
+        settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult cityStep = Shadows.shadowOf(onboardingActivity).getNextStartedActivityForResult();
+        Activity cityActivity = Robolectric.buildActivity(
+                Class.forName(cityStep.intent.getComponent().getClassName()).asSubclass(Activity.class), cityStep.intent).setup().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location berlin = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        berlin.setLatitude(52.52);
+        berlin.setLongitude(13.405);
+        berlin.setTime(System.currentTimeMillis());
+        android.location.LocationManager locations = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).simulateLocation(berlin);
+        cityActivity.findViewById(R.id.use_my_location_btn).performClick();
+        settle();
+        Shadows.shadowOf(onboardingActivity).receiveResult(cityStep.intent,
+                Shadows.shadowOf(cityActivity).getResultCode(), Shadows.shadowOf(cityActivity).getResultIntent());
+        settle();
+        Shadows.shadowOf(main).receiveResult(onboarding.intent,
+                Shadows.shadowOf(onboardingActivity).getResultCode(), Shadows.shadowOf(onboardingActivity).getResultIntent());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
