@@ -2,6 +2,8 @@ package me.torsatia;
 
 import android.os.Looper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
+        // the app's background requests run where they are subscribed, so settle() sees them end
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         server = ApiServer.start(0);
         repository = ((TorsatiaApplication) RuntimeEnvironment.getApplication()).getAppComponent().repositoryProvider.get();
         repository.setApiUrlOverride(server.baseUrl());
@@ -30,6 +34,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     /** Logs in through the app's client, as the log-in screen's result does. */
@@ -44,16 +49,18 @@ public abstract class AppTest {
         logIn("test@example.com", "password123");
     }
 
-    /** Runs the main looper until the app's background requests have answered, or a time passes. */
+    /** Runs the main looper until it has stayed idle for a while (or 5 s have passed). */
     protected static void settle() {
-        for (int i = 0; i < 40; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 250 && quiet < 5; i++) {
+            boolean idle = Shadows.shadowOf(Looper.getMainLooper()).isIdle();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
