@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 
@@ -269,9 +270,11 @@ public class AppRepository {
         });
     }
 
+    /** The last fix; read at once when known (Tasks.await refuses the main thread), else awaited. */
     private Location lastLocation() {
         try {
-            return Tasks.await(LocationServices.getFusedLocationProviderClient(context).getLastLocation());
+            Task<Location> task = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
+            return task.isComplete() ? task.getResult() : Tasks.await(task);
         } catch (Exception | Error e) {
             return null;
         }

@@ -35,6 +35,8 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
     public static final int REQUEST_LOGIN = 303;
 
     public AppRepository repository;
+    /** Set once this screen has started another for a result (see finishSetup). */
+    public boolean startedForResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +75,17 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
     public void checkStartupState() {
     }
 
+    /** Runs the start-up check, unless set-up has already started a screen for a result. */
     public void finishSetup() {
-        checkStartupState();
+        if (!startedForResult) {
+            checkStartupState();
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        startedForResult = true;
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     public void setBackButtonEnabled(boolean enabled) {
