@@ -565,11 +565,11 @@ public class Store {
         o.addProperty("is_featured", bool(e, "is_featured"));
         o.addProperty("is_new", bool(e, "is_new"));
         o.addProperty("is_favorited", viewer != null && favEvents.get(viewer).contains(id));
-        o.addProperty("has_tickets", hasTickets(e));
+        o.addProperty("has_tickets", hasTickets(e) || e.has("external_ticket_url"));
         o.addProperty("ticket_provider", hasTickets(e) ? "torsatia" : null);
         o.addProperty("ticket_sales_end", hasTickets(e) ? LOCAL.format(start) : null);
-        o.add("external_ticket_url", JsonNull.INSTANCE);
-        o.add("external_ticket_message", JsonNull.INSTANCE);
+        o.add("external_ticket_url", e.has("external_ticket_url") ? e.get("external_ticket_url") : JsonNull.INSTANCE);
+        o.add("external_ticket_message", e.has("external_ticket_message") ? e.get("external_ticket_message") : JsonNull.INSTANCE);
         o.addProperty("has_table_reservations", hasTables(e));
         o.addProperty("table_reservation_cutoff", hasTables(e) ? LOCAL.format(tableCutoff(id)) : null);
         JsonArray tables = new JsonArray();
@@ -586,8 +586,8 @@ public class Store {
         att.addProperty("total", attendeeCount(id));
         o.add("attendees", att);
         o.add("_user_bookings", viewer == null ? new JsonArray() : userBookings(id, viewer));
-        o.add("live_stream_url", JsonNull.INSTANCE);
-        o.add("live_stream_message", JsonNull.INSTANCE);
+        o.add("live_stream_url", e.has("live_stream_url") ? e.get("live_stream_url") : JsonNull.INSTANCE);
+        o.add("live_stream_message", e.has("live_stream_message") ? e.get("live_stream_message") : JsonNull.INSTANCE);
         return o;
     }
 

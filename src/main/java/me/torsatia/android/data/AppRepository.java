@@ -141,9 +141,9 @@ public class AppRepository {
         return userDetails.getValue();
     }
 
-    /** The current user, then each change. */
+    /** The current user, then each change (a reload that brings the same user is no change). */
     public Flowable<ApiResponse<UserDetails>> observeUserDetails() {
-        return userDetails.onBackpressureLatest();
+        return userDetails.distinctUntilChanged((a, b) -> gson.toJson(a.get()).equals(gson.toJson(b.get()))).onBackpressureLatest();
     }
 
     /** The user from the server when forced or stale and logged in, else the cached one. */
