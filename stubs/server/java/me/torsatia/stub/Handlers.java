@@ -1200,18 +1200,28 @@ final class Handlers {
         JsonArray a = new JsonArray();
         if (users == null || !users.isJsonArray()) throw bad("users is required");
         Set<Integer> seen = new HashSet<>();
+        st.contactLookups.add(users.getAsJsonArray().size());
         for (JsonElement c : users.getAsJsonArray()) {
             if (!c.isJsonObject()) continue;
             String phone = s(c, "phone"), email = s(c, "email");
+            boolean matched = false;
             for (Map.Entry<Integer, JsonObject> e : st.users.entrySet()) {
-                if (e.getKey() == uid || seen.contains(e.getKey())) continue;
+                if (e.getKey() == uid) continue;
                 JsonObject u = e.getValue();
                 if ((email != null && email.trim().equalsIgnoreCase(s(u, "email"))) || Store.samePhone(phone, s(u, "phone"))) {
+                    matched = true;
+                    if (!seen.add(e.getKey())) continue;
                     JsonObject f = st.friendJson(e.getKey(), uid);
                     f.addProperty("nonce", s(c, "nonce"));
                     a.add(f);
-                    seen.add(e.getKey());
                 }
+            }
+            // a contact who is no user comes back without an id, to be invited
+            if (!matched) {
+                JsonObject f = new JsonObject();
+                for (String k : new String[] {"name", "phone", "email", "nonce"}) f.addProperty(k, s(c, k));
+                f.addProperty("status", "NOT_FRIENDS");
+                a.add(f);
             }
         }
         return a;

@@ -69,6 +69,7 @@ public class Store {
     final Map<Integer, JsonObject> phoneCodes = new HashMap<>();
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> invites = new ArrayList<>();
+    final List<Integer> contactLookups = new ArrayList<>();  // contacts sent per POST /v2/friends/find
     final List<JsonObject> locations = new ArrayList<>();
     final List<JsonObject> devices = new ArrayList<>();
     final List<JsonObject> passwordResets = new ArrayList<>();

@@ -174,7 +174,14 @@ public class AppRepository {
                     friendRequestCount = requests.size();
                     return requests;
                 })
-                .flatMap(requests -> getUserDetails(true));
+                .flatMap(requests -> api.getUserDetails(prefs.getInt("user_id", 0)))
+                .map(user -> {
+                    // The ACCOUNT tab refreshes the session on every user emission, so a reload
+                    // that changed nothing is not emitted again (that would loop).
+                    if (gson.toJson(user).equals(prefs.getString("user", null))) userStale = false;
+                    else setUserDetails(user);
+                    return new ApiResponse<>(user);
+                });
     }
 
     public void invalidate() {
