@@ -17,6 +17,13 @@ public final class FriendsFixtures {
         }
     }
 
+    /** Links a user's account to a seeded Facebook account's id. */
+    public static void linkFacebook(ApiServer server, int userId, String facebookId) {
+        synchronized (server.store) {
+            server.store.users.get(userId).addProperty("facebook_id", facebookId);
+        }
+    }
+
     /** The status of other as the viewer sees it: FRIENDS, REQUEST_SENT, REQUEST_RECEIVED or NOT_FRIENDS. */
     public static String friendStatus(ApiServer server, int viewer, int other) {
         synchronized (server.store) {

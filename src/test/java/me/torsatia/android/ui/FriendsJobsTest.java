@@ -334,6 +334,28 @@ public class FriendsJobsTest extends AppTest {
         assertEquals("fb://page/YOUR_FACEBOOK_PAGE_ID", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
+    /** J2's friends step: a user with no friends, after the city step: Facebook friends suggested; "add more"; skip ends onboarding. */
+    @Test
+    public void onboardingFriendsStep() {
+        FriendsFixtures.linkFacebook(server, 6, "100000000000099");
+        logIn("dana@example.com", "password123");
+        OnboardingActivity onboarding = start(OnboardingActivity.class, new Intent(RuntimeEnvironment.getApplication(), OnboardingActivity.class));
+        Intent city = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(OnboardingCityActivity.class.getName(), city.getComponent().getClassName());
+        shadowOf(onboarding).receiveResult(city, Activity.RESULT_OK, new Intent());
+        Intent step = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(OnboardingFriendsActivity.class.getName(), step.getComponent().getClassName());
+
+        OnboardingFriendsActivity friends = start(OnboardingFriendsActivity.class, step);
+        assertEquals("Felix", friends.emptyFriendsView.addFriendsSubtitle.getText().toString());
+        click(friends.findViewById(R.id.add_friends_btn));
+        assertEquals(AddFriendsActivity.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+        click(friends.findViewById(R.id.skip_container));
+        assertTrue(friends.isFinishing());
+        shadowOf(onboarding).receiveResult(step, shadowOf(friends).getResultCode(), null);
+        assertTrue(onboarding.isFinishing());
+    }
+
     // ------------------------------------------------------------------ rules
 
     /** Contacts go to the server in batches of 100 (a match in the second batch still shows); a search among them with no match says so. */
