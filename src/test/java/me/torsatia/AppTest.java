@@ -25,6 +25,7 @@ public abstract class AppTest {
     public void startServer() {
         // the app's background requests run where they are subscribed, so settle() sees them end
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        enableClicks();
         server = ApiServer.start(0);
         repository = ((TorsatiaApplication) RuntimeEnvironment.getApplication()).getAppComponent().repositoryProvider.get();
         repository.setApiUrlOverride(server.baseUrl());
@@ -47,6 +48,20 @@ public abstract class AppTest {
 
     protected void logIn() {
         logIn("test@example.com", "password123");
+    }
+
+    /**
+     * Turns ButterKnife's click debounce back on: its re-enabling post is lost when the looper is
+     * reset after a test or when the clicked screen has finished, and the flag is static.
+     */
+    protected static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until it has stayed idle for a while (or 5 s have passed). */

@@ -273,6 +273,8 @@ public class DetailsJobsTest extends AppTest {
     @Test
     public void favoritesFromTheAccountTab() {
         logIn();
+        repository.hasLaunchedBefore();
+        repository.setCityOnboardingShown(true);
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.selectTab(MainActivity.Tab.ACCOUNT);
         settle();

@@ -68,13 +68,7 @@ public class FriendsJobsTest extends AppTest {
 
     /** Clicks a view; ButterKnife's click debounce is reset first (its re-enabling post can be lost with a finished screen). */
     private static void click(View view) {
-        try {
-            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        enableClicks();
         view.performClick();
     }
 
