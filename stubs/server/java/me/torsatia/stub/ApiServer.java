@@ -43,6 +43,9 @@ public class ApiServer {
     /** Card vault decision. Declines by default; only test code replaces it. */
     public volatile Predicate<JsonObject> vaultApproval = req -> false;
 
+    /** Page size of list answers when a request names none; tests make it small to see paging. */
+    public volatile int defaultPageSize = 10;
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final byte[] PIXEL_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
@@ -328,7 +331,7 @@ public class ApiServer {
 
     /** The list answer with paging: page (1-based) and page_size, next is an absolute URL. */
     JsonObject page(Req r, List<JsonElement> items, JsonArray announcements) {
-        int size = Math.max(1, Math.min(100, r.intQ("page_size", 10)));
+        int size = Math.max(1, Math.min(100, r.intQ("page_size", defaultPageSize)));
         int page = Math.max(1, r.intQ("page", 1));
         int from = Math.min(items.size(), (page - 1) * size), to = Math.min(items.size(), from + size);
         JsonArray data = new JsonArray();

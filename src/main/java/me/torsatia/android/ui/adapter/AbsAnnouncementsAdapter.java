@@ -80,6 +80,7 @@ public abstract class AbsAnnouncementsAdapter extends Adapter<ViewHolder> {
             }
 
             public void onAnnouncementClosed(Announcement announcement) {
+               removeAnnouncement(announcement, vh.getAdapterPosition());
             }
          });
       }
