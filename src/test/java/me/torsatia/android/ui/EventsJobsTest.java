@@ -128,6 +128,7 @@ public class EventsJobsTest extends AppTest {
     /** J16: the EVENTS tab lists the city's events; "all filters" counts results and its choice filters the list. */
     @Test
     public void eventsTabWithAllFilters() {
+        server.defaultPageSize = 2; // the count is the server's object_count, not one page's size
         MainActivity main = startMain();
         EventsFragment fragment = openEventsTab(main);
         assertEquals(5, shownEvents(fragment.recyclerView).size());
@@ -155,6 +156,33 @@ public class EventsJobsTest extends AppTest {
         settle();
         assertEquals(java.util.Arrays.asList(headline(102), headline(105)), shownEvents(fragment.recyclerView));
         assertEquals("All filters \u2022 2", fragment.allFilters.filterButtonText.getText().toString());
+
+        // "clear" on the filters screen gives the whole list back
+        fragment.allFilters.mainContainer.performClick();
+        filtersIntent = shadowOf(main).getNextStartedActivity();
+        filters = Robolectric.buildActivity(EventFiltersActivity.class, filtersIntent).setup().get();
+        settle();
+        filters.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
+        shadowOf(main).receiveResult(filtersIntent, Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+        settle();
+        assertEquals(5, shownEvents(fragment.recyclerView).size());
+        assertFalse(fragment.allFilters.active);
+    }
+
+    /** The filters screen without a reachable server: the count goes back to the plain label and the person is told. */
+    @Test
+    public void filtersCountWithoutServer() {
+        repository.saveCity(city(1));
+        EventFiltersActivity filters = Robolectric.buildActivity(EventFiltersActivity.class,
+                EventFiltersActivity.createIntent(RuntimeEnvironment.getApplication(), new Filters(), null)).setup().get();
+        settle();
+        assertEquals("Show 5 results", filters.submitText.getText().toString());
+        repository.setApiUrlOverride("http://127.0.0.1:9/");
+        repository.refreshApiClient();
+        filters.<View>findViewById(R.id.has_tables_switch).performClick();
+        settle();
+        assertEquals("Show results", filters.submitText.getText().toString());
+        assertEquals("Could not connect", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** J16: the featured chip and the calendar menu item narrow the list; the chips show what is set. */
@@ -178,6 +206,16 @@ public class EventsJobsTest extends AppTest {
         assertTrue(fragment.dateFilter.active);
         assertEquals(android.text.format.DateFormat.format("MMM d", day.getTime()).toString(),
                 fragment.dateFilter.filterButtonText.getText().toString());
+
+        // no events two months on: the list gives way to the city's "no events" caption
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.calendar_item));
+        picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        day.add(Calendar.DAY_OF_MONTH, 60);
+        picker.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(View.GONE, fragment.recyclerView.getVisibility());
+        assertEquals("No events in Berlin match these filters.", fragment.emptyListLabel.getText().toString());
     }
 
     /** J16: a discover section's "view all" lists the section's events, page after page, its filter kept on later pages. */
