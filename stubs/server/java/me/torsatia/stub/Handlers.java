@@ -673,6 +673,7 @@ final class Handlers {
             String status = s(v, "status");
             if ("CLOSED_PERM".equals(status) || ("CLOSED_TEMP".equals(status) && !tempClosed)) continue;
             if (r.qTrue("is_new") && !bool(v, "is_new")) continue;
+            if (r.qTrue("is_featured") && !bool(v, "is_featured")) continue;
             if (!tagIds.isEmpty() && intSet(v.get("tag_ids")).stream().noneMatch(t -> tagIds.contains(String.valueOf(t)))) continue;
             if (!hoods.isEmpty() && !hoods.contains(String.valueOf(optInt(v, "neighborhood_id", -1)))) continue;
             double lat = v.get("lat").getAsDouble(), lng = v.get("lng").getAsDouble();

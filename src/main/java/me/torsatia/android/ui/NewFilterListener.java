@@ -14,7 +14,8 @@ public class NewFilterListener implements FilterView.FilterListener {
 
   @Override
   public void onActiveChanged(boolean isActive) {
-    fragment.filters.setIsNew(isActive);
+    fragment.filters.setIsNew(!isActive);
+    fragment.updateFilterBar();
     fragment.reloadVenues();
   }
 }

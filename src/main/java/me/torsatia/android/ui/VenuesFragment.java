@@ -1186,7 +1186,8 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     }
 
     @Override public void onActiveChanged(boolean isActive) {
-      fragment.filters.setFeatured(isActive);
+      fragment.filters.setFeatured(!isActive);
+      fragment.updateFilterBar();
       fragment.reloadVenues();
     }
   }
