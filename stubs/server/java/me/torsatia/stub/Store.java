@@ -411,6 +411,13 @@ public class Store {
         o.add("google_streetview_panorama_id", JsonNull.INSTANCE);
         o.addProperty("table_reservation_require_ratio", bool(v, "table_reservation_require_ratio"));
         o.add("redirect_venue", JsonNull.INSTANCE);
+        for (String k : new String[] {"menu_image_urls", "floor_plan_image_urls"}) {
+            if (!v.has(k)) continue;
+            JsonArray urls = new JsonArray();
+            for (JsonElement e : v.getAsJsonArray(k)) urls.add(abs(e.getAsString()));
+            o.add(k, urls);
+        }
+        if (v.has("google_streetview_panorama_id")) o.add("google_streetview_panorama_id", v.get("google_streetview_panorama_id"));
         o.addProperty("is_favorited", viewer != null && favVenues.get(viewer).contains(id));
         o.addProperty("created_at", utc(Instant.now().minusSeconds(86400L * 200)));
         String first = null, last = null;

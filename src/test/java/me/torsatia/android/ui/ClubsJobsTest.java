@@ -296,7 +296,7 @@ public class ClubsJobsTest extends AppTest {
         assertFalse(feedback.submitBtn.isEnabled());
     }
 
-    // J22: the details of a club: name, info tab address and directions, favorite, share.
+    // J22: the details of a club: events, photos, bottle menu, floor plan, Street View, directions, favorite, share.
     @Test
     public void venueDetailsShowInfoDirectionsFavoriteAndShare() {
         logIn();
@@ -305,8 +305,26 @@ public class ClubsJobsTest extends AppTest {
                 repository.api.getVenueByID(1).blockingFirst());
         VenueDetailsActivity details = Robolectric.buildActivity(VenueDetailsActivity.class, intent).setup().get();
         settle();
+        // events tab: the club's upcoming events
+        VenueEventsFragment events = ((VenueDetailsActivity.VenuePagerAdapter) details.viewPager.getAdapter()).eventsFragment;
+        List<String> eventNames = new ArrayList<>();
+        for (int i = 0; i < events.adapter.getItemCount(); i++) {
+            if (events.adapter.getEvent(i) != null) eventNames.add(events.adapter.getEvent(i).getHeadline());
+        }
+        assertEquals(List.of("Techno Thursday", "Weekend Marathon"), eventNames);
+        assertEquals(2, details.sliderView.getChildCount()); // photos slider
         details.viewPager.setCurrentItem(1);
         settle();
+        // info tab: bottle menu, floor plan and Street View
+        details.findViewById(R.id.bottle_menu_btn).performClick();
+        Intent menuImages = shadowOf(details).getNextStartedActivity();
+        assertTrue(menuImages.getStringArrayListExtra("image_urls").get(0).endsWith("/images/venues/1-menu.jpg"));
+        details.findViewById(R.id.floor_plan_btn).performClick();
+        assertTrue(shadowOf(details).getNextStartedActivity().getStringArrayListExtra("image_urls").get(0).endsWith("1-floor.jpg"));
+        details.findViewById(R.id.pano_btn).performClick();
+        Intent pano = shadowOf(details).getNextStartedActivity();
+        PanoActivity panoActivity = Robolectric.buildActivity(PanoActivity.class, pano).setup().get();
+        assertEquals("Street View: pano-tresor", ((TextView) panoActivity.panoFragment.getView()).getText().toString());
         TextView address = details.findViewById(R.id.address_tv);
         assertTrue(address.getText().toString().contains("Koepenicker Str. 70"));
 
