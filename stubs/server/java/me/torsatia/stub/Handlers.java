@@ -623,7 +623,7 @@ final class Handlers {
             if (r.qTrue("is_featured") && !bool(e, "is_featured")) continue;
             if (r.qTrue("is_new") && !bool(e, "is_new")) continue;
             if (r.qTrue("has_guest_list") && !e.has("guest_list")) continue;
-            if (r.qTrue("has_tickets") && !st.hasTickets(e)) continue;
+            if (r.qTrue("has_tickets") && !st.hasTickets(e) && !e.has("external_ticket_url")) continue;
             if (r.qTrue("has_tables") && !st.hasTables(e)) continue;
             if (!tagIds.isEmpty()) {
                 Set<Integer> all = intSet(e.get("tag_ids"));
