@@ -962,7 +962,9 @@ final class Handlers {
         if (table == null) throw bad("Unknown table");
         int guys = r.integer("num_guys") == null ? 0 : r.integer("num_guys");
         int girls = r.integer("num_girls") == null ? 0 : r.integer("num_girls");
-        if (guys < 0 || girls < 0 || guys + girls < 1) throw bad("At least one guest is required");
+        // the app sends the counts only where the venue asks for a gender ratio
+        boolean counted = r.integer("num_guys") != null || r.integer("num_girls") != null;
+        if (guys < 0 || girls < 0 || (counted && guys + girls < 1)) throw bad("At least one guest is required");
         if (guys + girls > i(table, "max_occupancy")) throw bad("This table seats at most " + i(table, "max_occupancy"));
         if (bool(st.venues.get(i(e, "venue_id")), "table_reservation_require_ratio") && guys > girls)
             throw bad("This venue requires at least as many women as men per table");
