@@ -306,7 +306,7 @@ public class BookingsJobsTest extends AppTest {
                 .blockingFirst().getStatus().getValue());
     }
 
-    // J36: the upcoming list holds future bookings only and opens a receipt; its header leads to
+    // J36: the BOOKINGS tab's upcoming list holds future bookings only and opens a receipt; its header leads to
     // the past bookings, which hold the past ones; logged out, a log-in is asked for.
     @Test
     public void upcomingAndPastBookingsOpenReceipts() {
@@ -315,8 +315,11 @@ public class BookingsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.login_container).getVisibility());
 
         logIn();
-        UpcomingBookingsActivity upcoming = start(UpcomingBookingsActivity.class,
-                UpcomingBookingsActivity.createIntent(RuntimeEnvironment.getApplication()));
+        repository.hasLaunchedBefore();
+        repository.setCityOnboardingShown(true);
+        MainActivity upcoming = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        upcoming.selectTab(MainActivity.Tab.BOOKINGS);
+        settle();
         List<RecyclerView.ViewHolder> rows = bookingRows(upcoming.findViewById(R.id.bookings_recycler));
         assertEquals(1, rows.size()); // the guest list of event 108; the order of past event 111 is not here
         rows.get(0).itemView.performClick();
