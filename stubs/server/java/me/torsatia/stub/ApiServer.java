@@ -120,6 +120,13 @@ public class ApiServer {
         }
     }
 
+    /** Turns a feature flag of the served config (GET /v2/config) on or off. */
+    public void setFeature(String name, boolean on) {
+        synchronized (store) {
+            store.seed.getAsJsonObject("config").getAsJsonObject("features").addProperty(name, on);
+        }
+    }
+
     /** Issues an auth token for a seeded or created user, as a login would. */
     public String issueToken(int userId) {
         synchronized (store) {

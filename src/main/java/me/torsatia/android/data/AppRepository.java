@@ -163,7 +163,10 @@ public class AppRepository {
         userDetails.onNext(new ApiResponse<>(user));
     }
 
-    /** Reloads the user, the friend requests and the config (each only where it applies). */
+    /**
+     * Reloads the friend requests and the config, and the user when stale. The user is not forced:
+     * the account tab calls this on each user it is shown, so a forced reload would go round.
+     */
     public Flowable<ApiResponse<UserDetails>> refreshSession() {
         if (!isLoggedIn()) {
             return loadConfig().map(config -> getUserDetails());
@@ -174,7 +177,7 @@ public class AppRepository {
                     friendRequestCount = requests.size();
                     return requests;
                 })
-                .flatMap(requests -> getUserDetails(true));
+                .flatMap(requests -> getUserDetails(false));
     }
 
     public void invalidate() {

@@ -90,8 +90,59 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
                 .setTitle(R.string.welcome_title)
                 .setMessage(R.string.welcome_message)
                 .setPositiveButton(R.string.welcome_continue_with_email, (dialog, which) -> requestLogin())
+                .setNeutralButton(R.string.welcome_continue_with_facebook, (dialog, which) -> logInWithFacebook())
                 .setNegativeButton(R.string.welcome_not_now, (dialog, which) -> dialog.dismiss())
                 .show();
+    }
+
+    public com.facebook.CallbackManager facebookCallbacks;
+
+    /**
+     * Facebook log-in: a known Facebook user is logged in at once; for one without an account the
+     * email step opens with the token, which leads on to the Facebook sign-up.
+     */
+    public void logInWithFacebook() {
+        facebookCallbacks = com.facebook.CallbackManager.Factory.create();
+        com.facebook.login.LoginManager.getInstance().registerCallback(facebookCallbacks,
+                new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+                    @Override
+                    public void onSuccess(com.facebook.login.LoginResult result) {
+                        onFacebookToken(result.getAccessToken());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onError(com.facebook.FacebookException error) {
+                        Toast.makeText(BaseActivity2.this, R.string.could_not_connect, Toast.LENGTH_LONG).show();
+                    }
+                });
+        com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(this,
+                java.util.Arrays.asList("email", "public_profile", "user_friends"));
+    }
+
+    public void onFacebookToken(com.facebook.AccessToken token) {
+        repository.api.loginWithFacebook(token.getToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(response -> {
+                    repository.setAuthToken(response.getData().getTorsatiaAuthToken());
+                    Intent data = new Intent();
+                    data.putExtra("user_id", response.getData().getTorsatiaUserId());
+                    onActivityResult(REQUEST_LOGIN, RESULT_OK, data);
+                }, error -> {
+                    me.torsatia.lib.api.ErrorResponse response = me.torsatia.lib.api.ErrorResponse.parseError(error);
+                    if (response != null && response.getErrorCode() == me.torsatia.lib.api.ErrorResponse.Code.USER_DOES_NOT_EXIST) {
+                        startActivityForResult(EmailContinueActivity.createIntentWithToken(this, token,
+                                new me.torsatia.android.data.SignUpFields(false)), REQUEST_LOGIN);
+                    } else if (!handleError(error)) {
+                        Toast.makeText(this, response != null && response.getErrorMessage() != null
+                                ? response.getErrorMessage() : getString(R.string.could_not_connect), Toast.LENGTH_LONG).show();
+                    }
+                });
     }
 
     public void clearSession() {
@@ -106,6 +157,9 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (facebookCallbacks != null) {
+            facebookCallbacks.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK && data != null && data.hasExtra("user_id")) {
             repository.setUserId(data.getIntExtra("user_id", 0));
             repository.getUserDetails(true)

@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import me.torsatia.R;
 import me.torsatia.lib.api.UserDetails;
 
 /**
@@ -29,9 +30,13 @@ public class ContactInfoEditorWidget {
 
     /**
      * The fields that differ from the shown user; the unchanged ones stay null. Without a user every
-     * filled field counts as changed.
+     * filled field counts as changed. Null while a name is left empty (the field shows why), so
+     * nothing can be saved.
      */
     public ContactInfo getContactInfo() {
+        if (isEmpty(firstNameText) | isEmpty(lastNameText)) {
+            return null;
+        }
         ContactInfo info = new ContactInfo();
         UserDetails user = userDetails;
         info.firstName = changed(firstNameText, user != null ? user.getFirstName() : null);
@@ -45,6 +50,14 @@ public class ContactInfoEditorWidget {
             }
         }
         return info;
+    }
+
+    private static boolean isEmpty(EditText editText) {
+        boolean empty = editText != null && editText.getText().toString().trim().isEmpty();
+        if (editText != null) {
+            editText.setError(empty ? editText.getContext().getString(R.string.cant_be_empty_error) : null);
+        }
+        return empty;
     }
 
     private static String changed(EditText editText, String shown) {
