@@ -121,6 +121,26 @@ public class SignInJobsTest extends AppTest {
         assertNotNull(repository.api.loginWithEmail("new.person@example.com", "secret99").blockingFirst().getTorsatiaAuthToken());
     }
 
+    // J5/J6 rules: an empty email is refused on the email step; a password the server refuses shows its message
+    @Test
+    public void signUpInputIsRefused() {
+        EmailContinueActivity email = Robolectric.buildActivity(EmailContinueActivity.class,
+                EmailContinueActivity.createIntent(app())).setup().get();
+        email.findViewById(R.id.continue_button).performClick();
+        settle();
+        assertEquals(null, shadowOf(email).getNextStartedActivityForResult());
+        assertEquals(email.getString(R.string.cant_be_empty_error),
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) email.findViewById(R.id.email_layout)).getError()));
+
+        CreatePasswordActivity create = Robolectric.buildActivity(CreatePasswordActivity.class,
+                CreatePasswordActivity.createIntent(app(), new SignUpFields("Nina", "Neumann", "female", "nina@example.com"))).setup().get();
+        type(create, R.id.sign_up_password, "abc");
+        create.findViewById(R.id.create_account_button).performClick();
+        settle();
+        assertTrue(dialogText().contains("The password must have at least 6 characters"));
+        assertFalse(create.isFinishing());
+    }
+
     // J7 + rule: forgot password from the log-in screen; an unknown email shows the server's error
     @Test
     public void forgotPasswordRequestsAReset() {
