@@ -172,12 +172,17 @@ public class SignInJobsTest extends AppTest {
         assertEquals("Felix", repository.getUserDetails().get().getFirstName());
     }
 
-    // J8: a Facebook user without an account confirms the email and signs up, without a password
+    // J8: a Facebook user without an account is sent to the email step, confirms the email and signs up, without a password
     @Test
     public void facebookSignUpForANewFacebookUser() {
-        AccessToken token = new AccessToken("stand-in-facebook-token-new", "100000000000099");
-        EmailContinueActivity email = Robolectric.buildActivity(EmailContinueActivity.class,
-                EmailContinueActivity.createIntentWithToken(app(), token, new SignUpFields(false))).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        // what the Facebook log-in hands back for a Facebook user the server does not know
+        main.onFacebookToken(new AccessToken("stand-in-facebook-token-new", "100000000000099"));
+        settle();
+        ShadowActivity.IntentForResult emailStep = nextStarted(main);
+        assertEquals(EmailContinueActivity.class.getName(), emailStep.intent.getComponent().getClassName());
+        EmailContinueActivity email = Robolectric.buildActivity(EmailContinueActivity.class, emailStep.intent).setup().get();
         type(email, R.id.email_et, "nora@example.com");
         email.findViewById(R.id.continue_button).performClick();
         settle();
