@@ -119,7 +119,6 @@ public class ProfileJobsTest extends AppTest {
         logIn("ben@example.com", "password123");
         MyProfileActivity profile = openProfile();
         profile.findViewById(R.id.settings_profile_picture).performClick();
-        ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         settle();
         int ben = repository.getUserDetails().get().getId();
