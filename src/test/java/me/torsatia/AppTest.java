@@ -50,6 +50,23 @@ public abstract class AppTest {
         logIn("test@example.com", "password123");
     }
 
+    /** Starts a screen with the Intent the app builds for it, and lets its requests end. */
+    protected static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
+        T activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** A seeded city by name, through the app's client. */
+    protected me.torsatia.lib.api.City city(String name) {
+        for (me.torsatia.lib.api.City city : repository.getCities().blockingFirst()) {
+            if (name.equals(city.getName())) {
+                return city;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
     /**
      * Turns ButterKnife's click debounce back on: its re-enabling post is lost when the looper is
      * reset after a test or when the clicked screen has finished, and the flag is static.

@@ -48,12 +48,6 @@ public class BookingsJobsTest extends AppTest {
         logIn("anna@example.com", "password123"); // female, phone verified
     }
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);

@@ -37,15 +37,6 @@ import me.torsatia.lib.api.City;
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest extends AppTest {
 
-    City city(String name) {
-        for (City city : repository.getCities().blockingFirst()) {
-            if (name.equals(city.getName())) {
-                return city;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     /** The device's location fix, with the location permission granted. */
     static void deviceAt(double lat, double lng) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

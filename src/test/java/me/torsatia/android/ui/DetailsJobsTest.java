@@ -31,12 +31,6 @@ import me.torsatia.lib.api.Event;
 @RunWith(RobolectricTestRunner.class)
 public class DetailsJobsTest extends AppTest {
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     private static EventDetailsActivity openEvent(int id) {
         return start(EventDetailsActivity.class, EventDetailsActivity.createIntentWithId(RuntimeEnvironment.getApplication(), id));
     }

@@ -34,16 +34,6 @@ import me.torsatia.stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest extends AppTest {
 
-    /** A seeded city by name, through the app's client. */
-    City city(String name) {
-        for (City city : repository.getCities().blockingFirst()) {
-            if (name.equals(city.getName())) {
-                return city;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
     /** A returning user who has done onboarding and answered the location prompt, in Berlin. */
     MainActivity launchReturning() {
         repository.hasLaunchedBefore();
