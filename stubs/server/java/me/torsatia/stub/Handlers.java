@@ -844,6 +844,7 @@ final class Handlers {
             BigDecimal b = Store.money(t.get("base_price")), f = Store.money(t.get("fee"));
             base = base.add(b.multiply(BigDecimal.valueOf(n)));
             fees = fees.add(f.multiply(BigDecimal.valueOf(n)));
+            for (int k = 0; k < n; k++) { // one booking, with its own code, per ticket: the receipt counts bookings
             JsonObject tb = new JsonObject();
             tb.addProperty("id", st.newId());
             tb.addProperty("name", s(t, "name"));
@@ -852,11 +853,12 @@ final class Handlers {
             tb.addProperty("total_price", b.add(f));
             tb.addProperty("provider", "torsatia");
             tb.addProperty("provider_ticket_id", String.valueOf(q.getKey()));
-            tb.addProperty("num_tickets", n);
+            tb.addProperty("num_tickets", 1);
             tb.addProperty("qr_code", "TRS-" + eid + "-" + q.getKey() + "-" + st.newToken("").substring(0, 12).toUpperCase(Locale.ROOT));
             tb.addProperty("is_will_call", false);
             tb.add("will_call_message", JsonNull.INSTANCE);
             bookings.add(tb);
+            }
         }
         BigDecimal total = base.add(fees);
         if (check) {
