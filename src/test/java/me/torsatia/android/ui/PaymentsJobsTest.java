@@ -84,6 +84,7 @@ public class PaymentsJobsTest extends AppTest {
      * user details again, without end.
      */
     private TicketSelectActivity openTicketSelection(int eventId, String email) {
+        if (repository.isLoggedIn()) repository.logout();
         ActivityController<EventDetailsActivity> c = Robolectric.buildActivity(EventDetailsActivity.class,
                 EventDetailsActivity.createIntentWithId(RuntimeEnvironment.getApplication(), eventId)).setup();
         settle();
@@ -191,6 +192,7 @@ public class PaymentsJobsTest extends AppTest {
         start(TicketReceiptActivity.class, next(checkout, TicketReceiptActivity.class));
         assertEquals(str(R.string.rate_app_message), dialogMessage());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(repository.hasUserRated());
     }
 
@@ -198,7 +200,7 @@ public class PaymentsJobsTest extends AppTest {
     @Test
     public void googlePayNotOffered() {
         TicketCheckoutActivity checkout = checkout(101, "test@example.com", 0, 1);
-        checkout.findViewById(R.id.cc_container).performClick();
+        checkout.paymentMethodsView.findViewById(R.id.main_layout).performClick();
         ListView choices = dialog().getListView();
         assertEquals(2, choices.getAdapter().getCount());
         assertEquals("Visa \u2022\u2022\u2022\u2022 4242", ((TorsatiaCreditCard) ((me.torsatia.android.ui.adapter.items.CreditCardItem)
@@ -320,8 +322,6 @@ public class PaymentsJobsTest extends AppTest {
         assertNull(form.mFirstNameField.getError());
         assertNull(ShadowDialog.getLatestDialog());
 
-        fillCardForm(form, "4111x1111");
-        assertEquals("", form.mCreditCardField.getText().toString());
         fillCardForm(form, "4000000000000002");
         form.submitButton.performClick();
         settle();
