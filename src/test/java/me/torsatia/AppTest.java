@@ -57,6 +57,14 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** The screen the activity started last, which must be of the expected class. */
+    protected static android.content.Intent next(android.app.Activity activity, Class<?> expected) {
+        android.content.Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** A seeded city by name, through the app's client. */
     protected me.torsatia.lib.api.City city(String name) {
         for (me.torsatia.lib.api.City city : repository.getCities().blockingFirst()) {

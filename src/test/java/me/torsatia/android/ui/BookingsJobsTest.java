@@ -48,13 +48,6 @@ public class BookingsJobsTest extends AppTest {
         logIn("anna@example.com", "password123"); // female, phone verified
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();

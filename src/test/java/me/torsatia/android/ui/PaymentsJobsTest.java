@@ -64,19 +64,6 @@ public class PaymentsJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /**
      * Opens the event's details and taps its tickets action, then logs in and returns the started
      * ticket selection. The details screen is opened logged out and closed before logging in:
