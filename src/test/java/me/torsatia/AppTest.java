@@ -65,6 +65,15 @@ public abstract class AppTest {
         return intent;
     }
 
+    /** The launcher for a returning user who has done onboarding and answered the location prompt, in Berlin. */
+    protected me.torsatia.android.ui.MainActivity launchReturning() {
+        repository.hasLaunchedBefore();
+        repository.setCityOnboardingShown(true);
+        repository.setLocationPermissionDenied(true);
+        repository.saveCity(city("Berlin"));
+        return start(me.torsatia.android.ui.MainActivity.class, new android.content.Intent());
+    }
+
     /** A seeded city by name, through the app's client. */
     protected me.torsatia.lib.api.City city(String name) {
         for (me.torsatia.lib.api.City city : repository.getCities().blockingFirst()) {

@@ -82,12 +82,7 @@ public class CityJobsTest extends AppTest {
 
     @Test
     public void toolbarCityOpensThePickerWhoseSearchedChoiceIsSavedAndShown() {
-        repository.hasLaunchedBefore();
-        repository.setCityOnboardingShown(true);
-        repository.setLocationPermissionDenied(true);
-        repository.saveCity(city("Berlin"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        settle();
+        MainActivity main = launchReturning();
         main.getSupportActionBar().getCustomView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);

@@ -34,17 +34,6 @@ import me.torsatia.stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest extends AppTest {
 
-    /** A returning user who has done onboarding and answered the location prompt, in Berlin. */
-    MainActivity launchReturning() {
-        repository.hasLaunchedBefore();
-        repository.setCityOnboardingShown(true);
-        repository.setLocationPermissionDenied(true);
-        repository.saveCity(city("Berlin"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        settle();
-        return main;
-    }
-
     static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
