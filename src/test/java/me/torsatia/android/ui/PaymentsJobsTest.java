@@ -64,22 +64,14 @@ public class PaymentsJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Opens the event's details and taps its tickets action, then logs in and returns the started
-     * ticket selection. The details screen is opened logged out and closed before logging in:
-     * while it lives, each user-details update reloads the event, and that load refreshes the
-     * user details again, without end.
-     */
+    /** Logs in, opens the event's details and taps its tickets action; returns the started ticket selection. */
     private TicketSelectActivity openTicketSelection(int eventId, String email) {
         if (repository.isLoggedIn()) repository.logout();
-        ActivityController<EventDetailsActivity> c = Robolectric.buildActivity(EventDetailsActivity.class,
-                EventDetailsActivity.createIntentWithId(RuntimeEnvironment.getApplication(), eventId)).setup();
-        settle();
-        c.get().ticketsAction.mainLayout.performClick();
-        Intent select = next(c.get(), TicketSelectActivity.class);
-        c.pause().stop().destroy();
         logIn(email, "password123");
-        return start(TicketSelectActivity.class, select);
+        EventDetailsActivity details = start(EventDetailsActivity.class,
+                EventDetailsActivity.createIntentWithId(RuntimeEnvironment.getApplication(), eventId));
+        details.ticketsAction.mainLayout.performClick();
+        return start(TicketSelectActivity.class, next(details, TicketSelectActivity.class));
     }
 
     private static List<TicketPurchaseLineItemView> rows(Activity a) {
