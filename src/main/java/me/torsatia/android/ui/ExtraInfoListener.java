@@ -24,37 +24,26 @@ public class ExtraInfoListener implements TableExtraInfoView.ExtraInfoListener {
 
   @Override
   public void onBottleMenuClicked(final ArrayList<String> images) {
-    final Bundle bundle = new Bundle();
-    bundle.putString(
-        FirebaseAnalytics.Param.ITEM_ID,
-        "BM: " + venue.getId());
-    bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "bottle_menu");
-    activity.analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-
+    logView("BM: ", "bottle_menu");
     activity.startActivity(FullScreenImagePagerActivity.createIntent(activity, images));
   }
 
   @Override
   public void onFloorPlanClicked(final ArrayList<String> images) {
-    final Bundle bundle = new Bundle();
-    bundle.putString(
-        FirebaseAnalytics.Param.ITEM_ID,
-        "FP: " + venue.getId());
-    bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "floor_plan");
-    activity.analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-
+    logView("FP: ", "floor_plan");
     activity.startActivity(FullScreenImagePagerActivity.createIntent(activity, images));
   }
 
   @Override
   public void onPanoramaClicked(final String url) {
-    final Bundle bundle = new Bundle();
-    bundle.putString(
-        FirebaseAnalytics.Param.ITEM_ID,
-        "FP: " + venue.getId());
-    bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "pano");
-    activity.analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-
+    logView("FP: ", "pano");
     activity.startActivity(PanoActivity.newIntent(activity, url));
+  }
+
+  private void logView(String idPrefix, String category) {
+    final Bundle bundle = new Bundle();
+    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, idPrefix + venue.getId());
+    bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category);
+    activity.analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
   }
 }

@@ -17,11 +17,18 @@ import me.torsatia.lib.api.Friend;
 /**
  * Lists the contacts found on the server, under a header row whose button adds every one of them who can still be added.
  * Row 0 is the header, so friend i sits at row i + 1; with no friends there is no header either.
+ * FacebookFriendsAdapter is the same list under its own header.
  */
 public class ContactsAdapter extends AddableFriendsAdapter {
+    private final int headerResId;
 
     public ContactsAdapter(Context context, AppRepository controller) {
+        this(context, controller, R.string.contacts_on_torsatia);
+    }
+
+    protected ContactsAdapter(Context context, AppRepository controller, int headerResId) {
         super(context, controller);
+        this.headerResId = headerResId;
     }
 
     @Override
@@ -41,7 +48,7 @@ public class ContactsAdapter extends AddableFriendsAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
-            ((HeaderAllAllViewHolder) holder).bindHeader(context.getString(R.string.contacts_on_torsatia), addableFriends());
+            ((HeaderAllAllViewHolder) holder).bindHeader(context.getString(headerResId), addableFriends());
         } else {
             super.onBindViewHolder(holder, position - 1);
         }
