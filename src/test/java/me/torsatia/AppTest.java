@@ -65,12 +65,17 @@ public abstract class AppTest {
         return intent;
     }
 
-    /** The launcher for a returning user who has done onboarding and answered the location prompt, in Berlin. */
-    protected me.torsatia.android.ui.MainActivity launchReturning() {
+    /** A returning user who has done onboarding and answered the location prompt, in Berlin. */
+    protected void returningUser() {
         repository.hasLaunchedBefore();
         repository.setCityOnboardingShown(true);
         repository.setLocationPermissionDenied(true);
         repository.saveCity(city("Berlin"));
+    }
+
+    /** The launcher for a returning user (see returningUser). */
+    protected me.torsatia.android.ui.MainActivity launchReturning() {
+        returningUser();
         return start(me.torsatia.android.ui.MainActivity.class, new android.content.Intent());
     }
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +26,6 @@ import me.torsatia.lib.api.BookingItem;
 import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.GuestAdmission;
 import me.torsatia.lib.api.TableReservation;
-import me.torsatia.lib.api.TicketOrder;
 import me.torsatia.stub.BookingsSeedAccess;
 
 import static org.junit.Assert.assertEquals;
@@ -302,9 +300,7 @@ public class BookingsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.login_container).getVisibility());
 
         logIn();
-        repository.hasLaunchedBefore();
-        repository.setCityOnboardingShown(true);
-        MainActivity upcoming = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity upcoming = launchReturning();
         upcoming.selectTab(MainActivity.Tab.BOOKINGS);
         settle();
         List<RecyclerView.ViewHolder> rows = bookingRows(upcoming.findViewById(R.id.bookings_recycler));

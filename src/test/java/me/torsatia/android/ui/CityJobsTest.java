@@ -31,7 +31,6 @@ import me.torsatia.android.ui.adapter.items.CityItem;
 import me.torsatia.android.ui.adapter.items.CityTripleRow;
 import me.torsatia.android.ui.adapter.items.HeaderRow;
 import me.torsatia.android.ui.adapter.items.LocationRow;
-import me.torsatia.lib.api.City;
 
 /** Choosing the city: the picker (J3), onboarding's city step (J2) and the city from location (J4). */
 @RunWith(RobolectricTestRunner.class)

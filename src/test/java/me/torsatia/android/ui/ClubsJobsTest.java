@@ -33,7 +33,6 @@ import me.torsatia.R;
 import me.torsatia.android.ui.adapter.items.RequestAClubItem;
 import me.torsatia.android.ui.adapter.items.VenueItem;
 import me.torsatia.android.ui.views.FilterView;
-import me.torsatia.lib.api.City;
 import me.torsatia.lib.api.DiscoverSection;
 import me.torsatia.lib.api.Filters;
 
@@ -44,13 +43,7 @@ public class ClubsJobsTest extends AppTest {
 
     /** A returning visitor with Berlin chosen: the launcher, switched to the given tab. */
     private MainActivity openTab(MainActivity.Tab tab) {
-        repository.hasLaunchedBefore();
-        for (City city : repository.getCities().blockingFirst()) {
-            if (city.getId() == 1) repository.saveCity(city);
-        }
-        repository.setCityOnboardingShown(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = launchReturning();
         main.tabLayout.getTabAt(tab.getValue()).select();
         settle();
         return main;

@@ -14,11 +14,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -267,9 +265,7 @@ public class DetailsJobsTest extends AppTest {
     @Test
     public void favoritesFromTheAccountTab() {
         logIn();
-        repository.hasLaunchedBefore();
-        repository.setCityOnboardingShown(true);
-        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = launchReturning();
         main.selectTab(MainActivity.Tab.ACCOUNT);
         settle();
         main.findViewById(R.id.favorite_places).performClick();

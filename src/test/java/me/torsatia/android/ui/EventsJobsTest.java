@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +29,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import me.torsatia.AppTest;
 import me.torsatia.R;
-import me.torsatia.android.ui.adapter.EventsAdapter;
-import me.torsatia.android.ui.adapter.items.AdapterItem;
-import me.torsatia.android.ui.adapter.items.AnnouncementItem;
-import me.torsatia.android.ui.adapter.items.EventItem2;
-import me.torsatia.lib.api.City;
-import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.EventList;
 import me.torsatia.lib.api.Filters;
 
@@ -44,13 +37,6 @@ import me.torsatia.lib.api.Filters;
 public class EventsJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
-
-    private City city(int id) {
-        for (City c : repository.api.allCitiesResponse().blockingFirst().getData()) {
-            if (c.getId() == id) return c;
-        }
-        throw new AssertionError("no city " + id);
-    }
 
     /** The main screen with the city chosen, on its EVENTS tab; returns the tab's fragment. */
     private EventsFragment openEventsTab(MainActivity main) {
@@ -115,21 +101,13 @@ public class EventsJobsTest extends AppTest {
         return server.event(eventId, null).get("name").getAsString();
     }
 
-    /** Logged out: logged in, the account tab's user refresh loops under the trampolined scheduler. */
-    private MainActivity startMain() {
-        repository.saveCity(city(1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
-    }
-
     // ------------------------------------------------------------------ J16
 
     /** J16: the EVENTS tab lists the city's events; "all filters" counts results and its choice filters the list. */
     @Test
     public void eventsTabWithAllFilters() {
         server.defaultPageSize = 2; // the count is the server's object_count, not one page's size
-        MainActivity main = startMain();
+        MainActivity main = launchReturning();
         EventsFragment fragment = openEventsTab(main);
         assertEquals(5, shownEvents(fragment.recyclerView).size());
 
@@ -172,7 +150,7 @@ public class EventsJobsTest extends AppTest {
     /** The filters screen without a reachable server: the count goes back to the plain label and the person is told. */
     @Test
     public void filtersCountWithoutServer() {
-        repository.saveCity(city(1));
+        repository.saveCity(city("Berlin"));
         EventFiltersActivity filters = Robolectric.buildActivity(EventFiltersActivity.class,
                 EventFiltersActivity.createIntent(RuntimeEnvironment.getApplication(), new Filters(), null)).setup().get();
         settle();
@@ -188,7 +166,7 @@ public class EventsJobsTest extends AppTest {
     /** J16: the featured chip and the calendar menu item narrow the list; the chips show what is set. */
     @Test
     public void featuredChipAndCalendarDate() {
-        MainActivity main = startMain();
+        MainActivity main = launchReturning();
         EventsFragment fragment = openEventsTab(main);
         fragment.featuredFilter.mainContainer.performClick();
         settle();
@@ -222,7 +200,7 @@ public class EventsJobsTest extends AppTest {
     @Test
     public void viewAllPagesThroughTheSection() {
         server.defaultPageSize = 2;
-        repository.saveCity(city(1));
+        repository.saveCity(city("Berlin"));
         String dataUrl = null;
         for (me.torsatia.lib.api.DiscoverSection section : repository.api.getDiscover(1).blockingFirst()) {
             if ("Guest Lists".equals(section.getDisplayName())) dataUrl = section.getDataUrl();
@@ -250,7 +228,7 @@ public class EventsJobsTest extends AppTest {
     /** J20: search finds cities, event lists, venues, artists and events; each result opens its screen, a city is chosen. */
     @Test
     public void searchOpensEachKindOfResult() {
-        repository.saveCity(city(1));
+        repository.saveCity(city("Berlin"));
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 SearchActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         settle();
@@ -312,7 +290,7 @@ public class EventsJobsTest extends AppTest {
     /** J29: the city's announcement shows in the events list; its button opens its link; closing hides it for good. */
     @Test
     public void announcementShownOpenedAndDismissed() {
-        MainActivity main = startMain();
+        MainActivity main = launchReturning();
         EventsFragment fragment = openEventsTab(main);
         String body = "Sign up for guest lists and skip the line.";
         View row = rowWithText(fragment.recyclerView, body);

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import me.torsatia.AppTest;
 import me.torsatia.R;
-import me.torsatia.lib.api.City;
 import me.torsatia.stub.ApiServer;
 
 /** The launcher: start-up rules, the discover feed (J15) and the debug menu (J52). */

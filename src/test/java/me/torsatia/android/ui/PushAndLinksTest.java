@@ -27,7 +27,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import me.torsatia.AppTest;
 import me.torsatia.android.DiscoFCMService;
 import me.torsatia.android.util.LinkUtils;
-import me.torsatia.lib.api.City;
 
 /** Push notifications (J49, J50), deep links and shortcuts (J51). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +34,7 @@ public class PushAndLinksTest extends AppTest {
 
     /** A returning user in Berlin, as the launcher is started with this intent. */
     ActivityController<MainActivity> launch(Intent intent) {
-        repository.hasLaunchedBefore();
-        repository.setCityOnboardingShown(true);
-        repository.setLocationPermissionDenied(true);
-        for (City city : repository.getCities().blockingFirst()) {
-            if ("Berlin".equals(city.getName())) {
-                repository.saveCity(city);
-            }
-        }
+        returningUser();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
         return controller;
