@@ -40,7 +40,7 @@ import retrofit2.HttpException;
 
 /**
  * Receives push messages and token refreshes. A notification is shown only while the user is
- * logged in.
+ * logged in and has notifications turned on in the settings.
  */
 public class DiscoFCMService extends FirebaseMessagingService {
     public enum ChannelType {
@@ -156,9 +156,9 @@ public class DiscoFCMService extends FirebaseMessagingService {
         // Displays a notification in the notifications bar when receiving a message from the server.
         Log.d("DiscoFCMService", "GCM receiver. message=" + message);
 
-        // Logged-out users get no notification, although the analytics event above has already
-        // been sent.
-        if (!isLoggedIn) {
+        // Logged-out users, and users who turned notifications off in the settings, get no
+        // notification, although the analytics event above has already been sent.
+        if (!isLoggedIn || !repository.areNotificationsEnabled()) {
             return;
         }
 

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
+import android.util.Xml;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.xmlpull.v1.XmlPullParser;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -76,8 +82,13 @@ public class PushAndLinksTest extends AppTest {
     }
 
     @Test
-    public void pushMessageForALoggedOutUserIsDropped() {
+    public void pushMessageIsDroppedWhenLoggedOutOrSwitchedOff() {
         DiscoFCMService service = Robolectric.setupService(DiscoFCMService.class);
+        service.onMessageReceived(message("event_id", "3"));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+        logIn();
+        repository.setNotificationsEnabled(false); // the ACCOUNT tab's switch, off
         service.onMessageReceived(message("event_id", "3"));
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
@@ -115,6 +126,22 @@ public class PushAndLinksTest extends AppTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(VenueDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2, details.getIntExtra(VenueDetailsActivity.ARG_TARGET_VENUE_ID, 0));
+    }
+
+    @Test
+    public void declaredShortcutStartedAsTheLauncherDoesOpensItsScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo launcher = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, MainActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser parser = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        int event;
+        while ((event = parser.next()) != XmlPullParser.END_DOCUMENT
+                && !(event == XmlPullParser.START_TAG && "intent".equals(parser.getName()))) { }
+        Intent shortcut = Intent.parseIntent(app.getResources(), parser, Xml.asAttributeSet(parser));
+        assertEquals("bookings", shortcut.getStringExtra("shortcut-screen"));
+
+        MainActivity main = launch(shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)).get();
+        assertEquals(MainActivity.Tab.BOOKINGS, main.currentTab);
     }
 
     @Test
