@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity2 implements
                     Log.d("MainActivity", "showing progress");
                     progressDialog = ProgressDialog.show(this, getString(R.string.please_wait),
                             getString(R.string.refreshing_location));
-                    dataManager.getCityFromLocation(false)
+                    dataManager.getCityFromLocation(true)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new LocationRefreshObserver(this));

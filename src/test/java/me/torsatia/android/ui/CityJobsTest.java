@@ -162,7 +162,7 @@ public class CityJobsTest extends AppTest {
     }
 
     @Test
-    public void startUpAsksForLocationThenShowsTheNearestCity() {
+    public void startUpAsksForLocationThenSelectsTheNearestCity() {
         repository.hasLaunchedBefore();
         repository.setCityOnboardingShown(true);
         repository.saveCity(city("Berlin"));
@@ -175,5 +175,7 @@ public class CityJobsTest extends AppTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         settle();
         assertEquals("Hamburg", ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Hamburg", repository.observeSelectedCity().blockingFirst().getName());
+        assertEquals(Integer.valueOf(2), main.pagerAdapter.discoverFragment.loadedCityId);
     }
 }
