@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonElement;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -139,9 +146,9 @@ public class PaymentsJobsTest extends AppTest {
         assertEquals(1, ticketOrders(101, 1));
     }
 
-    /** J37: a receipt's show-tickets button opens the pager with each booking's code. */
+    /** J37: a receipt's show-tickets button opens the pager with each booking's code as a QR code. */
     @Test
-    public void ticketQrCodes() {
+    public void ticketQrCodes() throws Exception {
         logIn();
         String orderId = null;
         for (JsonElement b : server.event(111, 1).getAsJsonArray("_user_bookings"))
@@ -154,7 +161,11 @@ public class PaymentsJobsTest extends AppTest {
         assertEquals(2, pager.pagerAdapter.getCount());
         String code = pager.ticketOrder.getBookings().get(0).getQrHash();
         assertTrue(code.startsWith("TRS-111-5010-"));
-        assertEquals(code, text(pager, R.id.qr_code_text));
+        Bitmap image = ((BitmapDrawable) ((ImageView) pager.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        assertEquals(code, new QRCodeReader().decode(scanned).getText());
     }
 
     /** J38 and a free order: no card is asked for, and the receipt opened by checkout prompts for a rating. */
