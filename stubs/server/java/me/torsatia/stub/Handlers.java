@@ -1123,7 +1123,7 @@ final class Handlers {
         JsonObject o = new JsonObject();
         JsonObject cur = st.rankFor(points, false), next = st.rankFor(points, true);
         o.add("current_rank", cur == null ? JsonNull.INSTANCE : cur.deepCopy());
-        o.add("next_rank", next == null ? JsonNull.INSTANCE : next.deepCopy());
+        o.add("next_rank", (next == null ? cur : next).deepCopy()); // at the top, the top rank itself
         o.addProperty("points", points);
         JsonArray tx = new JsonArray();
         for (JsonObject t : st.loyaltyTx.get(uid)) tx.add(t.deepCopy());

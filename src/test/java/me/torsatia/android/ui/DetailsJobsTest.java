@@ -181,8 +181,8 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(R.drawable.selector_option_rounded_rectangle, background(activity.imGoingContainer));
     }
 
-    // J23 + J26 (artist): the artist opened from the event, its info and events tabs, SoundCloud,
-    // and the favorite button.
+    // J23 + J26 (artist): the artist opened from the event, its info and events tabs, the credit line,
+    // SoundCloud, and the favorite button (the user's favorite already).
     @Test
     public void viewAndFavoriteArtist() {
         // a SoundCloud app is installed
@@ -194,30 +194,31 @@ public class DetailsJobsTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(soundcloud, filter);
         logIn();
         EventDetailsActivity event = openEvent(101);
-        event.artistsContainer.getChildAt(1).performClick();
+        event.artistsContainer.getChildAt(0).performClick();
         Intent artistIntent = next(event);
         assertEquals(101, artistIntent.getIntExtra("prev_event_id", 0));
 
         ArtistDetailsActivity activity = start(ArtistDetailsActivity.class, artistIntent);
         ArtistDetailsActivity.ArtistPagerAdapter tabs = (ArtistDetailsActivity.ArtistPagerAdapter) activity.viewPager.getAdapter();
         assertEquals(2, activity.tabLayout.getTabCount());
-        TextViewCheck.text("DJ Lumen", activity.findViewById(R.id.artist_name));
-        assertEquals("Deep house selector.", tabs.infoFragment.description.getText().toString());
-        // DJ Lumen plays events 105, 108 and 110
+        TextViewCheck.text("Nova Kraft", activity.findViewById(R.id.artist_name));
+        assertEquals("Berlin techno producer and resident DJ.", tabs.infoFragment.description.getText().toString());
+        assertEquals("Artist bio", tabs.infoFragment.attributionText.getText().toString());
+        // Nova Kraft plays events 103, 106 and 109 too
         assertTrue(tabs.eventsFragment.adapter.getItemCount() >= 3);
 
         assertEquals(View.VISIBLE, tabs.infoFragment.soundcloudContainer.getVisibility());
         tabs.infoFragment.soundcloudContainer.performClick();
-        assertEquals("soundcloud://users:djlumen", next(activity).getDataString());
+        assertEquals("soundcloud://users:novakraft", next(activity).getDataString());
 
         View favorite = activity.findViewById(R.id.favorite_button);
         assertEquals(View.VISIBLE, favorite.getVisibility());
         favorite.performClick();
         settle();
-        assertTrue(repository.api.getArtist("2").blockingFirst().isFavorited());
+        assertFalse(repository.api.getArtist("1").blockingFirst().isFavorited());
         favorite.performClick();
         settle();
-        assertFalse(repository.api.getArtist("2").blockingFirst().isFavorited());
+        assertTrue(repository.api.getArtist("1").blockingFirst().isFavorited());
     }
 
     // Rule: logged out, the event screen hides favorite, going and friends; the artist hides favorite.

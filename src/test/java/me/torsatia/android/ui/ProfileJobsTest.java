@@ -138,7 +138,8 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(before, repository.areNotificationsEnabled());
     }
 
-    // J14 + the gamification switch: on, the account row opens loyalty (rank, points, transactions)
+    // J14 + the gamification switch: on, the account row opens loyalty (rank, points, transactions),
+    // also at the top rank
     @Test
     public void loyaltyWhenGamificationIsOn() {
         logIn();
@@ -153,6 +154,12 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("Silver", text(loyalty, R.id.rank_tv));
         assertEquals("620", text(loyalty, R.id.points_tv));
         assertEquals(2, ((RecyclerView) loyalty.findViewById(R.id.transactions_recycler)).getAdapter().getItemCount());
+
+        logIn("anna@example.com", "password123"); // at the top rank
+        loyalty = Robolectric.buildActivity(LoyaltyActivity.class, next).setup().get();
+        settle();
+        assertEquals("Gold", text(loyalty, R.id.rank_tv));
+        assertEquals("1600", text(loyalty, R.id.points_tv));
     }
 
     // the gamification switch off: no loyalty, the account row edits the profile
