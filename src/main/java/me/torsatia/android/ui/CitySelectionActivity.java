@@ -176,6 +176,7 @@ public class CitySelectionActivity extends BaseActivity2 {
 
     public final void filterCities(final String query) {
         if (TextUtils.isEmpty(query)) {
+            lastQuery = null;
             cityAdapter.clear();
             if (groupedCities != null) {
                 cityAdapter.setCities(groupedCities.getNearby(), groupedCities.getPopular(), groupedCities.getAll());

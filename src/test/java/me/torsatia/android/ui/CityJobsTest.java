@@ -93,6 +93,12 @@ public class CityJobsTest extends AppTest {
         settle();
         assertEquals(List.of("# Germany", "Hamburg"), rows(picker).subList(rows(picker).size() - 2, rows(picker).size()));
         assertTrue(!rows(picker).contains("Berlin"));
+        ((EditText) picker.findViewById(R.id.search_et)).setText("");
+        settle();
+        assertTrue(rows(picker).contains("# Popular cities"));
+        ((EditText) picker.findViewById(R.id.search_et)).setText("ham");
+        settle();
+        assertEquals(List.of("# Germany", "Hamburg"), rows(picker).subList(rows(picker).size() - 2, rows(picker).size()));
         clickRow(picker, "Hamburg");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
