@@ -697,7 +697,9 @@ public class Store {
         o.addProperty("venue_id", i(events.get(eid), "venue_id"));
         o.add("minimum_spend", t.get("minimum_spend").deepCopy());
         o.add("status", t.get("status").deepCopy());
-        o.addProperty("details", s(t, "title") + " for " + (i(t, "num_guys") + i(t, "num_girls")) + " guests, minimum spend "
+        // the app sends guest counts only where the venue asks for a gender ratio; no count, no count in the text
+        int guests = i(t, "num_guys") + i(t, "num_girls");
+        o.addProperty("details", s(t, "title") + (guests > 0 ? " for " + guests + " guests" : "") + ", minimum spend "
                 + t.getAsJsonObject("minimum_spend").get("display").getAsString());
         o.add("event", eventJson(eid, viewer));
         return o;
