@@ -8,11 +8,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.transition.Fade;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.databinding.ObservableField;
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
@@ -23,6 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
 import me.torsatia.android.data.AppRepository;
+import me.torsatia.lib.api.ErrorResponse;
 import me.torsatia.lib.api.Event;
 import org.parceler.Parcels;
 import retrofit2.HttpException;
@@ -58,6 +61,27 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
             return true;
         }
         return false;
+    }
+
+    /** The server's message for a failed request (or could-not-connect) in the generic error dialog. */
+    public void showErrorDialog(Throwable e) {
+        ErrorResponse error = ErrorResponse.parseError(e);
+        String message = error != null ? error.getErrorMessage() : null;
+        showErrorDialog(message != null ? message : getString(R.string.could_not_connect));
+    }
+
+    public void showErrorDialog(String message) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.generic_error_title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, DialogListeners.okListener)
+                .show();
+    }
+
+    /** A form field's error, a string resource id or a text, shown on its field (none clears it). */
+    public void showError(EditText editText, ObservableField<Object> error) {
+        Object value = error.get();
+        editText.setError(value instanceof Integer ? getString((Integer) value) : (value != null ? value.toString() : null));
     }
 
     public void handleLoggedOut() {

@@ -10,9 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.databinding.ObservableField;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,7 +20,6 @@ import me.torsatia.R;
 import me.torsatia.android.data.SignUpFields;
 import me.torsatia.android.util.BundleUtils;
 import me.torsatia.lib.api.EmailLoginResponse;
-import me.torsatia.lib.api.ErrorResponse;
 import org.parceler.Parcels;
 import retrofit2.HttpException;
 
@@ -97,7 +94,7 @@ public class CreatePasswordActivity extends BaseActivity2 {
         showError(passwordText, signUpFields.passwordError);
         if (!valid) {
             if (signUpFields.genderError.get() != null) {
-                showDialog(getString((Integer) signUpFields.genderError.get()));
+                showErrorDialog(getString((Integer) signUpFields.genderError.get()));
             }
             return;
         }
@@ -131,27 +128,12 @@ public class CreatePasswordActivity extends BaseActivity2 {
                     public void onError(Throwable e) {
                         progress.setVisibility(View.GONE);
                         createAccountButton.setEnabled(true);
-                        ErrorResponse error = ErrorResponse.parseError(e);
-                        String message = error != null ? error.getErrorMessage() : null;
-                        showDialog(message != null ? message : getString(R.string.could_not_connect));
+                        showErrorDialog(e);
                     }
 
                     @Override
                     public void onComplete() {
                     }
                 });
-    }
-
-    private void showError(EditText editText, ObservableField<Object> error) {
-        Object value = error.get();
-        editText.setError(value instanceof Integer ? getString((Integer) value) : (value != null ? value.toString() : null));
-    }
-
-    private void showDialog(String message) {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.generic_error_title)
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, DialogListeners.okListener)
-                .show();
     }
 }

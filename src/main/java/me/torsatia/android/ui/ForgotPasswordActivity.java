@@ -16,7 +16,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subscribers.DisposableSubscriber;
 import me.torsatia.R;
 import me.torsatia.android.util.MyTextUtils;
-import me.torsatia.lib.api.ErrorResponse;
 import me.torsatia.lib.api.PasswordReset;
 
 /**
@@ -85,16 +84,7 @@ public class ForgotPasswordActivity extends BaseActivity2 {
                     public void onError(Throwable e) {
                         progress.setVisibility(View.GONE);
                         resetButton.setEnabled(true);
-                        String message = null;
-                        ErrorResponse error = ErrorResponse.parseError(e);
-                        if (error != null) {
-                            message = error.getErrorMessage();
-                        }
-                        new AlertDialog.Builder(ForgotPasswordActivity.this)
-                                .setTitle(R.string.generic_error_title)
-                                .setMessage(message != null ? message : getString(R.string.could_not_connect))
-                                .setPositiveButton(R.string.ok, DialogListeners.okListener)
-                                .show();
+                        showErrorDialog(e);
                     }
 
                     @Override

@@ -9,9 +9,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.databinding.ObservableField;
 
 import com.facebook.AccessToken;
 
@@ -22,7 +20,6 @@ import me.torsatia.R;
 import me.torsatia.android.data.SignUpFields;
 import me.torsatia.android.util.BundleUtils;
 import me.torsatia.lib.api.DiscoResponse;
-import me.torsatia.lib.api.ErrorResponse;
 import me.torsatia.lib.api.FacebookLoginResponse;
 import org.parceler.Parcels;
 
@@ -100,7 +97,7 @@ public class SignUpActivity extends BaseActivity2 {
         showError(emailText, signUpFields.emailError);
         if (!valid) {
             if (signUpFields.genderError.get() != null) {
-                showDialog(getString((Integer) signUpFields.genderError.get()));
+                showErrorDialog(getString((Integer) signUpFields.genderError.get()));
             }
             return;
         }
@@ -132,27 +129,12 @@ public class SignUpActivity extends BaseActivity2 {
                     public void onError(Throwable e) {
                         progress.setVisibility(View.GONE);
                         signUpButton.setEnabled(true);
-                        ErrorResponse error = ErrorResponse.parseError(e);
-                        String message = error != null ? error.getErrorMessage() : null;
-                        showDialog(message != null ? message : getString(R.string.could_not_connect));
+                        showErrorDialog(e);
                     }
 
                     @Override
                     public void onComplete() {
                     }
                 });
-    }
-
-    private void showError(EditText editText, ObservableField<Object> error) {
-        Object value = error.get();
-        editText.setError(value instanceof Integer ? getString((Integer) value) : (value != null ? value.toString() : null));
-    }
-
-    private void showDialog(String message) {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.generic_error_title)
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, DialogListeners.okListener)
-                .show();
     }
 }
