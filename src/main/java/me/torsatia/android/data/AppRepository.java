@@ -373,7 +373,7 @@ public class AppRepository {
     /** The user's cards, loaded once and kept until a card changes. */
     public Flowable<List<TorsatiaCreditCard>> getCreditCards() {
         if (creditCards == null) {
-            creditCards = api.getCards().cache();
+            creditCards = api.getCards().doOnError(error -> creditCards = null).cache();
         }
         return creditCards;
     }
