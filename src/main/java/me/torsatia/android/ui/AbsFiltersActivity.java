@@ -59,6 +59,8 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
 
     public Filters filters;
 
+    private io.reactivex.disposables.Disposable resultsDisposable;
+
     // used for tag and neighborhoods selectors
     public Set<String> selectedTagIds;
     public Set<String> selectedNeighborhoodIds;
@@ -73,10 +75,13 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
      */
     public void loadResults() {
         submitText.setText(R.string.show_results);
-        fetchResults(filters)
+        if (resultsDisposable != null) {
+            resultsDisposable.dispose();
+        }
+        resultsDisposable = fetchResults(filters)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<T>>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<T>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -128,6 +133,14 @@ public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
         }
         setupFiltersContainer(filtersContainer);
         loadResults();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resultsDisposable != null) {
+            resultsDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
