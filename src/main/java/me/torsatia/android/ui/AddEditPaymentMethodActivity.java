@@ -239,7 +239,7 @@ public class AddEditPaymentMethodActivity
                         if (cardType == CardType.AMEX) {
                             s.setFilters(
                                     new InputFilter[] {
-                                            digitFilter, new InputFilter.LengthFilter(15 + 7)
+                                            digitFilter, new InputFilter.LengthFilter(15 + 2)
                                     });
                             while (spaceIndex < s.length()) {
                                 if (s.charAt(spaceIndex) != ' ') {
@@ -872,7 +872,8 @@ public class AddEditPaymentMethodActivity
         if (country.getCode().equals("US")) {
             mZipField.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            mZipField.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+            mZipField.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         }
     }
 
