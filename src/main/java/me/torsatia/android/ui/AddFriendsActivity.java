@@ -93,7 +93,7 @@ public class AddFriendsActivity extends BaseActivity2 {
                         // count shown, e.g. 3 entries become "3" in the formatted string.
                         ArrayList data = (ArrayList) response.getData();
                         findFacebookSubtitle.setText(getString(R.string.you_have_x_friends_on_torsatia, String.valueOf(data.size())));
-                    }, io.reactivex.internal.functions.Functions.ON_ERROR_MISSING);
+                    }, (Consumer<Throwable>) error -> { });
         }
 
     }
