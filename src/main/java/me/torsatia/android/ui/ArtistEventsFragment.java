@@ -142,6 +142,8 @@ public class ArtistEventsFragment extends ArtistTabFragment {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        adapter.setItems(new ArrayList<>());
+                        updateEmptyState(true);
                         if (!handleError(e)) {
                             Log.e("ArtistEvents", "getArtistEvents()", e);
                         }
