@@ -201,7 +201,11 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
-                    .subscribe(user -> onLoggedIn(), this::handleError);
+                    .subscribe(user -> onLoggedIn(), error -> {
+                        if (!handleError(error)) {
+                            showErrorDialog(error);
+                        }
+                    });
         }
     }
 
