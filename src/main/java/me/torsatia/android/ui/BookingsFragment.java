@@ -292,6 +292,9 @@ public abstract class BookingsFragment extends BaseFragment implements TitledScr
         if (loginState.isEmpty()) {
             adapter.clear();
             adapter.notifyDataSetChanged();
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
         if (loading) {
