@@ -194,6 +194,7 @@ public class CitySelectionActivity extends BaseActivity2 {
                         new io.reactivex.subscribers.DisposableSubscriber<ArrayList<City>>() {
                             @Override
                             public void onNext(ArrayList<City> cities) {
+                                if (!query.equals(lastQuery)) return;
                                 cityAdapter.clear();
                                 cityAdapter.setCities(new ArrayList<>(), new ArrayList<>(), cities);
                                 if (!TextUtils.isEmpty(searchText.getText())) {
