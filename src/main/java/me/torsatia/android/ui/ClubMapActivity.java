@@ -184,21 +184,29 @@ public class ClubMapActivity extends BaseActivity
   public Bitmap smallMarkerIcon;
   public Bitmap largeMarkerIcon;
   public Marker selectedMarker;
+  private SearchResultsObserver searchSubscriber;
 
   // Empty query clears the results, otherwise venues are filtered by name off the main thread
   public static void searchVenues(ClubMapActivity activity, String query) {
     activity.resultsContainer.setVisibility(View.GONE);
+    if (activity.searchSubscriber != null) {
+      activity.searchSubscriber.dispose();
+      activity.searchSubscriber = null;
+    }
     if (query.isEmpty()) {
+      activity.progress.setVisibility(View.GONE);
       activity.venueAdapter.clear();
       activity.venueAdapter.notifyDataSetChanged();
     } else {
       activity.progress.setVisibility(View.VISIBLE);
       // The search works on a copy of the venue list, so later changes to the activity's list do
       // not reach the running search.
+      SearchResultsObserver observer = new SearchResultsObserver(activity);
+      activity.searchSubscriber = observer;
       SearchUtils.getItemsContaining(query, new ArrayList<>(activity.venues), Venue::getName)
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-          .subscribe(new SearchResultsObserver(activity));
+          .subscribe(observer);
     }
   }
 
