@@ -92,6 +92,7 @@ public class DiscoverFragment extends BaseFeedFragment implements TitledScreen {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        loadedCityId = null;
     }
 
     /** Called when the tab is selected: loads again only if the city changed meanwhile. */
