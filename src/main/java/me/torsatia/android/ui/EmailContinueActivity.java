@@ -97,9 +97,9 @@ public class EmailContinueActivity extends AppCompatActivity {
             signUpFields = new SignUpFields(true);
         }
 
-        // Initialised only on a fresh start. After recreation with saved state, init is not run
-        // again.
-        if (savedInstanceState == null) {
+        // Initialised whenever the view model is new: on a fresh start and after the process was
+        // recreated. After a configuration change the retained view model is not initialised again.
+        if (getLastNonConfigurationInstance() == null) {
             viewModel.init(repository, signUpFields, accessToken != null);
         }
         viewModel.loginEmailEvent().observe(this, this::openLoginEmail);
