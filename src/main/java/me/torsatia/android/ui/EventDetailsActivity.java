@@ -820,7 +820,7 @@ public class EventDetailsActivity extends BaseActivity2 implements FriendsAttend
     updateShareAndFavoriteMenu();
 
     // load event image
-    if (this.event.getEventImageUrl() == null || !this.event.getEventImageUrl().equals(imageUrl)) {
+    if (this.event.getEventImageUrl() != null && !this.event.getEventImageUrl().equals(imageUrl)) {
       imageUrl = this.event.getEventImageUrl();
 
       int defaultWidth = ScreenUtils.getScreenWidth(eventImage.getContext());
