@@ -104,6 +104,8 @@ public class EventListActivity extends BaseActivity2 implements EventListHost.Ev
         // The subscription is handed to the view model rather than this activity.
         viewModel.addDisposable(eventListObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((list) -> {
             eventListSubject.onNext((EventList) list);
+        }, (throwable) -> {
+            android.util.Log.e("EventListActivity", "Failed to load event list", throwable);
         }));
 
         binding.setViewModel(viewModel);
