@@ -112,6 +112,8 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
     public Disposable disposable;
 
+    private Disposable fetchDisposable;
+
     /**
      * Loading skeleton of one date header and six event rows. Each fetch swaps the list back to
      * this before the request, so stale events never stay on screen.
@@ -131,6 +133,9 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
     }
 
     public void showDatePicker() {
+        if (filters == null) {
+            return;
+        }
         DatePickerDialog dialog;
         Date currentSelectedDate = filters.getStartDate();
         if (currentSelectedDate != null) {
@@ -192,6 +197,9 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         // With no city selected nothing is fetched and the list keeps what it shows.
         City selectedCity = dataManager.discoData.selectedCity;
         if (selectedCity == null) {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
         fetchEvents2(selectedCity);
@@ -199,6 +207,9 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
     public final void updateFilterViews() {
         dataManager.refreshTheme();
+        if (filterBar == null) {
+            return;
+        }
         // The bar is coloured before the null check, so it is styled even when there are no
         // filters.
         filterBar.setBackgroundColor(getResources().getColor(R.color.torsatia_default_dark));
@@ -329,7 +340,10 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
 
     public final void fetchEvents2(City selectedCity) {
         adapter.setItems(createListItems());
-        loadEvents(selectedCity)
+        if (fetchDisposable != null) {
+            fetchDisposable.dispose();
+        }
+        fetchDisposable = loadEvents(selectedCity)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -340,7 +354,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                     dataManager.onEventsUpdated();
                         return response;
                 })
-                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<Event>>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<DiscoListResponse<Event>>() {
                     @Override
                     public void onComplete() {
 
@@ -375,6 +389,8 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        adapter.setItems(new ArrayList<>());
+                        showEmptyState(true);
 
                         // Errors that handleError takes care of are not logged again. Others are
                         // logged with the city name.
