@@ -109,6 +109,7 @@ public class FeedbackActivity extends BaseActivity2 {
                     submitBtn.setEnabled(!TextUtils.isEmpty(s) && !s.equals(prefillText));
                 })
                 .debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.observers.DisposableObserver<CharSequence>() {
                     @Override
                     public void onNext(CharSequence e) {
@@ -118,10 +119,11 @@ public class FeedbackActivity extends BaseActivity2 {
                         // Only text typed after the prefill is searched. For example, prefill
                         // "Club " (5 chars) and text "Club Neon" give the query "Neon". Text no
                         // longer than the prefill searches nothing.
-                        if (e.toString().length() <= prefillText.length()) {
+                        int prefillLength = prefillText == null ? 0 : prefillText.length();
+                        if (e.toString().length() <= prefillLength) {
                             return;
                         }
-                        String query = e.toString().substring(prefillText.length());
+                        String query = e.toString().substring(prefillLength);
 
                         searchVenues(query);
                     }
@@ -183,6 +185,7 @@ public class FeedbackActivity extends BaseActivity2 {
                             if (suggestionMenu != null) {
                                 suggestionMenu.dismiss();
                             }
+                            suggestedVenueIds.clear();
                             return;
                         }
 
