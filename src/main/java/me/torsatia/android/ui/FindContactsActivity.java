@@ -86,6 +86,8 @@ public class FindContactsActivity extends BaseActivity2 {
      */
     public ArrayList<Friend> foundFriends = new ArrayList<>();
 
+    private io.reactivex.disposables.Disposable lookup;
+
     /**
      * Holds the outcome of the last READ_CONTACTS check or permission request.
      */
@@ -93,9 +95,11 @@ public class FindContactsActivity extends BaseActivity2 {
 
     /**
      * Reads contacts off the main thread and passes the list to findFriendsFromContacts on the
-     * main thread. A null result means the read failed, and onPostExecute then does nothing.
+     * main thread. A null result means the read failed, and onPostExecute then stops the spinner
+     * and reports the error.
      */
     public class LoadContactsTask extends AsyncTask<Void, Void, ArrayList<Friend>> {
+        private Exception loadError;
         @SuppressLint("InlinedApi")
         public final String[] projection =
                 new String[] {
@@ -188,6 +192,7 @@ public class FindContactsActivity extends BaseActivity2 {
 
             } catch (Exception e) {
                 // Any failure while reading gives null, which leaves the list on screen unchanged.
+                loadError = e;
                 return null;
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
@@ -204,6 +209,9 @@ public class FindContactsActivity extends BaseActivity2 {
                 // contacts read.
                 matchedContacts = contacts;
                 findFriendsFromContacts(contacts);
+            } else {
+                contactSwipeRefresh.setRefreshing(false);
+                handleError(loadError);
             }
         }
     }
@@ -240,11 +248,11 @@ public class FindContactsActivity extends BaseActivity2 {
     }
 
     /**
-     * A RESULT_OK for request code 200 becomes this activity's own result.
+     * A RESULT_OK for request code 300 becomes this activity's own result.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -315,10 +323,10 @@ public class FindContactsActivity extends BaseActivity2 {
             public void onAddAll(List<Friend> friends) {
                 Bundle bundle = new Bundle();
                 bundle.putString("num_friends", String.valueOf(friends.size()));
-                analytics.logEvent("find_contacts_add_all", null);
+                analytics.logEvent("find_contacts_add_all", bundle);
 
                 // Shows the spinner while the add request runs. The lookup in reloadContacts
-                // clears it when it completes or fails.
+                // clears it when it completes or fails, and a failed add request clears it too.
                 contactSwipeRefresh.setRefreshing(true);
 
                 ArrayList<String> recommendationIds = new ArrayList<>(friends.size());
@@ -339,7 +347,8 @@ public class FindContactsActivity extends BaseActivity2 {
 
                             @Override
                             public void onError(Throwable error) {
-
+                                contactSwipeRefresh.setRefreshing(false);
+                                handleError(error);
                             }
 
                             @Override
@@ -367,6 +376,8 @@ public class FindContactsActivity extends BaseActivity2 {
             public void onRefresh() {
                 if (matchedContacts != null && !matchedContacts.isEmpty()) {
                     findFriendsFromContacts(matchedContacts);
+                } else if (hasContactsPermission()) {
+                    loadContacts();
                 } else {
                     requestContactsPermission();
                 }
@@ -392,7 +403,7 @@ public class FindContactsActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        handleError(error);
                     }
 
                     @Override
@@ -472,8 +483,11 @@ public class FindContactsActivity extends BaseActivity2 {
      */
     public final void findFriendsFromContacts(final ArrayList<Friend> contacts) {
         foundFriends.clear();
+        if (lookup != null) {
+            lookup.dispose();
+        }
         // the contacts are sent to the API in batches of 100
-        io.reactivex.Flowable.create((FlowableEmitter<List<Friend>> emitter) -> {
+        lookup = io.reactivex.Flowable.create((FlowableEmitter<List<Friend>> emitter) -> {
             // A null list fails with a NullPointerException before any batch is sent.
             if (contacts == null) {
                 throw new NullPointerException();
@@ -490,7 +504,8 @@ public class FindContactsActivity extends BaseActivity2 {
                 .flatMap(contactsList -> apiService.api.findFriendsContacts(contactsList))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<Friend>>() {
                     @Override
                     public void onNext(ArrayList<Friend> addedFriendIds) {
                         // Matches are appended, so the list grows batch by batch until onComplete.
@@ -516,6 +531,8 @@ public class FindContactsActivity extends BaseActivity2 {
                             emptyText.setVisibility(View.VISIBLE);
                         } else {
                             overlayContainer.setVisibility(View.GONE);
+                            contentContainer.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(View.GONE);
                         }
                     }
                 });
