@@ -85,7 +85,7 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
         }
         // callbackManager is registered with the login callback in onCreate, and every activity
@@ -160,7 +160,7 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                     public void onAddAll(List<Friend> friends) {
                         Bundle bundle = new Bundle();
                         bundle.putString("num_friends", String.valueOf(friends.size()));
-                        analytics.logEvent("find_facebook_friends_add_all", null);
+                        analytics.logEvent("find_facebook_friends_add_all", bundle);
 
                         ArrayList<String> recommendationIds = new ArrayList<>(friends.size());
 
@@ -184,7 +184,9 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                                             }
 
                                             @Override
-                                            public void onError(Throwable error) {}
+                                            public void onError(Throwable error) {
+                                                handleError(error);
+                                            }
 
                                             @Override
                                             public void onComplete() {}
@@ -274,7 +276,9 @@ public class FindFacebookFriendsActivity extends BaseActivity2 {
                             }
 
                             @Override
-                            public void onError(Throwable error) {}
+                            public void onError(Throwable error) {
+                                handleError(error);
+                            }
 
                             @Override
                             public void onComplete() {}
