@@ -169,7 +169,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
         public int getItemViewType(int position) {
             if(position == 0) return R.layout.row_add_more_friends_header;
             else if(position == headerPosition) return R.layout.row_friend_header;
-            else return (existingFriends.size() > 0 && position < headerPosition) ? R.layout.row_friend : R.layout.row_addable_friend;
+            else return (existingFriends.size() > 0 && (headerPosition == -1 || position < headerPosition)) ? R.layout.row_friend : R.layout.row_addable_friend;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class FriendsFragment extends BaseFragment implements TitledScreen {
                 }
                 else {
                     // If we have existing friends, and this position is less than the location of the header (exclusive)
-                    if(existingFriends.size() > 0 && position < headerPosition) {
+                    if(existingFriends.size() > 0 && (headerPosition == -1 || position < headerPosition)) {
                         ExistingFriendViewHolder existingFriendHolder = (ExistingFriendViewHolder) holder;
                         ArrayList<Friend> friends = this.friends;
                         // Since there's one extra at top for Add More btn
