@@ -187,12 +187,12 @@ public class LoginEmailActivity extends AppCompatActivity {
 									AlertDialog.Builder builder = new AlertDialog.Builder(LoginEmailActivity.this);
 									builder.setTitle(R.string.generic_error_title);
 									// dialog message
-									builder.setMessage(error.getErrorMessage());
+									builder.setMessage(error != null ? error.getErrorMessage() : null);
 									builder.setPositiveButton(R.string.ok, DialogListeners.okListener);
 									builder.show();
 								} catch (IOException e1) {
 									// the error body could not be read; report it
-									com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+									com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e1);
 								}
 								// This return is reached whether or not the dialog was shown, so
 								// these client errors are never logged below.
