@@ -212,13 +212,19 @@ public class MainActivity extends BaseActivity2 implements
     }
 
     /**
-     * An empty id is ignored. A non-numeric id makes Integer.parseInt throw NumberFormatException.
+     * An empty or non-numeric id is ignored.
      */
     public final void openEvent2(String eventIdStr) {
         if (eventIdStr.isEmpty()) return;
+        int eventId;
+        try {
+            eventId = Integer.parseInt(eventIdStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (currentTab != Tab.EVENTS) selectTab(Tab.EVENTS);
         Intent eventIntent = EventDetailsActivity.createIntentWithId(this,
-                Integer.parseInt(eventIdStr));
+                eventId);
         startActivity(eventIntent);
     }
 
@@ -228,13 +234,19 @@ public class MainActivity extends BaseActivity2 implements
     }
 
     /**
-     * An empty id is ignored. A non-numeric id makes Integer.parseInt throw NumberFormatException.
+     * An empty or non-numeric id is ignored.
      */
     public final void openVenue2(String venueIdStr) {
         if (venueIdStr.isEmpty()) return;
+        int venueId;
+        try {
+            venueId = Integer.parseInt(venueIdStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (currentTab != Tab.VENUES) selectTab(Tab.VENUES);
         Intent venueIntent = VenueDetailsActivity.createIntentForId(this,
-                Integer.parseInt(venueIdStr), false);
+                venueId, false);
         startActivity(venueIntent);
     }
 
@@ -443,13 +455,14 @@ public class MainActivity extends BaseActivity2 implements
                     "CUSTOM"
             };
 
-            // Checked item: 0 when there is no override, 1 when the override equals the second
-            // entry, and -1, meaning none checked, for any other override, including the third
-            // entry.
+            // Checked item: 0 when there is no override, 1 or 2 when the override equals the
+            // second or third entry, and -1, meaning none checked, for any other override.
             int apiUrlSelected = 0;
             if (dataManager.getApiUrlOverride() != null) {
                 if (dataManager.getApiUrlOverride().equals(apiUrls[1])) {
                     apiUrlSelected = 1;
+                } else if (dataManager.getApiUrlOverride().equals(apiUrls[2])) {
+                    apiUrlSelected = 2;
                 } else {
                     apiUrlSelected = -1;
                 }
@@ -491,6 +504,7 @@ public class MainActivity extends BaseActivity2 implements
                                     // only "Clear" restores the default URL.
                                     String url = apiUrlEditText.getText().toString();
                                     dataManager.setApiUrlOverride(url);
+                                    resetToolbarColor(MainActivity.this);
                                 }
                             };
                             params.setPositiveButton("Set", onClickListener);
@@ -499,6 +513,7 @@ public class MainActivity extends BaseActivity2 implements
                                 @Override
                                 public void onClick(DialogInterface d, int which) {
                                     dataManager.setApiUrlOverride(null);
+                                    resetToolbarColor(MainActivity.this);
                                 }
                             };
                             params.setNegativeButton("Clear", onClickListener);
@@ -529,16 +544,12 @@ public class MainActivity extends BaseActivity2 implements
         } else if (item.getItemId() == R.id.action_hide_menu) {
             invalidateOptionsMenu();
         } else if (item.getItemId() == R.id.action_show_hot) {
-            // The getter's result is discarded. This item and the two below only turn their flag
-            // on and never turn it off.
-            dataManager.isShowHotEnabled();
-            dataManager.setShowHotEnabled(true);
+            // This item and the two below toggle their flag.
+            dataManager.setShowHotEnabled(!dataManager.isShowHotEnabled());
         } else if (item.getItemId() == R.id.action_show_friends_going) {
-            dataManager.isShowFriendsGoingEnabled();
-            dataManager.setShowFriendsGoingEnabled(true);
+            dataManager.setShowFriendsGoingEnabled(!dataManager.isShowFriendsGoingEnabled());
         } else if (item.getItemId() == R.id.action_log_level_body) {
-            dataManager.isLogLevelBody();
-            dataManager.setLogLevelBody(true);
+            dataManager.setLogLevelBody(!dataManager.isLogLevelBody());
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -750,6 +761,12 @@ public class MainActivity extends BaseActivity2 implements
      */
     public final void openCityOnTab(String cityIdStr, final Tab tab) {
         if (cityIdStr.isEmpty()) return;
+        final Integer cityId;
+        try {
+            cityId = Integer.parseInt(cityIdStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         MainActivity.this.runOnUiThread(new Runnable() {
             @Override
@@ -760,7 +777,6 @@ public class MainActivity extends BaseActivity2 implements
             }
         });
 
-        final Integer cityId = Integer.parseInt(cityIdStr);
         // The fetched result is ignored; the id is looked up in the cities already held by the
         // data store. The lookup yields null when the id is not found or the cities are not loaded
         // yet.
