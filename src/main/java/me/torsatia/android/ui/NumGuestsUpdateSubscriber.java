@@ -52,5 +52,6 @@ public class NumGuestsUpdateSubscriber extends DisposableSubscriber<GuestAdmissi
         listener.installer.activity.guestAdmission.getNumAdditionalGuests(),
         false
     );
+    restoreSpinner();
   }
 }
