@@ -170,6 +170,9 @@ public class OnboardingCityActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable t) {
+                        FirebaseCrashlytics
+                                .getInstance()
+                                .recordException(t);
                         locationProgress.setVisibility(View.GONE);
                         useMyLocationText.setVisibility(View.VISIBLE);
                     }
