@@ -78,6 +78,15 @@ public class ProfileActivity extends BaseActivity2 {
 
     public Friend friend;
 
+    private final io.reactivex.disposables.CompositeDisposable disposables =
+            new io.reactivex.disposables.CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,7 +193,9 @@ public class ProfileActivity extends BaseActivity2 {
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            if (!handleError(throwable)) {
+                                showErrorDialog(throwable);
+                            }
                         }
 
                         @Override
@@ -216,10 +227,10 @@ public class ProfileActivity extends BaseActivity2 {
      */
     public final void loadProfile(String userId) {
         profileProgress.setVisibility(View.VISIBLE);
-        serviceHolder.api.getProfile(Integer.parseInt(userId))
+        disposables.add(serviceHolder.api.getProfile(Integer.parseInt(userId))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<UserAttribute>>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<UserAttribute>>() {
                     @Override
                     public void onNext(ArrayList<UserAttribute> t) {
                         profileProgress.setVisibility(View.GONE);
@@ -239,7 +250,7 @@ public class ProfileActivity extends BaseActivity2 {
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     /**
