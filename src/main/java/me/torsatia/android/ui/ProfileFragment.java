@@ -50,6 +50,7 @@ import me.torsatia.lib.util.UriUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -85,6 +86,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     public ContactInfoEditorWidget contactWidget;
     public ProgressDialog progressDialog;
     public Unbinder unbinder;
+    private final CompositeDisposable uploadDisposables = new CompositeDisposable();
     /**
      * Null until observeUserDetails first emits. While isEmpty() is true, get() is not read
      * here.
@@ -225,7 +227,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                     try {
                         stream = getContext().getContentResolver().openInputStream(pictureUri);
                     } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                     uploadPhoto(userRepository.mapUserDetails(
                             userRepository.api.updateUserImage(getActivity(), userDetails.get().getId(), stream)
@@ -335,7 +337,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
             cal.set(Calendar.YEAR, 1985);
             if (birthday != null) {
                 cal.setTime(birthday);
-            } else if (userDetails != null) {
+            } else if (userDetails != null && !userDetails.isEmpty()) {
                 if (userDetails.get().getBirthday() != null) {
                     Date date = DateFormatUtils.parseDate(userDetails.get().getBirthday());
                     if (date != null) {
@@ -379,6 +381,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     public void onDestroyView() {
         super.onDestroyView();
         // Called after super. The binding throws if it is unbound twice.
+        uploadDisposables.clear();
         unbinder.unbind();
     }
 
@@ -656,9 +659,9 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
         uploadProgress.setVisibility(View.VISIBLE);
         cameraIcon.setVisibility(View.GONE);
 
-        upload.subscribeOn(Schedulers.io())
+        uploadDisposables.add(upload.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<UserDetails>() {
+                .subscribeWith(new DisposableObserver<UserDetails>() {
                     @Override
                     public void onError(Throwable e) {
                         resetUploadUi(ProfileFragment.this);
@@ -676,6 +679,6 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 }
