@@ -94,7 +94,16 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
      */
     public Disposable delaySubscription;
 
+    private Disposable promoCodeSubscription;
+
     public PromotionsFragment() {}
+
+    private void showSubmitError() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.generic_error_title);
+        builder.setPositiveButton(R.string.ok, PromotionErrorClickListener.INSTANCE);
+        builder.show();
+    }
 
     /**
      * Row layout: position 0 is the add-code row, position 1 is the loading row or the
@@ -169,7 +178,10 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
             else if ( viewHolder instanceof AddPromoViewHolder ) {
                 AddPromoViewHolder holder = ((AddPromoViewHolder) viewHolder);
                 holder.promoCodeText.setText(promoCode);
-                holder.promoCodeText.addTextChangedListener(new PromoCodeTextWatcher(holder));
+                if ( holder.textWatcher == null ) {
+                    holder.textWatcher = new PromoCodeTextWatcher(holder);
+                    holder.promoCodeText.addTextChangedListener(holder.textWatcher);
+                }
             }
         }
 
@@ -192,7 +204,12 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
             promotions.add(promo);
             // The new item sits at index size-1, which is row size+1 because of the two leading
             // rows. For example, the first promotion lands on row 2.
-            adapter.notifyItemInserted(promotions.size() + 1);
+            if ( promotions.size() == 1 && ! loadingPromotions ) {
+                adapter.notifyItemRangeInserted(1, 2);
+            }
+            else {
+                adapter.notifyItemInserted(promotions.size() + 1);
+            }
         }
 
         public void clearPromoCode() {
@@ -213,6 +230,8 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
 
             @BindView(R.id.add_promo_btn)
             public Button addPromoBtn;
+
+            public PromoCodeTextWatcher textWatcher;
 
             public AddPromoViewHolder(View view) {
                 super(view);
@@ -290,10 +309,10 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
 
             });
 
-        promoPresenter.api.addPromotion(promoCode)
+        this.promoCodeSubscription = promoPresenter.api.addPromotion(promoCode)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Response<Promotion>>() {
+            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Response<Promotion>>() {
 
                 @Override
                 public void onError(Throwable e) {
@@ -302,14 +321,21 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
                         delaySubscription = null;
                     }
                     dismissProgressDialog(PromotionsFragment.this);
+                    if ( ! handleError(e) ) {
+                        showSubmitError();
+                    }
                 }
 
                 @Override
                 public void onNext(Response<Promotion> promoResponse) {
-                    // In the 400–499 range the server's error message is shown and nothing is
-                    // added. Any other value clears the code field and, when a promotion came
-                    // back, shows and appends it.
-                    if ( promoResponse.code() >= 400
+                    // From 500 up a generic error is shown and nothing is added. In the 400–499
+                    // range the server's error message is shown and nothing is added. Any other
+                    // value clears the code field and, when a promotion came back, shows and
+                    // appends it.
+                    if ( promoResponse.code() >= 500 ) {
+                        showSubmitError();
+                    }
+                    else if ( promoResponse.code() >= 400
                             && promoResponse.code() <= 499 ) {
                         try {
                             ErrorResponse resp = gson.fromJson(promoResponse.errorBody().string(), ErrorResponse.class);
@@ -510,6 +536,11 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
         if ( this.delaySubscription != null ) {
             this.delaySubscription.dispose();
             this.delaySubscription = null;
+        }
+
+        if ( this.promoCodeSubscription != null ) {
+            this.promoCodeSubscription.dispose();
+            this.promoCodeSubscription = null;
         }
 
         if ( this.progressDialog != null ) {
