@@ -402,7 +402,6 @@ public class SearchFragment extends BaseFragment {
 
                 if (item instanceof ArtistItem) {
                     Artist artist = ((ArtistItem) item).getArtist();
-                    analytics.logEvent("search_artist_clicked", null);
 
                     viewHolder.artistName.setText(artist.getName());
 
@@ -474,8 +473,10 @@ public class SearchFragment extends BaseFragment {
                     // The item is looked up by position at click time, not captured at bind, so a
                     // recycled holder opens the artist it currently shows.
                     int itemPosition = getAdapterPosition();
+                    if (itemPosition == RecyclerView.NO_POSITION) return;
                     AdapterItem item = adapter.getItem(itemPosition);
                     if (item instanceof ArtistItem) {
+                        analytics.logEvent("search_artist_clicked", null);
                         Artist artist = ((ArtistItem) item).getArtist();
                         startActivity(ArtistDetailsActivity.newIntent(getActivity(), artist));
                     }
@@ -509,6 +510,7 @@ public class SearchFragment extends BaseFragment {
                 itemView.setOnClickListener(v -> {
                     DiscoViewUtils.hideKeyboard(getActivity());
                     int itemPosition = getAdapterPosition();
+                    if (itemPosition == RecyclerView.NO_POSITION) return;
                     AdapterItem item = adapter.getItem(itemPosition);
                     if (item instanceof VenueItem) {
                         analytics.logEvent("search_venue_clicked", null);
