@@ -53,6 +53,7 @@ public class SearchUsersActivity extends AppCompatActivity {
   public AddableFriendsAdapter adapter;
   public String query;
   public ArrayList<Friend> contacts = new ArrayList<>();
+  private SearchResultsObserver searchObserver;
 
   /**
    * The contacts are stored under "extra_contacts", which onCreate reads back. Change both keys
@@ -146,7 +147,7 @@ public class SearchUsersActivity extends AppCompatActivity {
         if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
             (keyCode == KeyEvent.KEYCODE_ENTER)) {
           //Perform action on Enter key press
-          search(SearchUsersActivity.this, searchText.getText().toString());
+          search(SearchUsersActivity.this, searchText.getText().toString().toLowerCase());
           DiscoViewUtils.hideKeyboard(SearchUsersActivity.this);
           return true;
         }
@@ -204,11 +205,16 @@ public class SearchUsersActivity extends AppCompatActivity {
       activity.recyclerView.setVisibility(View.GONE);
       activity.progress.setVisibility(View.VISIBLE);
 
+      if (activity.searchObserver != null) {
+        activity.searchObserver.dispose();
+      }
+      activity.searchObserver = new SearchResultsObserver(activity);
+
       // Only the contacts passed in the intent are searched, matching on each Friend's title.
       SearchUtils.getItemsContaining(query, activity.contacts, Friend::getTitle)
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-              .subscribe(new SearchResultsObserver(activity));
+              .subscribe(activity.searchObserver);
     }
   }
 
