@@ -285,6 +285,11 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                             FirebaseCrashlytics.getInstance().recordException(io);
                         }
                     }
+                    if (responseResponse.code() >= 500) {
+                        return Flowable.error(
+                                new ServerException()
+                        );
+                    }
                     return Flowable.just(responseResponse);
                 })
                 .subscribe(new DisposableSubscriber<Response<DiscoResponse<TableReservation>>>() {
