@@ -156,6 +156,7 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
                 getResources().getString(R.string.processing_msg), true);
 
         apiService.api.postTicketOrder(event.getId(), bookingRequest)
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber<TicketOrder>()
