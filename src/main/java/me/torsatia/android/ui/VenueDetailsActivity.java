@@ -243,7 +243,10 @@ public class VenueDetailsActivity extends BaseActivity2
 
                             @Override
                             public void onError(Throwable e) {
-
+                                progress.setVisibility(View.GONE);
+                                if (!handleError(e)) {
+                                    showErrorDialog(e);
+                                }
                             }
 
                             @Override
