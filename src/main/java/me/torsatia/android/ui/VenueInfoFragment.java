@@ -223,6 +223,7 @@ public class VenueInfoFragment extends VenueHost {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewReady = false;
         unbinder.unbind();
     }
 
