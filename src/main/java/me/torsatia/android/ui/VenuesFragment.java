@@ -318,6 +318,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
     // Unbinding sets the bound views to null. Callbacks that can arrive later therefore null-check
     // swipeRefreshLayout, progress and emptyText.
     unbinder.unbind();
+    map = null;
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
