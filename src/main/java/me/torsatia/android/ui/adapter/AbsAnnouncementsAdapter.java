@@ -12,9 +12,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TreeSet;
 
 import me.torsatia.android.ui.adapter.items.AdapterItem;
 import me.torsatia.android.ui.adapter.items.AnnouncementItem;
@@ -103,7 +106,13 @@ public abstract class AbsAnnouncementsAdapter extends Adapter<ViewHolder> {
          }
 
          this.items = remaining;
-         features = announcements.iterator();
+         List<Announcement> sorted = new ArrayList<>(announcements);
+         Collections.sort(sorted, new Comparator<Announcement>() {
+            public int compare(Announcement x, Announcement y) {
+               return Integer.compare(x.getPos(), y.getPos());
+            }
+         });
+         features = sorted.iterator();
 
          while(features.hasNext()) {
             Announcement a = (Announcement)features.next();
@@ -141,10 +150,9 @@ public abstract class AbsAnnouncementsAdapter extends Adapter<ViewHolder> {
 
    public void addItems(ArrayList<AdapterItem> newItems) {
       this.items.addAll(newItems);
-      Iterator announcements = this.announcementsByPosition.keySet().iterator();
+      Iterator announcements = new TreeSet<>(this.announcementsByPosition.keySet()).iterator();
 
-      // Keys come in HashMap order, which is not guaranteed ascending. Each insert shifts later
-      // items down by one.
+      // Keys come in ascending order, so each insert shifts only the items after it.
       while(true) {
          int key;
          do {
