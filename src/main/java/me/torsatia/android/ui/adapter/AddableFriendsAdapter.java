@@ -160,6 +160,8 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (! TextUtils.isEmpty(friend.getId()) && clickListener != null) {
             ((AddFriendViewHolder) holder).itemView.setOnClickListener((v) ->
                     ((AddFriendViewHolder) holder).notifyFriendClicked(friend, v));
+        } else {
+            ((AddFriendViewHolder) holder).itemView.setOnClickListener(null);
         }
 
         // Each branch sets every visibility it depends on, because holders are recycled between
@@ -330,6 +332,8 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             controller.api.deleteFriend(friend.getId())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext((Consumer<String>) response -> {
                         // Matches by id, not by identity, so duplicate entries for one person all
                         // change.
@@ -340,8 +344,6 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                     })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new DeleteFriendObserver(this));
         }
 
@@ -416,25 +418,25 @@ public class AddableFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          */
         public final void sendFriendRequest(AppRepository controller, Friend f,
                                        final ArrayList<Friend> friends) {
-            f.getStatus();
+            final Friend.Status originalStatus = f.getStatus();
 
             progressBar.setVisibility(View.VISIBLE);
             statusContainer.setVisibility(View.INVISIBLE);
             requestBtnsContainer.setVisibility(View.GONE);
 
             controller.api.addFriend(f.getId())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnNext((Consumer<Friend>) response -> {
                         for (int i = 0; i < friends.size(); i++) {
                             Friend friend = friends.get(i);
                             // Matches on the response's id, so that id must be non-null.
                             if (response.getId().equals(friend.getId())) {
-                                friend.setStatus(f.getStatus().equals(Friend.Status.REQUEST_RECEIVED)
+                                friend.setStatus(originalStatus.equals(Friend.Status.REQUEST_RECEIVED)
                                         ? Friend.Status.ACCEPTED : response.getStatus());
                             }
                         }
                     })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
 
                         @Override
