@@ -197,7 +197,8 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 					FirebaseCrashlytics.getInstance().log("Object type is: " + e.getType());
 				}
 
-				eventHolder.bind(e.getEventImageUrl(), e.getHeadline(), e.getVenue().getName(),
+				eventHolder.bind(e.getEventImageUrl(), e.getHeadline(),
+						e.getVenue() != null ? e.getVenue().getName() : null,
 						e.getStartTime(), null);
 				ArrayList<Friend> friendsAttending = e.getFriendsAttending();
 				int totalAttendees = e.getTotalAttendees();
@@ -308,6 +309,8 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 					DiscoViewUtils.setImageFresco(artistPreviewViewHolder.artistImage,
 							artist.getImageUrl(), thumbnailSize,
 							thumbnailSize);
+				} else {
+					artistPreviewViewHolder.artistImage.setImageURI(Uri.EMPTY);
 				}
 			}
 		} else if (holder instanceof VenuePreviewViewHolder) {
@@ -340,6 +343,7 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 					// A missing URL is recorded as a non-fatal report; the row still binds.
 					FirebaseCrashlytics.getInstance()
 							.recordException(new Throwable("Venue image was null or empty"));
+					venueHolder.mImageView.setImageURI(Uri.EMPTY);
 				}
 
 				venueHolder.clubLogoImage.setLegacyVisibilityHandlingEnabled(true);
@@ -352,6 +356,7 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 							thumbnailSize);
 				} else {
 					FirebaseCrashlytics.getInstance().recordException(new Throwable("Logo image was null or empty"));
+					venueHolder.clubLogoImage.setImageURI(Uri.EMPTY);
 				}
 			}
 		} else {
@@ -478,8 +483,7 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 
 		/**
 		 * Sizes both containers to the thumbnail width. Fresco decodes the image at thumbnail size
-		 * and reuses the previous controller. An empty URL only logs and leaves the current image
-		 * in place.
+		 * and reuses the previous controller. An empty URL logs and clears the current image.
 		 */
 		public void bind(String imageUrl, String headline, String venue, Date startDate,
 				Date endDate) {
@@ -488,6 +492,7 @@ public class DiscoverAdapter extends AbsAnnouncementsAdapter
 
 			if (TextUtils.isEmpty(imageUrl)) {
 				Log.e("DiscoverAdapter", "no image uri!");
+				imageView.setImageURI(Uri.EMPTY);
 			} else {
 				Uri uri = Uri.parse(imageUrl);
 
