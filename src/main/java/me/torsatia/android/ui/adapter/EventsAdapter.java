@@ -69,6 +69,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
         this.events = events;
         this.clickListener = clickListener;
         events.observeList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext((List<Integer> indexList) -> {
                     // The tail event seeds the header check, so a new batch starting on the same
                     // date as the previous tail gets no second header. If the last row is not an
@@ -331,8 +332,10 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
 
             String imageUrl = event.getEventImageUrl();
             if (TextUtils.isEmpty(imageUrl)) {
-                // With no image URL, no new request is made.
+                // With no image URL, the previous image and shimmer are cleared.
                 Log.e("EventsAdapter", "no image uri!");
+                eventHolder.imageView.setImageURI(Uri.EMPTY);
+                eventHolder.placeholderShimmer.setVisibility(View.GONE);
             } else {
                 Uri uri = Uri.parse(imageUrl);
 
