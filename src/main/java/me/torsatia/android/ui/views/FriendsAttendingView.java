@@ -117,6 +117,7 @@ public class FriendsAttendingView extends FrameLayout {
 
                 friendsContainer.invalidate();
                 friendsContainer.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
                 populated = true;
             } else {
                 // The empty text appears only when attendees is set and the total is not to be
