@@ -278,15 +278,17 @@ public class PaymentMethodsView extends LinearLayout {
         }
     }
 
+    private TextWatcher cvvWatcher;
+
     /**
-     * The length filter is replaced, but watchers pile up. After three selections, each edit calls
-     * onCvvChanged three times.
+     * The length filter and the watcher are replaced, so each edit calls onCvvChanged once.
      */
     private void setInputLength(int length) {
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.LengthFilter(length);
         cvvInput.setFilters(filterArray);
-        cvvInput.addTextChangedListener(new TextWatcher() {
+        cvvInput.removeTextChangedListener(cvvWatcher);
+        cvvWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -306,7 +308,8 @@ public class PaymentMethodsView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        cvvInput.addTextChangedListener(cvvWatcher);
     }
 
     public class CreditCardAdapter extends BaseAdapter {
