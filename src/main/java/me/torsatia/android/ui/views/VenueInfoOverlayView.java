@@ -59,7 +59,8 @@ public class VenueInfoOverlayView extends ConstraintLayout {
         // When this call returns true, only the start date is shown.
         if (org.apache.commons.lang3.time.DateUtils.isSameDay(startDate, endDate)) {
           return startDateString;
-        } else if (cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
+        } else if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+            && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH)) {
           SimpleDateFormat format2 = new SimpleDateFormat("d", Locale.getDefault());
           return context.getString(R.string.one_dash_two, startDateString, format2.format(endDate));
         } else {
