@@ -57,7 +57,7 @@ public class CollapseBehavior extends CoordinatorLayout.Behavior {
         AppBarLayout appBarLayout = (AppBarLayout) dependency;
         int appBarSize = appBarLayout.getTotalScrollRange();
         // 0 while the app bar is fully expanded and 1 once it is scrolled by its whole range.
-        float appBarCollapsePercentage = Math.abs(dependency.getY()) / appBarSize;
+        float appBarCollapsePercentage = appBarSize == 0 ? 0 : Math.abs(dependency.getY()) / appBarSize;
         float invertedAppBarCollapsePercentage = 1 - appBarCollapsePercentage;
         // Scale runs from 1.5 when expanded down to 1.0 when collapsed; at half collapsed it is 1
         // + 0.5 * 0.5 = 1.25.
