@@ -15,9 +15,9 @@ public class SearchUtils {
     ArrayList<T> newItems = new ArrayList<>();
     for (T item : items) {
       String itemName = getNameCallback.getNameForItem(item);
-      // Only the item name is lowercased, so a keyword with capitals never matches; a null name
+      // Both the item name and the keyword are lowercased, so matching ignores case; a null name
       // throws.
-      if (itemName.toLowerCase().contains(keyword)) {
+      if (itemName.toLowerCase().contains(keyword.toLowerCase())) {
         newItems.add(item);
       }
     }
