@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Snake_case JSON keys map to fields through the annotations.
@@ -108,5 +109,18 @@ public class Artist implements Serializable{
                 .append( this.url, rhs.url )
                 .append( this.favorited, rhs.favorited )
                             .isEquals();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder()
+                .append( this.id )
+                .append( this.name )
+                .append( this.description )
+                .append( this.slug )
+                .append( this.imageUrl )
+                .append( this.url )
+                .append( this.favorited )
+                            .toHashCode();
     }
 }
