@@ -163,12 +163,6 @@ public class City implements Serializable {
     public int hashCode() {
         return new HashCodeBuilder()
                 .append(mId)
-                .append(mLatitude)
-                .append(mLongitude)
-                .append(mName)
-                .append(mShortName)
-                .append(mState)
-                .append(timezone)
                 .toHashCode();
     }
 }
