@@ -60,5 +60,26 @@ public class CreditCardsResponse {
     public static class CardList {
         @SerializedName("collection")
         public List<TorsatiaCreditCard> mCollection;
+
+        @Override
+        public boolean equals(Object other) {
+            if (other == this) {
+                return true;
+            }
+            if (!(other instanceof CardList)) {
+                return false;
+            }
+            CardList rhs = ((CardList) other);
+            return new EqualsBuilder()
+                    .append(mCollection, rhs.mCollection)
+                    .isEquals();
+        }
+
+        @Override
+        public int hashCode() {
+            return new HashCodeBuilder()
+                    .append(mCollection)
+                    .toHashCode();
+        }
     }
 }
