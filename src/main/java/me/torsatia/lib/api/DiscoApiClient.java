@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -1043,7 +1044,7 @@ public class DiscoApiClient {
     /**
      * Needs a Uri that UriUtils can resolve to a file path. If it cannot, the Flowable errors with
      * FileNotFoundException and no request is made. The multipart field name is "image", and the
-     * content type comes from the ContentResolver.
+     * content type comes from the ContentResolver, or is octet-stream when it knows none.
      */
     public Flowable<UserDetails> updateUserImage(Context context, Integer id, Uri uri) {
         String filePath =  UriUtils.getPath(context, uri);
@@ -1053,9 +1054,10 @@ public class DiscoApiClient {
 
         File file = new File(filePath);
         ContentResolver cR = context.getContentResolver();
+        String contentType = cR.getType(uri);
         RequestBody requestFile =
                 RequestBody.create(
-                        MediaType.parse(cR.getType(uri)),
+                        MediaType.parse(contentType != null ? contentType : "application/octet-stream"),
                         file);
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
@@ -1070,8 +1072,13 @@ public class DiscoApiClient {
                                                InputStream imageStream) {
         RequestBody requestBody;
         try {
-            byte[] array = new byte[imageStream.available()];
-            while (imageStream.read(array) != -1);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
+            while ((read = imageStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
+            }
+            byte[] array = buffer.toByteArray();
             requestBody = RequestBody.create(
                     MediaType.parse("application/octet-stream"), array);
         } catch (Exception e) {
