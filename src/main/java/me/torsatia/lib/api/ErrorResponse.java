@@ -1,6 +1,7 @@
 package me.torsatia.lib.api;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public class ErrorResponse {
             String errorJson = httpError.response().errorBody().string();
             ErrorResponse errorResponse = new Gson().fromJson(errorJson, ErrorResponse.class);
             return errorResponse;
-        } catch (IOException | IllegalStateException exception) {
+        } catch (IOException | IllegalStateException | JsonParseException exception) {
             // Callers get null here too, the same as for a non-HTTP error.
             return null; // Error body could not be read
         }
