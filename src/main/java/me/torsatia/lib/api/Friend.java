@@ -63,6 +63,11 @@ public class Friend {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? super.hashCode() : getId().hashCode();
+    }
+
     public String getEmail() {
         return email;
     }
@@ -114,6 +119,10 @@ public class Friend {
             } else {
                 return "";
             }
+        } else if (TextUtils.isEmpty(getFirstName())) {
+            return getLastName();
+        } else if (TextUtils.isEmpty(getLastName())) {
+            return getFirstName();
         } else {
             return getFirstName() + " " + getLastName();
         }
