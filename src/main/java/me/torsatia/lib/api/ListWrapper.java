@@ -102,6 +102,7 @@ public class ListWrapper<T> {
   }
 
   public void clear() {
+    callID = random.nextInt();
     data.clear();
     pagination = null;
     moreToLoad = true;
@@ -116,7 +117,7 @@ public class ListWrapper<T> {
       return;
     }
     callInFlight.set(true);
-    if (moreToLoad) {
+    if (moreToLoad && pagination != null) {
       // The id is captured now to tell whether data was replaced while the request was running.
       final int localCallID = callID;
       pagingCall.getPage(pagination.getNext())
