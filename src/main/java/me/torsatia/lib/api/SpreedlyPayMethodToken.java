@@ -2,6 +2,7 @@ package me.torsatia.lib.api;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -31,6 +32,10 @@ public class SpreedlyPayMethodToken {
         public SpreedlyPayMethodToken read(JsonReader in) throws IOException {
             // Returns null without consuming anything when the reader has no next element.
             if(in.hasNext()){
+                if(in.peek() == JsonToken.NULL){
+                    in.nextNull();
+                    return null;
+                }
                 return SpreedlyPayMethodToken.makeToken(in.nextString());
             } else {
                 return null;
