@@ -134,6 +134,7 @@ public class TicketOrder extends BookingItem implements Comparable<TicketOrder> 
             sb.append(",");
             sb.append("event.headline=");
             sb.append(mEvent.getHeadline());
+            sb.append(",");
             sb.append("event.date=");
             sb.append(mEvent.getDate());
         }
