@@ -103,7 +103,7 @@ public class UserDetails {
     }
 
     public boolean getIsPhoneVerified() {
-        return isPhoneVerified;
+        return Boolean.TRUE.equals(isPhoneVerified);
     }
 
     public String getLastName() {
