@@ -91,10 +91,19 @@ public class Venue implements Serializable {
         // Venues with equal ids are equal, and every other field is ignored. For anything that is
         // not a Venue, null included, Object's reference check gives false.
         if (o instanceof Venue) {
-            return ((Venue) o).getId().equals(this.getId());
+            Integer otherId = ((Venue) o).getId();
+            if (otherId == null) {
+                return super.equals(o);
+            }
+            return otherId.equals(this.getId());
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     public City getCity() {
@@ -287,6 +296,9 @@ public class Venue implements Serializable {
      */
     private ArrayList<Tag> getTagsForType(Tag.Type tagType) {
         ArrayList<Tag> venueTypeTags = new ArrayList<>();
+        if (tags == null) {
+            return venueTypeTags;
+        }
         for (Tag tag : tags) {
             if (tagType.equals(tag.getType())) {
                 venueTypeTags.add(tag);
