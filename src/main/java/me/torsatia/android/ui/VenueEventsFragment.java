@@ -231,10 +231,13 @@ public class VenueEventsFragment extends VenueHost {
 
                     @Override
                     public void onError(final Throwable e) {
-                        // On error, only the spinner stops; the placeholder rows stay visible.
+                        // On error, the spinner stops and the placeholder rows give way to the
+                        // empty state.
                         if (swipeRefreshLayout != null  && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
+                        adapter.setItems(new ArrayList<>());
+                        updateEmptyState(true);
                         if (handleError(e)) {
                             Log.e("VenueEvents", "handled getEventsForVenue", e);
                         } else {
