@@ -31,13 +31,25 @@ public class LinkCallback implements LinkUtils.LinkParseCallback {
   @Override
   public void openEvent(String eventId) {
     if (eventId.isEmpty()) return;
-    context().startActivity(EventDetailsActivity.createIntentWithId(context(), Integer.parseInt(eventId)));
+    int id;
+    try {
+      id = Integer.parseInt(eventId);
+    } catch (NumberFormatException e) {
+      return;
+    }
+    context().startActivity(EventDetailsActivity.createIntentWithId(context(), id));
   }
 
   @Override
   public void openVenue(String venueId) {
     if (venueId.isEmpty()) return;
-    context().startActivity(VenueDetailsActivity.createIntentForId(context(), Integer.parseInt(venueId), false));
+    int id;
+    try {
+      id = Integer.parseInt(venueId);
+    } catch (NumberFormatException e) {
+      return;
+    }
+    context().startActivity(VenueDetailsActivity.createIntentForId(context(), id, false));
   }
 
   @Override
