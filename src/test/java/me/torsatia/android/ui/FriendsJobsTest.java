@@ -2,6 +2,7 @@ package me.torsatia.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,8 @@ public class FriendsJobsTest extends AppTest {
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent());
         settle();
         assertEquals(Arrays.asList("", "Ben Mueller", "Clara Fischer"), rowTitles(rv));
+        // with no request left, friends still show as friend rows, without accept and ignore
+        assertNull(row(rv, "Ben Mueller").findViewById(R.id.accept_btn));
     }
 
     /** J42: a friend's row opens the profile with the attributes the server gives. */

@@ -309,12 +309,33 @@ public class PaymentsJobsTest extends AppTest {
         assertNotNull(form.mZipField.getError());
         assertNull(form.mFirstNameField.getError());
         assertNull(ShadowDialog.getLatestDialog());
+        // an AMEX number stops at its 15 digits in 4-6-5 groups
+        for (char digit : "378282246310005999".toCharArray()) form.mCreditCardField.append(String.valueOf(digit));
+        assertEquals("3782 822463 10005", form.mCreditCardField.getText().toString());
 
         fillCardForm(form, "4000000000000002");
         form.submitButton.performClick();
         settle();
         assertEquals(str(R.string.credit_card_error_processing), dialogMessage());
         assertEquals(1, cards().size());
+    }
+
+    /** A card load that failed, as offline, is tried again on the next call rather than failing for good. */
+    @Test
+    public void aFailedCardLoadIsTriedAgain() {
+        logIn();
+        repository.setApiUrlOverride(null);
+        repository.refreshApiClient(); // nothing listens on the default URL's port in tests
+        boolean failed = false;
+        try {
+            repository.getCreditCards().blockingFirst();
+        } catch (RuntimeException offline) {
+            failed = true;
+        }
+        assertTrue(failed);
+        repository.setApiUrlOverride(server.baseUrl());
+        repository.refreshApiClient();
+        assertEquals("4242", repository.getCreditCards().blockingFirst().get(0).getLast4());
     }
 
     /** J40: a valid code is added and listed; a used or unknown code shows the server's error. */

@@ -2,6 +2,7 @@ package me.torsatia.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,13 @@ public class PushAndLinksTest extends AppTest {
         settle();
         assertEquals(MainActivity.Tab.ACCOUNT, main.currentTab);
         assertEquals(FavoritesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // an id that is no number opens nothing
+        Intent badVenue = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        badVenue.putExtra("venue_id", "x");
+        controller.pause().newIntent(badVenue).resume();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         Intent venue = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         venue.putExtra("venue_id", "2");

@@ -95,8 +95,9 @@ public class SignInJobsTest extends AppTest {
     // J6 + rule: an unknown email leads to sign-up; the account is made with its fields in place, and logged in
     @Test
     public void emailSignUpCreatesTheAccount() {
+        // started again with saved state, as after the process was recreated in the background
         EmailContinueActivity email = Robolectric.buildActivity(EmailContinueActivity.class,
-                EmailContinueActivity.createIntent(app())).setup().get();
+                EmailContinueActivity.createIntent(app())).setup(new android.os.Bundle()).get();
         type(email, R.id.email_et, "new.person@example.com");
         email.findViewById(R.id.continue_button).performClick();
         settle();
