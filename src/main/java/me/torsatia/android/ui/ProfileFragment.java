@@ -357,7 +357,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
         updateBtn.setOnClickListener(view -> confirmPhoneAndSave(null));
 
         // Reconnects to the repository's photo upload. Each view creation shows the upload dialog
-        // and spinner until it emits or fails.
+        // and spinner until it emits, fails or ends; with no upload running it ends at once.
         uploadPhoto(userRepository.getPhotoUpload());
 
         return v;
@@ -678,6 +678,7 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
 
                     @Override
                     public void onComplete() {
+                        resetUploadUi(ProfileFragment.this);
                     }
                 }));
     }

@@ -45,6 +45,7 @@ public class ProfileJobsTest extends AppTest {
     public void editProfileSavesTheChangedFields() {
         logIn();
         MyProfileActivity profile = openProfile();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no photo upload runs, so no upload dialog stays up
         assertEquals("Test", text(profile, R.id.settings_first_name));
         Spinner countries = profile.findViewById(R.id.phone_country_spinner);
         assertEquals(2, countries.getAdapter().getCount());
