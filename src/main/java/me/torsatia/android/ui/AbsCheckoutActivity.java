@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import me.torsatia.android.data.ApiResponse;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import me.torsatia.R;
 import me.torsatia.android.ui.views.ReceiptHeaderView;
@@ -30,7 +30,7 @@ import me.torsatia.android.util.BundleUtils;
  * Base checkout screen. Subclasses supply the disclaimer, content and action views, and react to
  * the loaded user details.
  */
-public abstract class AbsCheckoutActivity extends BaseActivity2 {
+public abstract class AbsCheckoutActivity extends AppActivity {
 
 
     @BindView(R.id.the_toolbar)

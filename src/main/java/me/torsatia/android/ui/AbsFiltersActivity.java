@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import me.torsatia.android.data.AppRepository;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,7 +39,7 @@ import me.torsatia.android.util.BundleUtils;
  * Filter screen for results of type T. It edits the Filters taken from the intent and returns them
  * as the result.
  */
-public abstract class AbsFiltersActivity<T> extends BaseActivity2 {
+public abstract class AbsFiltersActivity<T> extends AppActivity {
     @Inject
     public AppRepository viewModel;
 

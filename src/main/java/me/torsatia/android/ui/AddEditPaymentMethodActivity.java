@@ -60,7 +60,7 @@ import me.torsatia.android.data.CardUpdateHandler;
 import me.torsatia.android.data.ApiResponse;
 import me.torsatia.android.data.CardType;
 import me.torsatia.android.ui.AddCardErrorHandler;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 import me.torsatia.android.ui.CountrySelectedListener;
 import me.torsatia.android.ui.MonthYearPickerDialog;
 import me.torsatia.android.ui.adapter.SpinnerAdapter;
@@ -84,7 +84,7 @@ import org.parceler.Parcels;
  * Collects a user's payment information for use by Torsatia.
  */
 public class AddEditPaymentMethodActivity
-        extends BaseActivity2
+        extends AppActivity
         implements DatePickerDialog.OnDateSetListener {
 
     /**

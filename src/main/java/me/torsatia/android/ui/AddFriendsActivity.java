@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import me.torsatia.android.data.ApiResponse;
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,7 +33,7 @@ import me.torsatia.lib.api.UserDetails;
  * Entry screen for finding friends by Facebook, contacts or email/phone. Each option opens a
  * screen for a result, and a successful result is relayed back to this activity's caller.
  */
-public class AddFriendsActivity extends BaseActivity2 {
+public class AddFriendsActivity extends AppActivity {
 
     @Inject public AppRepository dataManager;
     @Inject public FirebaseAnalytics analytics;

@@ -41,7 +41,7 @@ import me.torsatia.lib.api.Artist;
 /**
  * Artist details
  */
-public class ArtistDetailsActivity extends BaseActivity2 implements ArtistTabFragment.Factory {
+public class ArtistDetailsActivity extends AppActivity implements ArtistTabFragment.Factory {
 
     /**
      * The intent carries either a full Artist under its canonical class name or just this id. When

@@ -14,7 +14,7 @@ import me.torsatia.R;
  * An activity that shows one fragment under a toolbar. The fragment's results come back through
  * onResult.
  */
-public abstract class BaseActivity extends BaseActivity2 implements FragmentResultListener {
+public abstract class BaseActivity extends AppActivity implements FragmentResultListener {
     public AppBarLayout appBarLayout;
     public Toolbar toolbar;
 

@@ -77,7 +77,7 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     public boolean handleError(Throwable e) {
-        return getActivity() instanceof BaseActivity2 && ((BaseActivity2) getActivity()).handleError(e);
+        return getActivity() instanceof AppActivity && ((AppActivity) getActivity()).handleError(e);
     }
 
     /** The page has nothing to show without its data: the screen closes. */
@@ -88,8 +88,8 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     public void startSignIn() {
-        if (getActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getActivity()).requestLogin();
+        if (getActivity() instanceof AppActivity) {
+            ((AppActivity) getActivity()).requestLogin();
         }
     }
 }

@@ -47,7 +47,7 @@ import javax.inject.Inject;
 
 import me.torsatia.android.data.AppRepository;
 import me.torsatia.android.di.AppComponent;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 import me.torsatia.android.ui.adapter.items.AdapterItem;
 import me.torsatia.android.ui.adapter.items.CityItem;
 import me.torsatia.android.ui.adapter.items.CityTripleRow;
@@ -66,7 +66,7 @@ import me.torsatia.lib.api.GroupedCities;
 
 import org.parceler.Parcels;
 
-public class CitySelectionActivity extends BaseActivity2 {
+public class CitySelectionActivity extends AppActivity {
 
     public CityAdapter cityAdapter;
     public GroupedCities groupedCities;

@@ -27,7 +27,7 @@ import retrofit2.HttpException;
  * The last step of signing up by email: name, gender and a password for the email given before.
  * The new account is logged in, and the screen returns RESULT_OK with its "user_id".
  */
-public class CreatePasswordActivity extends BaseActivity2 {
+public class CreatePasswordActivity extends AppActivity {
 
     public SignUpFields signUpFields;
 

@@ -74,7 +74,7 @@ import me.torsatia.lib.api.Ticket;
 import me.torsatia.lib.api.UserBooking;
 import me.torsatia.lib.api.UserDetails;
 
-public class EventDetailsActivity extends BaseActivity2 implements FriendsAttendingView.FriendsAttendingListener {
+public class EventDetailsActivity extends AppActivity implements FriendsAttendingView.FriendsAttendingListener {
   /**
    * This is the request code for every child screen that may hand back an updated event.
    */

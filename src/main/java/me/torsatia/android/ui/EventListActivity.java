@@ -28,7 +28,7 @@ import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
 import me.torsatia.databinding.EventListBinding;
 import me.torsatia.android.ui.viewmodel.EventListViewModel;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 import me.torsatia.android.ui.EventListEventsFragment;
 import me.torsatia.android.ui.EventListHost;
 import me.torsatia.android.ui.EventListInfoFragment;
@@ -42,7 +42,7 @@ import me.torsatia.lib.api.Filters;
  * Shows an event list in two tabs, events and info. The list is loaded by id from the API or taken
  * from the intent, then published on eventListSubject.
  */
-public class EventListActivity extends BaseActivity2 implements EventListHost.EventListSupplier {
+public class EventListActivity extends AppActivity implements EventListHost.EventListSupplier {
 
     @Inject
     public AppRepository repository;

@@ -40,7 +40,7 @@ import me.torsatia.lib.api.Venue;
  * Screen for sending free-text feedback. A context line can be prepended, and venue suggestions
  * can be offered for text typed after a prefill.
  */
-public class FeedbackActivity extends BaseActivity2 {
+public class FeedbackActivity extends AppActivity {
 
     @Inject
     public AppRepository api;

@@ -42,7 +42,7 @@ import javax.inject.Inject;
 import me.torsatia.android.data.ApiResponse;
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 import me.torsatia.android.ui.adapter.ContactsAdapter;
 
 import me.torsatia.R;
@@ -57,7 +57,7 @@ import org.parceler.Parcels;
  * Reads the device contacts, sends them to the server to find matching users, and lets the user
  * add or ignore them. Each add or ignore is reported back to the caller through setResult.
  */
-public class FindContactsActivity extends BaseActivity2 {
+public class FindContactsActivity extends AppActivity {
     @BindView(R.id.contacts_srl)
     public SwipeRefreshLayout contactSwipeRefresh;
     @BindView(R.id.contacts_rv)

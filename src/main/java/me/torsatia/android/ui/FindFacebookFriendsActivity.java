@@ -38,7 +38,7 @@ import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
 import me.torsatia.android.ui.FacebookConnectObserver;
 import me.torsatia.android.ui.FacebookFriendsObserver;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 import me.torsatia.android.ui.adapter.FacebookFriendsAdapter;
 
 import me.torsatia.R;
@@ -53,7 +53,7 @@ import org.parceler.Parcels;
  * Lists friends returned by findFriendsFacebook once the user's account has a Facebook id, with
  * the same add and ignore result handling as the contacts screen.
  */
-public class FindFacebookFriendsActivity extends BaseActivity2 {
+public class FindFacebookFriendsActivity extends AppActivity {
     @BindView(R.id.friends_srl)
     public SwipeRefreshLayout friendsSwipeRefresh;
     @BindView(R.id.friends_rv)

@@ -32,7 +32,7 @@ import org.parceler.Parcels;
  * with no match, the address or number typed can be invited instead. Each add, ignore or invite
  * is reported back to the caller through setResult.
  */
-public class FindFriendActivity extends BaseActivity2 {
+public class FindFriendActivity extends AppActivity {
     public EditText queryText;
     public RecyclerView resultsRecyclerView;
     public ProgressBar progress;

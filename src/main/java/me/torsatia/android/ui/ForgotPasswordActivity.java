@@ -21,7 +21,7 @@ import me.torsatia.lib.api.PasswordReset;
 /**
  * Asks the server to send a password reset to an email, given from the log-in screen.
  */
-public class ForgotPasswordActivity extends BaseActivity2 {
+public class ForgotPasswordActivity extends AppActivity {
     public static final String EXTRA_EMAIL = "email";
 
     public EditText emailText;

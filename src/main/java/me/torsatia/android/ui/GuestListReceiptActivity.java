@@ -59,7 +59,7 @@ import org.parceler.Parcels;
  * Shows the receipt of a guest list reservation. The reservation is either
  * passed in as a GuestAdmission extra or loaded by its guest list id.
  */
-public class GuestListReceiptActivity extends BaseActivity2 {
+public class GuestListReceiptActivity extends AppActivity {
 
   static final String TAG = "GuestListReceiptFrag";
 

@@ -49,7 +49,7 @@ import me.torsatia.lib.api.UserDetails;
  * Shows the user's rank, points, progress to the next rank and transaction history, with
  * pull-to-refresh reloading them.
  */
-public class LoyaltyActivity extends BaseActivity2 {
+public class LoyaltyActivity extends AppActivity {
 
 	@Inject public AppRepository sessionManager;
 

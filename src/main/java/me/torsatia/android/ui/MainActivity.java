@@ -53,7 +53,7 @@ import javax.inject.Inject;
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
 import me.torsatia.android.data.ApiResponse;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 import me.torsatia.android.ui.BaseFragment;
 import me.torsatia.android.ui.BaseFragment.PageTitle;
 import me.torsatia.android.ui.CityUserObserver;
@@ -78,7 +78,7 @@ import me.torsatia.lib.api.UserDetails;
 
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity2 implements
+public class MainActivity extends AppActivity implements
         BookingsFragment.Listener, SearchListener,
         SettingsFragment.Listener {
 

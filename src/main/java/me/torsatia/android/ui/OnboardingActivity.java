@@ -11,7 +11,7 @@ import javax.inject.Inject;
 
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import me.torsatia.android.TorsatiaApplication;
 import me.torsatia.lib.api.Friend;
@@ -20,7 +20,7 @@ import me.torsatia.lib.api.Friend;
  * Runs onboarding as a chain of child screens. The city step comes first, then the friends step,
  * unless hasFriends is true when the city step returns.
  */
-public class OnboardingActivity extends BaseActivity2 {
+public class OnboardingActivity extends AppActivity {
     @Inject public AppRepository userSession;
 
     // Also set for signed-out users, so the friends step is skipped

@@ -25,7 +25,7 @@ import javax.inject.Inject;
 
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -35,7 +35,7 @@ import me.torsatia.lib.api.City;
  * City step of onboarding. The user either grants location to resolve a city or picks one from a
  * list. Only a pick from the list reports RESULT_OK to the caller.
  */
-public class OnboardingCityActivity extends BaseActivity2 {
+public class OnboardingCityActivity extends AppActivity {
     @BindView(R.id.description_tv) public TextView descriptionText;
     @BindView(R.id.use_my_location_tv) public TextView useMyLocationText;
     @BindView(R.id.location_progress) public ProgressBar locationProgress;

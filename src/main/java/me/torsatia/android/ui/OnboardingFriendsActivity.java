@@ -16,7 +16,7 @@ import javax.inject.Inject;
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
 import me.torsatia.android.data.ApiResponse;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -29,7 +29,7 @@ import me.torsatia.lib.api.UserDetails;
  * Friends step of onboarding. It offers friends found through the user's Facebook id and a way to
  * add more.
  */
-public class OnboardingFriendsActivity extends BaseActivity2 {
+public class OnboardingFriendsActivity extends AppActivity {
     @BindView(R.id.empty_friends) public EmptyFriendsView emptyFriendsView;
     @Inject public FirebaseAnalytics analytics;
     @Inject public AppRepository userSession;

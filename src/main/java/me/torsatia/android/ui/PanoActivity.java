@@ -20,7 +20,7 @@ import me.torsatia.R;
 /**
  * Full-screen Street View of a single panorama, whose id is passed through newIntent.
  */
-public class PanoActivity extends BaseActivity2 implements OnStreetViewPanoramaReadyCallback {
+public class PanoActivity extends AppActivity implements OnStreetViewPanoramaReadyCallback {
     @BindView(R.id.pano_container) public FrameLayout panoContainer;
     public StreetViewPanoramaFragment panoFragment;
     public String panoId;

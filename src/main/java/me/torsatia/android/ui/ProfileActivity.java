@@ -31,7 +31,7 @@ import javax.inject.Inject;
 
 import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
-import me.torsatia.android.ui.BaseActivity2;
+import me.torsatia.android.ui.AppActivity;
 
 import me.torsatia.R;
 import me.torsatia.android.TorsatiaApplication;
@@ -44,7 +44,7 @@ import me.torsatia.lib.api.UserAttribute;
  * Shows one friend's profile with a picture, a title and a list of attributes. It must be started
  * with the intent from createIntent, because onCreate reads the friend without a null check.
  */
-public class ProfileActivity extends BaseActivity2 {
+public class ProfileActivity extends AppActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;

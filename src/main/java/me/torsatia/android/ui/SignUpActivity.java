@@ -28,7 +28,7 @@ import org.parceler.Parcels;
  * confirmed, no password is needed. The new account is logged in with the same Facebook token, and
  * the screen returns RESULT_OK with its "user_id".
  */
-public class SignUpActivity extends BaseActivity2 {
+public class SignUpActivity extends AppActivity {
     public static final String EXTRA_ACCESS_TOKEN = "EXTRA_ACCESS_TOKEN";
 
     public AccessToken accessToken;

@@ -55,7 +55,7 @@ import org.parceler.Parcels;
  * Shows one table reservation, passed in whole or fetched by id, and lets the user cancel it while
  * it is still open.
  */
-public class TableReceiptActivity extends BaseActivity2 {
+public class TableReceiptActivity extends AppActivity {
     private static final String SHOW_RATING_DIALOG_ARG = "show_rating_dialog_arg";
     private static final String TABLE_ID_ARG = "table_id_arg";
     private static final String SHOW_EXTRA_INFO_ARG = "show_extra_info";

@@ -23,7 +23,7 @@ import org.parceler.Parcels;
  * Lists an event's tables; tapping one opens its checkout. With no tables (offline bookings) the
  * one choice is a table to be decided. The checkout's updated event is handed back to the caller.
  */
-public class TableSelectActivity extends BaseActivity2 {
+public class TableSelectActivity extends AppActivity {
     private static final String EXTRA_TABLES = "EXTRA_TABLES";
     public static final int REQUEST_CHECKOUT = 700;
 

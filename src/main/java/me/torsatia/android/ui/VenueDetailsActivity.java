@@ -87,7 +87,7 @@ import org.parceler.Parcels;
  * Shows one venue, either passed whole as a Parceler extra or fetched by id, and offers it to the
  * tab fragments through getVenueSubject.
  */
-public class VenueDetailsActivity extends BaseActivity2
+public class VenueDetailsActivity extends AppActivity
         implements VenueHost.VenueSubjectProvider {
 
     @BindView(R.id.app_bar_layout)

@@ -20,7 +20,7 @@ import me.torsatia.lib.api.Friend;
 
 import org.parceler.Parcels;
 
-public class WhosGoingActivity extends BaseActivity2 {
+public class WhosGoingActivity extends AppActivity {
    @BindView(R.id.friends_rv)
    public RecyclerView friendsRecyclerView;
 

@@ -34,7 +34,7 @@ import retrofit2.HttpException;
  * Base of the app's activities: the repository, the session's log-in and log-out, error handling
  * and the rating prompt.
  */
-public abstract class BaseActivity2 extends RxAppCompatActivity {
+public abstract class AppActivity extends RxAppCompatActivity {
     public static final int REQUEST_LOGIN = 303;
 
     public AppRepository repository;
@@ -151,7 +151,7 @@ public abstract class BaseActivity2 extends RxAppCompatActivity {
 
                     @Override
                     public void onError(com.facebook.FacebookException error) {
-                        Toast.makeText(BaseActivity2.this, R.string.could_not_connect, Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppActivity.this, R.string.could_not_connect, Toast.LENGTH_LONG).show();
                     }
                 });
         com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(this,
