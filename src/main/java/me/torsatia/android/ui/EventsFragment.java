@@ -49,7 +49,7 @@ import me.torsatia.android.ui.EventsFragment.FeaturedFilterListener;
 import me.torsatia.android.ui.TitledScreen;
 import me.torsatia.android.ui.adapter.items.AdapterItem;
 import me.torsatia.android.ui.adapter.items.DateHeaderPlaceholderItem;
-import me.torsatia.android.ui.adapter.items.EventItem2;
+import me.torsatia.android.ui.adapter.items.EventIndexItem;
 import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
 
 import me.torsatia.R;
@@ -461,11 +461,11 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                 AdapterItem item = adapter.getItem(position);
                 if (item == null) {
                     return false;
-                } else if (item instanceof EventItem2 || item instanceof EventPlaceholderItem) {
+                } else if (item instanceof EventIndexItem || item instanceof EventPlaceholderItem) {
                     item = adapter.getItem(position + 1);
                     if (item == null) {
                         return false;
-                    } else if (item instanceof EventItem2 || item instanceof EventPlaceholderItem) {
+                    } else if (item instanceof EventIndexItem || item instanceof EventPlaceholderItem) {
                         return false;
                     } else {
                         return true;

@@ -15,7 +15,7 @@ import me.torsatia.android.di.AppComponent;
 import me.torsatia.android.data.AppRepository;
 import me.torsatia.android.ui.adapter.items.AdapterItem;
 import me.torsatia.android.ui.adapter.items.DateHeaderPlaceholderItem;
-import me.torsatia.android.ui.adapter.items.EventItem2;
+import me.torsatia.android.ui.adapter.items.EventIndexItem;
 import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
 
 import butterknife.BindView;
@@ -145,14 +145,14 @@ public class VenueEventsFragment extends VenueHost {
             public boolean shouldHideDivider(final int adapterPosition,
                                  final RecyclerView parent) {
                 final AdapterItem item = adapter.getItem(adapterPosition);
-                if (!(item instanceof EventItem2)) {
+                if (!(item instanceof EventIndexItem)) {
                     return true;
                 }
                 final AdapterItem nextItem = adapter.getItem(adapterPosition + 1);
                 if (nextItem == null) {
                     return false;
                 }
-                return !(nextItem instanceof EventItem2);
+                return !(nextItem instanceof EventIndexItem);
             }
         });
         final com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration(builder);

@@ -37,7 +37,7 @@ import me.torsatia.android.ui.adapter.NoOpClickListeners;
 import me.torsatia.android.ui.adapter.items.AdapterItem;
 import me.torsatia.android.ui.adapter.items.DateHeaderItem;
 import me.torsatia.android.ui.adapter.items.DateHeaderPlaceholderItem;
-import me.torsatia.android.ui.adapter.items.EventItem2;
+import me.torsatia.android.ui.adapter.items.EventIndexItem;
 import me.torsatia.android.ui.adapter.items.EventPlaceholderItem;
 import me.torsatia.lib.util.DateFormatUtils;
 
@@ -124,7 +124,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
             if (lastEvent == null || event.getDate().compareTo(lastEvent.getDate()) != 0) {
                 items.add(new DateHeaderItem(event.getDate()));
             }
-            items.add(new EventItem2(index));
+            items.add(new EventIndexItem(index));
             lastEvent = event;
         }
 
@@ -139,8 +139,8 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
         if (position < getItems().size() && position >= 0) {
             AdapterItem adapterItem = getItem(position);
 
-            if (adapterItem instanceof EventItem2) {
-                EventItem2 eventItem = (EventItem2) adapterItem;
+            if (adapterItem instanceof EventIndexItem) {
+                EventIndexItem eventItem = (EventIndexItem) adapterItem;
                 int index = eventItem.getIndex();
                 Event event = events.get(index);
                 Event override = modifiedEvents.get(String.valueOf(event.getId()));
@@ -191,7 +191,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
             if (position < getItems().size()) {
                 AdapterItem adapterItem = getItem(position);
 
-                if (adapterItem instanceof EventItem2) {
+                if (adapterItem instanceof EventIndexItem) {
                     return R.layout.row_event;
                 } else if (adapterItem instanceof DateHeaderItem) {
                     return R.layout.row_event_date_header;
@@ -319,8 +319,8 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof EventViewHolder) {
-            // The cast holds because row_event is returned only for EventItem2 rows.
-            EventItem2 eventItem = (EventItem2) getItem(position);
+            // The cast holds because row_event is returned only for EventIndexItem rows.
+            EventIndexItem eventItem = (EventIndexItem) getItem(position);
             Event event = events.get(eventItem.getIndex());
 
             Event override = modifiedEvents.get(String.valueOf(event.getId()));

@@ -3,10 +3,10 @@ package me.torsatia.android.ui.adapter.items;
 /**
  * An event row that points at its event by index in the adapter's event list.
  */
-public class EventItem2 implements AdapterItem {
+public class EventIndexItem implements AdapterItem {
     private final int index;
 
-    public EventItem2(int index) {
+    public EventIndexItem(int index) {
         this.index = index;
     }
 
