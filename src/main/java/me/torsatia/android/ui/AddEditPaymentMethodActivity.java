@@ -635,7 +635,7 @@ public class AddEditPaymentMethodActivity
                         }
                     });
         } else {
-            updateCard2(currentUser.get(), card, address, isDefault);
+            updateCard(currentUser.get(), card, address, isDefault);
         }
     }
 
@@ -716,7 +716,7 @@ public class AddEditPaymentMethodActivity
         );
     }
 
-    public void updateCard2(UserDetails userDetails, final TorsatiaCreditCard card, PostalAddress address, final boolean isDefault) {
+    public void updateCard(UserDetails userDetails, final TorsatiaCreditCard card, PostalAddress address, final boolean isDefault) {
         disposables.add
                 (dataManager.api.putCard(card, address, isDefault).toObservable()
                             .subscribeOn(Schedulers.io())

@@ -202,7 +202,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
             }
             return;
         }
-        fetchEvents2(selectedCity);
+        fetchEvents(selectedCity);
     }
 
     public final void updateFilterViews() {
@@ -301,11 +301,11 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
                         // onCreateView.
                         if (getView() == null) {
                             scrollOnLayout = true;
-                            fetchEvents2(city);
+                            fetchEvents(city);
                             return;
                         }
 
-                        fetchEvents2(city);
+                        fetchEvents(city);
                     }
 
                     @Override
@@ -338,7 +338,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         }
     }
 
-    public final void fetchEvents2(City selectedCity) {
+    public final void fetchEvents(City selectedCity) {
         adapter.setItems(createListItems());
         if (fetchDisposable != null) {
             fetchDisposable.dispose();

@@ -84,7 +84,7 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
    */
   @Override
   public void onPhoneVerified() {
-    signupForGuestlist2();
+    signupForGuestlist();
   }
 
   @Override
@@ -153,7 +153,7 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
     checkPhoneVerified(response.get());
   }
 
-  public void signupForGuestlist2() {
+  public void signupForGuestlist() {
 
     // This is also reached from phone verification, so login is checked again.
     if (apiService.getUserDetails().isEmpty()) {

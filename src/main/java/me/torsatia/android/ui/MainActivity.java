@@ -214,7 +214,7 @@ public class MainActivity extends AppActivity implements
     /**
      * An empty or non-numeric id is ignored.
      */
-    public final void openEvent2(String eventIdStr) {
+    public final void openEvent(String eventIdStr) {
         if (eventIdStr.isEmpty()) return;
         int eventId;
         try {
@@ -228,15 +228,15 @@ public class MainActivity extends AppActivity implements
         startActivity(eventIntent);
     }
 
-    public final void openEventList2(String venueIdStr) {
-        Intent eventListIntent = EventListActivity.createIntent(this, venueIdStr);
+    public final void openEventList(String eventListId) {
+        Intent eventListIntent = EventListActivity.createIntent(this, eventListId);
         startActivity(eventListIntent);
     }
 
     /**
      * An empty or non-numeric id is ignored.
      */
-    public final void openVenue2(String venueIdStr) {
+    public final void openVenue(String venueIdStr) {
         if (venueIdStr.isEmpty()) return;
         int venueId;
         try {
@@ -250,7 +250,7 @@ public class MainActivity extends AppActivity implements
         startActivity(venueIntent);
     }
 
-    public final void openArtist2(String artistIdStr) {
+    public final void openArtist(String artistIdStr) {
         Intent artistIntent = ArtistDetailsActivity.newIntent(this, artistIdStr);
         startActivity(artistIntent);
     }
@@ -639,20 +639,20 @@ public class MainActivity extends AppActivity implements
             if (marketReferrer.contains("event_id")) {
                 getIntent().removeExtra("market_referrer");
                 String eventIdStr = extractQueryParam("event_id", marketReferrer);
-                openEvent2(eventIdStr);
+                openEvent(eventIdStr);
             } else if (marketReferrer.contains("venue_id")) {
                 getIntent().removeExtra("market_referrer");
                 String venueIdStr = extractQueryParam("venue_id", marketReferrer);
-                openVenue2(venueIdStr);
+                openVenue(venueIdStr);
             }
         } else if (getIntent().hasExtra("event_id")) {
             String eventIdStr = getIntent().getStringExtra("event_id");
             getIntent().removeExtra("event_id");
-            openEvent2(eventIdStr);
+            openEvent(eventIdStr);
         } else if (getIntent().hasExtra("venue_id")) {
             String venueIdStr = getIntent().getStringExtra("venue_id");
             getIntent().removeExtra("venue_id");
-            openVenue2(venueIdStr);
+            openVenue(venueIdStr);
         }
 
         applyHeader(headerState);
@@ -826,7 +826,7 @@ public class MainActivity extends AppActivity implements
     }
 
     public static void linkOpenEvent(MainActivity activity, String value) {
-        activity.openEvent2(value);
+        activity.openEvent(value);
     }
 
     public static void linkOpenVenues(MainActivity activity, String value) {
@@ -838,15 +838,15 @@ public class MainActivity extends AppActivity implements
     }
 
     public static void linkOpenVenue(MainActivity activity, String value) {
-        activity.openVenue2(value);
+        activity.openVenue(value);
     }
 
     public static void linkOpenEventList(MainActivity activity, String value) {
-        activity.openEventList2(value);
+        activity.openEventList(value);
     }
 
     public static void linkOpenArtist(MainActivity activity, String value) {
-        activity.openArtist2(value);
+        activity.openArtist(value);
     }
 
     public static void linkOpenTicketReceipt(MainActivity activity, String value) {
@@ -1139,8 +1139,8 @@ public class MainActivity extends AppActivity implements
         }
 
         @Override
-        public void openEventList(String venueId) {
-            MainActivity.linkOpenEventList(MainActivity.this, venueId);
+        public void openEventList(String eventListId) {
+            MainActivity.linkOpenEventList(MainActivity.this, eventListId);
         }
 
         @Override
