@@ -92,7 +92,7 @@ public class BookingsJobsTest extends AppTest {
         return rows;
     }
 
-    // J32: the guest list checkout (as the event's guest list action opens it) with 2 additional
+    // the guest list checkout (as the event's guest list action opens it) with 2 additional
     // guests → receipt; the server holds the spot.
     @Test
     public void signUpForGuestList() {
@@ -111,7 +111,7 @@ public class BookingsJobsTest extends AppTest {
         assertEquals(2, (int) admission.getNumAdditionalGuests());
     }
 
-    // J32: the server's refusal (sign-ups closed) is shown and no receipt opens.
+    // the server's refusal (sign-ups closed) is shown and no receipt opens.
     @Test
     public void guestListRefusalShowsTheServersMessage() {
         logInAnna();
@@ -147,7 +147,7 @@ public class BookingsJobsTest extends AppTest {
         assertFalse(forWoman.numPeopleView.numView.plusBtn.isEnabled());
     }
 
-    // J12: an unverified user is sent to phone verification; a wrong code shows the server's
+    // an unverified user is sent to phone verification; a wrong code shows the server's
     // error, the right one verifies and the sign-up then goes on to the receipt.
     @Test
     public void phoneVerificationGatesTheCheckout() {
@@ -185,7 +185,7 @@ public class BookingsJobsTest extends AppTest {
         assertNotNull(admissionFor(1, 101));
     }
 
-    // J33: on the receipt, the spinner changes the number of guests and cancel removes the spot.
+    // on the receipt, the spinner changes the number of guests and cancel removes the spot.
     @Test
     public void changeGuestCountThenCancelOnTheReceipt() {
         logIn();
@@ -209,7 +209,7 @@ public class BookingsJobsTest extends AppTest {
         assertTrue(receipt.isFinishing());
     }
 
-    // J34: the event's tables (as its table action opens them) → a table's checkout with notes →
+    // the event's tables (as its table action opens them) → a table's checkout with notes →
     // receipt; a second table on the same night is refused as a conflict, whose dialog offers the
     // upcoming bookings.
     @Test
@@ -270,7 +270,7 @@ public class BookingsJobsTest extends AppTest {
         next(checkout, TableReceiptActivity.class);
     }
 
-    // J35: the table receipt shows the venue extras and cancels the reservation.
+    // the table receipt shows the venue extras and cancels the reservation.
     @Test
     public void cancelTableReservationAndOpenVenueExtras() {
         logInAnna();
@@ -291,7 +291,7 @@ public class BookingsJobsTest extends AppTest {
                 .blockingFirst().getStatus().getValue());
     }
 
-    // J36: the BOOKINGS tab's upcoming list holds future bookings only and opens a receipt; its header leads to
+    // the BOOKINGS tab's upcoming list holds future bookings only and opens a receipt; its header leads to
     // the past bookings, which hold the past ones; logged out, a log-in is asked for.
     @Test
     public void upcomingAndPastBookingsOpenReceipts() {

@@ -32,7 +32,7 @@ import me.torsatia.android.ui.adapter.items.CityTripleRow;
 import me.torsatia.android.ui.adapter.items.HeaderRow;
 import me.torsatia.android.ui.adapter.items.LocationRow;
 
-/** Choosing the city: the picker (J3), onboarding's city step (J2) and the city from location (J4). */
+/** Choosing the city: the picker, onboarding's city step and the city from location. */
 @RunWith(RobolectricTestRunner.class)
 public class CityJobsTest extends AppTest {
 

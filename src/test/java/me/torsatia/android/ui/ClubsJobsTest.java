@@ -121,7 +121,7 @@ public class ClubsJobsTest extends AppTest {
         return out;
     }
 
-    // J17: the VENUES tab lists the city's clubs; the filters screen's choice comes back and reloads it.
+    // the VENUES tab lists the city's clubs; the filters screen's choice comes back and reloads it.
     @Test
     public void venuesTabListsClubsAndAppliesTheFiltersScreensChoice() {
         VenuesFragment fragment = openVenuesTab();
@@ -161,7 +161,7 @@ public class ClubsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, fragment.emptyText.getVisibility());
     }
 
-    // J17: a discover section's "view all" opens VenuesActivity on the section's data URL.
+    // a discover section's "view all" opens VenuesActivity on the section's data URL.
     @Test
     public void viewAllOpensTheSectionsVenues() {
         openVenuesTab();
@@ -178,7 +178,7 @@ public class ClubsJobsTest extends AppTest {
         assertEquals(List.of("Riverside Club"), names(fragment));
     }
 
-    // J18: the map from the menu, a tapped marker's info overlay opening the club, "search this area", my location.
+    // the map from the menu, a tapped marker's info overlay opening the club, "search this area", my location.
     @Test
     public void mapShowsMarkersInfoOverlayAndSearchesTheVisibleArea() {
         VenuesFragment fragment = openVenuesTab();
@@ -245,7 +245,7 @@ public class ClubsJobsTest extends AppTest {
         assertNull(fragment.selectedMarker);
     }
 
-    // J19: the list's last row opens feedback prefilled for the city, with venue suggestions.
+    // the list's last row opens feedback prefilled for the city, with venue suggestions.
     @Test
     public void requestAClubRowOpensFeedbackWithSuggestions() throws Exception {
         VenuesFragment fragment = openVenuesTab();
@@ -268,7 +268,7 @@ public class ClubsJobsTest extends AppTest {
         assertTrue(feedback.isFinishing());
     }
 
-    // J46: the ACCOUNT tab's feedback row; an empty message can't be sent; a typed one is stored.
+    // the ACCOUNT tab's feedback row; an empty message can't be sent; a typed one is stored.
     @Test
     public void accountFeedbackRowSendsFeedback() throws Exception {
         openTab(MainActivity.Tab.ACCOUNT);
@@ -286,7 +286,7 @@ public class ClubsJobsTest extends AppTest {
         assertFalse(feedback.submitBtn.isEnabled());
     }
 
-    // J22: the details of a club: events, photos, bottle menu, floor plan, Street View, directions, favorite, share.
+    // the details of a club: events, photos, bottle menu, floor plan, Street View, directions, favorite, share.
     @Test
     public void venueDetailsShowInfoDirectionsFavoriteAndShare() {
         logIn();

@@ -54,7 +54,7 @@ public class DetailsJobsTest extends AppTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    // J21: the event with its venue, artists, friends going and image; who's going; the photo pager;
+    // the event with its venue, artists, friends going and image; who's going; the photo pager;
     // live stream and external tickets open in a custom tab.
     @Test
     public void viewEvent() {
@@ -119,7 +119,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(View.GONE, ticketsOnly.bottleServiceAction.getVisibility());
     }
 
-    // J28: "I'm going" adds an RSVP on the server and counts the user in; tapping again removes it.
+    // "I'm going" adds an RSVP on the server and counts the user in; tapping again removes it.
     @Test
     public void goingAndRemoveGoing() {
         logIn();
@@ -144,7 +144,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(R.drawable.check_green_rounded_rectangle, background(openEvent(101).imGoingContainer));
     }
 
-    // J26 (event): the favorite menu item favorites and unfavorites the event on the server.
+    // the favorite menu item favorites and unfavorites the event on the server.
     @Test
     public void favoriteAndUnfavoriteEvent() {
         logIn();
@@ -181,7 +181,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(R.drawable.selector_option_rounded_rectangle, background(activity.imGoingContainer));
     }
 
-    // J23 + J26 (artist): the artist opened from the event, its info and events tabs, the credit line,
+    // the artist opened from the event, its info and events tabs, the credit line,
     // SoundCloud, and the favorite button (the user's favorite already).
     @Test
     public void viewAndFavoriteArtist() {
@@ -236,7 +236,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, artist.findViewById(R.id.share_button).getVisibility());
     }
 
-    // J25: share an event, a venue and an artist: the link is made and the share sheet started.
+    // share an event, a venue and an artist: the link is made and the share sheet started.
     @Test
     public void shareEventVenueAndArtist() {
         logIn();
@@ -262,7 +262,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals("1", link.getQueryParameter("user_id"));
     }
 
-    // J27: the ACCOUNT tab's favorites row opens the favorites with the user's artist, venue and event.
+    // the ACCOUNT tab's favorites row opens the favorites with the user's artist, venue and event.
     @Test
     public void favoritesFromTheAccountTab() {
         logIn();

@@ -101,9 +101,9 @@ public class EventsJobsTest extends AppTest {
         return server.event(eventId, null).get("name").getAsString();
     }
 
-    // ------------------------------------------------------------------ J16
+    // ------------------------------------------------------------------
 
-    /** J16: the EVENTS tab lists the city's events; "all filters" counts results and its choice filters the list. */
+    /** The EVENTS tab lists the city's events; "all filters" counts results and its choice filters the list. */
     @Test
     public void eventsTabWithAllFilters() {
         server.defaultPageSize = 2; // the count is the server's object_count, not one page's size
@@ -163,7 +163,7 @@ public class EventsJobsTest extends AppTest {
         assertEquals("Could not connect", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16: the featured chip and the calendar menu item narrow the list; the chips show what is set. */
+    /** The featured chip and the calendar menu item narrow the list; the chips show what is set. */
     @Test
     public void featuredChipAndCalendarDate() {
         MainActivity main = launchReturning();
@@ -196,7 +196,7 @@ public class EventsJobsTest extends AppTest {
         assertEquals("No events in Berlin match these filters.", fragment.emptyListLabel.getText().toString());
     }
 
-    /** J16: a discover section's "view all" lists the section's events, page after page, its filter kept on later pages. */
+    /** A discover section's "view all" lists the section's events, page after page, its filter kept on later pages. */
     @Test
     public void viewAllPagesThroughTheSection() {
         server.defaultPageSize = 2;
@@ -217,7 +217,7 @@ public class EventsJobsTest extends AppTest {
         assertFalse(fragment.adapter.events.moreToLoad());
     }
 
-    // ------------------------------------------------------------------ J20
+    // ------------------------------------------------------------------
 
     private static void search(SearchFragment fragment, String term) {
         fragment.searchText.setText(term);
@@ -225,7 +225,7 @@ public class EventsJobsTest extends AppTest {
         settle();
     }
 
-    /** J20: search finds cities, event lists, venues, artists and events; each result opens its screen, a city is chosen. */
+    /** Search finds cities, event lists, venues, artists and events; each result opens its screen, a city is chosen. */
     @Test
     public void searchOpensEachKindOfResult() {
         repository.saveCity(city("Berlin"));
@@ -262,9 +262,9 @@ public class EventsJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    // ------------------------------------------------------------------ J24
+    // ------------------------------------------------------------------
 
-    /** J24: an event list by id shows its events in the first tab and its name and description in the second. */
+    /** An event list by id shows its events in the first tab and its name and description in the second. */
     @Test
     public void eventListShowsEventsAndInfo() {
         EventListActivity activity = Robolectric.buildActivity(EventListActivity.class,
@@ -285,9 +285,9 @@ public class EventsJobsTest extends AppTest {
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ J29
+    // ------------------------------------------------------------------
 
-    /** J29: the city's announcement shows in the events list; its button opens its link; closing hides it for good. */
+    /** The city's announcement shows in the events list; its button opens its link; closing hides it for good. */
     @Test
     public void announcementShownOpenedAndDismissed() {
         MainActivity main = launchReturning();

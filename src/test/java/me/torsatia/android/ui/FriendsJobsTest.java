@@ -155,7 +155,7 @@ public class FriendsJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J41: ACCOUNT tab friends row: friends and requests; accept a request; remove a friend from the profile. */
+    /** ACCOUNT tab friends row: friends and requests; accept a request; remove a friend from the profile. */
     @Test
     public void friendsListAcceptAndRemove() {
         FriendsActivity activity = openFriends();
@@ -184,7 +184,7 @@ public class FriendsJobsTest extends AppTest {
         assertNull(row(rv, "Ben Mueller").findViewById(R.id.accept_btn));
     }
 
-    /** J42: a friend's row opens the profile with the attributes the server gives. */
+    /** A friend's row opens the profile with the attributes the server gives. */
     @Test
     public void friendsProfileShowsAttributes() {
         FriendsActivity activity = openFriends();
@@ -199,7 +199,7 @@ public class FriendsJobsTest extends AppTest {
         assertTrue(shown.toString(), shown.contains("Rank=Bronze"));
     }
 
-    /** J43: add friends, Facebook: connect the account, its friends who use the app show; add all. */
+    /** Add friends, Facebook: connect the account, its friends who use the app show; add all. */
     @Test
     public void findFacebookFriendsConnectAndAddAll() {
         FriendsFixtures.deviceFacebookAccountIsUnlinked(server, com.facebook.login.LoginManager.STAND_IN_TOKEN);
@@ -218,7 +218,7 @@ public class FriendsJobsTest extends AppTest {
         assertEquals("Request sent", status(row(rv, "Felix Faber")));
     }
 
-    /** J44: add friends, contacts: connect (READ_CONTACTS), matches show; add all; invite a non-user by SMS; search among them. */
+    /** Add friends, contacts: connect (READ_CONTACTS), matches show; add all; invite a non-user by SMS; search among them. */
     @Test
     public void findContactsAddAllInviteAndSearch() {
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -257,7 +257,7 @@ public class FriendsJobsTest extends AppTest {
         assertEquals(Arrays.asList("Felix Faber"), rowTitles(search.recyclerView));
     }
 
-    /** J45: add friends, email or phone: a user found by email; an unknown address is invited. */
+    /** Add friends, email or phone: a user found by email; an unknown address is invited. */
     @Test
     public void findFriendByEmailOrPhoneAndInvite() {
         FindFriendActivity activity = openFromAddFriends(R.id.find_email_phone_container, FindFriendActivity.class);
@@ -282,7 +282,7 @@ public class FriendsJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    /** J47: ACCOUNT tab, contact us: chat (the plain conversation screen), email, call, text, FAQ, with the config's addresses. */
+    /** ACCOUNT tab, contact us: chat (the plain conversation screen), email, call, text, FAQ, with the config's addresses. */
     @Test
     public void contactSupport() {
         Intent intent = clickAccountRow(R.id.contact_concierge_layout);
@@ -312,7 +312,7 @@ public class FriendsJobsTest extends AppTest {
         return next;
     }
 
-    /** J48: ACCOUNT tab, like us on Facebook: the web page without the Facebook app, the app's page link with it. */
+    /** ACCOUNT tab, like us on Facebook: the web page without the Facebook app, the app's page link with it. */
     @Test
     public void likeUsOnFacebook() {
         Intent web = clickAccountRow(R.id.like_us_facebook_button);
@@ -324,7 +324,7 @@ public class FriendsJobsTest extends AppTest {
         assertEquals("fb://page/YOUR_FACEBOOK_PAGE_ID", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    /** J2's friends step: a user with no friends, after the city step: Facebook friends suggested; "add more"; skip ends onboarding. */
+    /** Onboarding's friends step: a user with no friends, after the city step: Facebook friends suggested; "add more"; skip ends onboarding. */
     @Test
     public void onboardingFriendsStep() {
         FriendsFixtures.linkFacebook(server, 6, "100000000000099");

@@ -29,7 +29,7 @@ import me.torsatia.AppTest;
 import me.torsatia.R;
 import me.torsatia.stub.ApiServer;
 
-/** The launcher: start-up rules, the discover feed (J15) and the debug menu (J52). */
+/** The launcher: start-up rules, the discover feed and the debug menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest extends AppTest {
 

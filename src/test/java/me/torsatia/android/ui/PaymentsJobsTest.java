@@ -131,7 +131,7 @@ public class PaymentsJobsTest extends AppTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J30: event -> tickets -> selection -> checkout with the saved card and CVV -> receipt of the order. */
+    /** Event -> tickets -> selection -> checkout with the saved card and CVV -> receipt of the order. */
     @Test
     public void buyTickets() {
         TicketCheckoutActivity checkout = checkout(101, "test@example.com", 0, 2);
@@ -146,7 +146,7 @@ public class PaymentsJobsTest extends AppTest {
         assertEquals(1, ticketOrders(101, 1));
     }
 
-    /** J37: a receipt's show-tickets button opens the pager with each booking's code as a QR code. */
+    /** A receipt's show-tickets button opens the pager with each booking's code as a QR code. */
     @Test
     public void ticketQrCodes() throws Exception {
         logIn();
@@ -168,7 +168,7 @@ public class PaymentsJobsTest extends AppTest {
         assertEquals(code, new QRCodeReader().decode(scanned).getText());
     }
 
-    /** J38 and a free order: no card is asked for, and the receipt opened by checkout prompts for a rating. */
+    /** A free order: no card is asked for, and the receipt opened by checkout prompts for a rating. */
     @Test
     public void freeOrderThenRatingPrompt() {
         TicketCheckoutActivity checkout = checkout(101, "test@example.com", 1, 1);
@@ -184,7 +184,7 @@ public class PaymentsJobsTest extends AppTest {
         assertTrue(repository.hasUserRated());
     }
 
-    /** J31: Google Pay is not ready here (billing stand-in), so the card chooser offers only cards and "add". */
+    /** Google Pay is not ready here (billing stand-in), so the card chooser offers only cards and "add". */
     @Test
     public void googlePayNotOffered() {
         TicketCheckoutActivity checkout = checkout(101, "test@example.com", 0, 1);
@@ -238,7 +238,7 @@ public class PaymentsJobsTest extends AppTest {
         form.mZipField.setText("90001");
     }
 
-    /** J39: add a card through the vault, make it the default, edit its address and remove it. */
+    /** Add a card through the vault, make it the default, edit its address and remove it. */
     @Test
     public void paymentCards() {
         useVaultServer(true);
@@ -338,7 +338,7 @@ public class PaymentsJobsTest extends AppTest {
         assertEquals("4242", repository.getCreditCards().blockingFirst().get(0).getLast4());
     }
 
-    /** J40: a valid code is added and listed; a used or unknown code shows the server's error. */
+    /** A valid code is added and listed; a used or unknown code shows the server's error. */
     @Test
     public void promotions() {
         logIn();

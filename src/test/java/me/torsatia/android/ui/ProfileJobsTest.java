@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import me.torsatia.AppTest;
 import me.torsatia.R;
 
-/** Jobs J10, J11, J13, J14: edit the profile, its photo, the notifications switch, loyalty. */
+/** Edit the profile, its photo, the notifications switch, loyalty. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends AppTest {
 
-    // J10: the profile form sends the edited name, phone (with its country) and birthday
+    // the profile form sends the edited name, phone (with its country) and birthday
     @Test
     public void editProfileSavesTheChangedFields() {
         logIn();
@@ -70,7 +70,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("1991-03-05", user.get("birthday").getAsString());
     }
 
-    // J10 rules: an empty name cannot be saved; a doubtful phone number is asked about before saving
+    // an empty name cannot be saved; a doubtful phone number is asked about before saving
     @Test
     public void profileFormRefusesEmptyNamesAndAsksAboutABadPhone() {
         logIn();
@@ -93,7 +93,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("+4915112345678", server.user(1).get("phone").getAsString());
     }
 
-    // J11: a picture from the gallery (a content Uri) is uploaded as the profile photo
+    // a picture from the gallery (a content Uri) is uploaded as the profile photo
     @Test
     public void galleryPhotoIsUploaded() {
         logIn();
@@ -114,7 +114,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(url, repository.getUserDetails().get().getPictureUrl());
     }
 
-    // J11: a user with Facebook may take the Facebook photo instead
+    // a user with Facebook may take the Facebook photo instead
     @Test
     public void facebookPhotoIsTaken() {
         logIn("ben@example.com", "password123");
@@ -126,7 +126,7 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(server.user(ben).get("picture_url").getAsString().endsWith("/images/facebook/100000000000003.jpg"));
     }
 
-    // J13: the notifications switch on the ACCOUNT tab is kept in the repository
+    // the notifications switch on the ACCOUNT tab is kept in the repository
     @Test
     public void notificationsSwitchIsKept() {
         MainActivity main = openAccountTab();
@@ -139,7 +139,7 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(before, repository.areNotificationsEnabled());
     }
 
-    // J14 + the gamification switch: on, the account row opens loyalty (rank, points, transactions),
+    // the gamification switch: on, the account row opens loyalty (rank, points, transactions),
     // also at the top rank
     @Test
     public void loyaltyWhenGamificationIsOn() {

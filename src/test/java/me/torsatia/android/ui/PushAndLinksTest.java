@@ -35,7 +35,7 @@ import me.torsatia.AppTest;
 import me.torsatia.android.DiscoFCMService;
 import me.torsatia.android.util.LinkUtils;
 
-/** Push notifications (J49, J50), deep links and shortcuts (J51). */
+/** Push notifications, deep links and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinksTest extends AppTest {
 

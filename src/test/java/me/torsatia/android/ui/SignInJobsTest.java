@@ -29,11 +29,11 @@ import me.torsatia.AppTest;
 import me.torsatia.R;
 import me.torsatia.android.data.SignUpFields;
 
-/** Jobs J1, J5-J9: welcome, email log-in and sign-up, password reset, Facebook, log-out. */
+/** Welcome, email log-in and sign-up, password reset, Facebook, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest extends AppTest {
 
-    // J1: a first run offers log-in/sign-up by email and by Facebook; the email choice opens the email step
+    // a first run offers log-in/sign-up by email and by Facebook; the email choice opens the email step
     @Test
     public void firstRunWelcomeOpensTheEmailStep() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(EmailContinueActivity.class.getName(), nextStarted(main).intent.getComponent().getClassName());
     }
 
-    // J5 + rules: a known email leads to the log-in; the token is kept and sent, the app shows the user
+    // a known email leads to the log-in; the token is kept and sent, the app shows the user
     @Test
     public void emailLogInShowsTheUserOnTheAccountTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.settings_logout_button).getVisibility());
     }
 
-    // J5 rule: a wrong password shows the server's message and keeps the user logged out
+    // a wrong password shows the server's message and keeps the user logged out
     @Test
     public void wrongPasswordShowsTheServersError() {
         LoginEmailActivity login = Robolectric.buildActivity(LoginEmailActivity.class,
@@ -92,7 +92,7 @@ public class SignInJobsTest extends AppTest {
         assertFalse(repository.isLoggedIn());
     }
 
-    // J6 + rule: an unknown email leads to sign-up; the account is made with its fields in place, and logged in
+    // an unknown email leads to sign-up; the account is made with its fields in place, and logged in
     @Test
     public void emailSignUpCreatesTheAccount() {
         // started again with saved state, as after the process was recreated in the background
@@ -122,7 +122,7 @@ public class SignInJobsTest extends AppTest {
         assertNotNull(repository.api.loginWithEmail("new.person@example.com", "secret99").blockingFirst().getTorsatiaAuthToken());
     }
 
-    // J5/J6 rules: an empty email is refused on the email step; a password the server refuses shows its message
+    // an empty email is refused on the email step; a password the server refuses shows its message
     @Test
     public void signUpInputIsRefused() {
         EmailContinueActivity email = Robolectric.buildActivity(EmailContinueActivity.class,
@@ -142,7 +142,7 @@ public class SignInJobsTest extends AppTest {
         assertFalse(create.isFinishing());
     }
 
-    // J7 + rule: forgot password from the log-in screen; an unknown email shows the server's error
+    // forgot password from the log-in screen; an unknown email shows the server's error
     @Test
     public void forgotPasswordRequestsAReset() {
         LoginEmailActivity login = Robolectric.buildActivity(LoginEmailActivity.class,
@@ -161,7 +161,7 @@ public class SignInJobsTest extends AppTest {
         assertTrue(dialogText().contains("No account for this email"));
     }
 
-    // J8: Facebook from the welcome logs a known Facebook user in
+    // Facebook from the welcome logs a known Facebook user in
     @Test
     public void facebookLogInFromTheWelcome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -173,7 +173,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals("Felix", repository.getUserDetails().get().getFirstName());
     }
 
-    // J8: a Facebook user without an account is sent to the email step, confirms the email and signs up, without a password
+    // a Facebook user without an account is sent to the email step, confirms the email and signs up, without a password
     @Test
     public void facebookSignUpForANewFacebookUser() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -205,7 +205,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals("100000000000099", user.get("facebook_id").getAsString());
     }
 
-    // J9 + rule: log-out from the ACCOUNT tab ends the session; the token is no longer sent
+    // log-out from the ACCOUNT tab ends the session; the token is no longer sent
     @Test
     public void logOutFromTheAccountTab() {
         logIn();
