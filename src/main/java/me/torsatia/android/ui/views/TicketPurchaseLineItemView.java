@@ -106,16 +106,15 @@ public class TicketPurchaseLineItemView extends FrameLayout {
         // The listener field is read at each change, so setListener may come after setTicket. By
         // the first change it must hold a TicketSelectionListener, or the cast fails.
         numTickets.setNumChangeListener(() -> {
-          TicketQuantityListener currentListener = listener;
           int quantity = numTickets.getNumber();
-          TicketSelectionListener selectionListener = (TicketSelectionListener) currentListener;
+          TicketSelectionListener selectionListener = (TicketSelectionListener) listener;
           // A quantity of zero removes the ticket from the selection
           if (quantity == 0) {
-            selectionListener.this$0.ticketCounts.remove(selectionListener.val$a);
+            selectionListener.controller.ticketCounts.remove(selectionListener.ticket);
           } else {
-            selectionListener.this$0.ticketCounts.put(selectionListener.val$a, quantity);
+            selectionListener.controller.ticketCounts.put(selectionListener.ticket, quantity);
           }
-          TicketSelectionController controller = selectionListener.this$0;
+          TicketSelectionController controller = selectionListener.controller;
           // Confirm stays enabled only while at least one ticket has a nonzero count.
           controller.confirmButton.setEnabled(!controller.ticketCounts.isEmpty());
         });
