@@ -589,7 +589,7 @@ public class EventsFragment extends BaseFragment implements TitledScreen, DatePi
         super.onOptionsItemSelected(menuItem);
         switch (menuItem.getItemId()) {
             case R.id.action_search:
-                startActivity(SearchActivity.createIntent((Context) getActivity()));
+                startActivity(SearchActivity.createIntent(getActivity()));
                 return true;
             case R.id.calendar_item:
                 showDatePicker();

@@ -104,7 +104,7 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
       UserDetails response = detailsApiResponse.get();
 
       contactInfoView.setOnClickListener(
-              v -> startActivity(MyProfileActivity.newIntent((Context) GuestlistCheckoutActivity.this)));
+              v -> startActivity(MyProfileActivity.newIntent(GuestlistCheckoutActivity.this)));
       contactInfoView.setContactInfo(
               response.getFirstName() + " " + response.getLastName(),
               response.getEmail(),
@@ -226,7 +226,7 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
           } catch (JSONException e) {
           }
 
-          Branch.getInstance((Context) this).userCompletedAction("guest_admission", properties);
+          Branch.getInstance(this).userCompletedAction("guest_admission", properties);
 
           AppEventsLogger.newLogger(GuestlistCheckoutActivity.this).logEvent("guestAdmission");
 

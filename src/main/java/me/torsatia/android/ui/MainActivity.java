@@ -491,10 +491,9 @@ public class MainActivity extends AppActivity implements
                             EditText apiUrlEditText = new EditText(MainActivity.this);
                             apiUrlEditText.setText(dataManager.getApiUrlOverride());
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                            AlertDialog.Builder params = builder;
-                            params.setView(apiUrlEditText);
-                            params.setTitle("API url");
-                            params.setMessage("Set an override API URL to use for network requests. " +
+                            builder.setView(apiUrlEditText);
+                            builder.setTitle("API url");
+                            builder.setMessage("Set an override API URL to use for network requests. " +
                                 "Hit 'Clear' to use the default.");
                             DialogInterface.OnClickListener onClickListener =
                                     new DialogInterface.OnClickListener() {
@@ -507,7 +506,7 @@ public class MainActivity extends AppActivity implements
                                     resetToolbarColor(MainActivity.this);
                                 }
                             };
-                            params.setPositiveButton("Set", onClickListener);
+                            builder.setPositiveButton("Set", onClickListener);
 
                             onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -516,7 +515,7 @@ public class MainActivity extends AppActivity implements
                                     resetToolbarColor(MainActivity.this);
                                 }
                             };
-                            params.setNegativeButton("Clear", onClickListener);
+                            builder.setNegativeButton("Clear", onClickListener);
 
                             builder.show();
                             break;
@@ -595,7 +594,7 @@ public class MainActivity extends AppActivity implements
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         View actionbarCityNav = actionBar.getCustomView();
-        TextView titleTextView = (TextView) actionbarCityNav.findViewById(R.id.title_tv);
+        TextView titleTextView = actionbarCityNav.findViewById(R.id.title_tv);
         titleTextView.setText(city.getName());
     }
 

@@ -145,7 +145,7 @@ public class OnboardingCityActivity extends AppActivity {
      * Request code 101 links the list screen's result to onActivityResult.
      */
     @OnClick(R.id.choose_city_btn) public void chooseCityClicked() {
-        Intent intent = CitySelectionActivity.newIntent((Context) this);
+        Intent intent = CitySelectionActivity.newIntent(this);
         startActivityForResult(intent, 101);
         overridePendingTransition(R.anim.slide_in_up, android.R.anim.fade_out);
     }

@@ -288,9 +288,9 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
         };
         ContactInfoEditorWidget widget = new ContactInfoEditorWidget(v, changeListener);
         widget.phoneNumberWidget = PhoneNumberWidget.create(v.findViewById(R.id.widget_phone_number), new PhoneInputListener(widget));
-        widget.firstNameText = (EditText) widget.rootView.findViewById(R.id.settings_first_name);
-        widget.lastNameText = (EditText) widget.rootView.findViewById(R.id.settings_last_name);
-        widget.emailText = (EditText) widget.rootView.findViewById(R.id.settings_email);
+        widget.firstNameText = widget.rootView.findViewById(R.id.settings_first_name);
+        widget.lastNameText = widget.rootView.findViewById(R.id.settings_last_name);
+        widget.emailText = widget.rootView.findViewById(R.id.settings_email);
         EditText firstNameText = widget.firstNameText;
         // If any of the three text fields is missing, the widget is discarded and contactWidget
         // stays null, so updateSaveButton becomes a no-op.

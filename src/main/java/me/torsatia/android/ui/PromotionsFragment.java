@@ -468,10 +468,10 @@ public class PromotionsFragment extends BaseFragment implements TitledScreen {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_promotions, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.promotions_list_rv);
-        TextView emptyCaption = (TextView) rootView.findViewById(R.id.empty_list_caption);
+        recyclerView = rootView.findViewById(R.id.promotions_list_rv);
+        TextView emptyCaption = rootView.findViewById(R.id.empty_list_caption);
         loginContainer = rootView.findViewById(R.id.login_container);
-        signInButton = (Button) rootView.findViewById(R.id.sign_in_button);
+        signInButton = rootView.findViewById(R.id.sign_in_button);
 
         // Bound to the fragment lifecycle, so account changes stop triggering reloads once the
         // view's lifecycle ends.

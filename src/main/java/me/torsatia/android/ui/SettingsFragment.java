@@ -82,17 +82,17 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
   @Inject public FirebaseAnalytics analytics;
 
   @OnClick(R.id.edit_profile_container) public void editProfile() {
-    startActivity(MyProfileActivity.newIntent((Context) getActivity()));
+    startActivity(MyProfileActivity.newIntent(getActivity()));
   }
 
   @OnClick(R.id.favorite_places) public void favorites() {
     analytics.logEvent("settings_favorites_clicked", null);
-    startActivity(FavoritesActivity.createIntent((Context) getActivity()));
+    startActivity(FavoritesActivity.createIntent(getActivity()));
   }
 
   @OnClick(R.id.friends_list_layout) public void friends() {
     analytics.logEvent("settings_friends_clicked", null);
-    startActivity(FriendsActivity.createIntent((Context) getActivity()));
+    startActivity(FriendsActivity.createIntent(getActivity()));
   }
 
   public void openLoyalty() {
@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment implements TitledScreen {
       accountLayout.setOnClickListener(v -> editProfile());
     }
     paymentMethodsLayout.setOnClickListener(v ->
-      startActivity(PaymentMethodsActivity.newIntent((Context) getActivity())));
+      startActivity(PaymentMethodsActivity.newIntent(getActivity())));
     feedbackLayout.setOnClickListener(v ->
       startActivity(new Intent(getActivity(), FeedbackActivity.class)));
     logoutButton.setOnClickListener(v -> {

@@ -161,7 +161,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
             contactInfoView.setOnClickListener(v -> requestLogin());
         } else {
             contactInfoView.setOnClickListener(
-                    v -> startActivity(MyProfileActivity.newIntent((Context) this))
+                    v -> startActivity(MyProfileActivity.newIntent(this))
             );
             contactInfoView.setContactInfo(
                     userDetailsResponse.get().getFirstName() + " " + userDetailsResponse.get().getLastName(),
@@ -267,7 +267,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                                         .setTitle(R.string.generic_error_title)
                                         .setMessage(errorResponse.getErrorMessage())
                                         .setPositiveButton(R.string.view_reservation, (dialog1, which) -> {
-                                            startActivity(UpcomingBookingsActivity.createIntent((Context) TableCheckoutActivity.this));
+                                            startActivity(UpcomingBookingsActivity.createIntent(TableCheckoutActivity.this));
                                         })
                                         .setNegativeButton(R.string.ok, (dialog1, which) -> dialog1.dismiss())
                                         .show();
@@ -331,7 +331,7 @@ public class TableCheckoutActivity extends AbsCheckoutActivity {
                             analyticsData.put("table_reservation_id", String.valueOf(reservation.getId()));
                         } catch (JSONException ignored) {}
 
-                        Branch.getInstance((Context) TableCheckoutActivity.this)
+                        Branch.getInstance(TableCheckoutActivity.this)
                                 .userCompletedAction("table_reservation", analyticsData);
                         AppEventsLogger.newLogger(TableCheckoutActivity.this).logEvent("tableReservation");
 

@@ -186,7 +186,7 @@ public class TicketCheckoutActivity extends AbsCheckoutActivity implements Payme
                             {
                                 // ignore
                             }
-                            Branch.getInstance((Context) TicketCheckoutActivity.this).userCompletedAction("ticket_order", props);
+                            Branch.getInstance(TicketCheckoutActivity.this).userCompletedAction("ticket_order", props);
 
                             AppEventsLogger.newLogger(TicketCheckoutActivity.this).logEvent("ticketOrder");
 

@@ -366,7 +366,7 @@ public class VenuesFragment extends BaseFragment implements TitledScreen,
         mapContainer.setVisibility(View.GONE);
         return true;
       case R.id.action_search:
-        startActivity(SearchActivity.createIntent((Context) getActivity()));
+        startActivity(SearchActivity.createIntent(getActivity()));
         return true;
       default:
         return false;

@@ -62,15 +62,15 @@ public class ContactAlertDialogBuilder {
         // Inflated with no parent because the dialog supplies the container through setView.
         View dialogView = layoutInflater
                 .inflate(R.layout.widget_concierge_dialog, null, false);
-        TextView textUsButton = (TextView) dialogView.findViewById(R.id.text_us_button);
+        TextView textUsButton = dialogView.findViewById(R.id.text_us_button);
         setDrawableOnView(res, R.drawable.ic_textsms_white_24dp, textUsButton);
         // The handlers capture this builder instance, so they see mAlertDialog once build has set
         // it.
         textUsButton.setOnClickListener(v -> contactAlertDialogBuilder.startTextMessage());
-        TextView callUsButton = (TextView) dialogView.findViewById(R.id.call_us_button);
+        TextView callUsButton = dialogView.findViewById(R.id.call_us_button);
         setDrawableOnView(res, R.drawable.ic_call_white_24dp, callUsButton);
         callUsButton.setOnClickListener(v -> contactAlertDialogBuilder.startCall());
-        TextView emailUsButton = (TextView) dialogView.findViewById(R.id.email_us_button);
+        TextView emailUsButton = dialogView.findViewById(R.id.email_us_button);
         setDrawableOnView(res, R.drawable.ic_message_white_24dp, emailUsButton);
         emailUsButton.setOnClickListener(v -> contactAlertDialogBuilder.emailUs());
 
@@ -87,13 +87,12 @@ public class ContactAlertDialogBuilder {
 
     public void emailUs() {
         Log.d(TAG, "Sending email request intent");
-        String emailString = email;
         // Cancelling and clearing first means a second tap skips the cancel.
         if (mAlertDialog != null) {
             mAlertDialog.cancel();
             mAlertDialog = null;
         }
-        String[] emails = {emailString};
+        String[] emails = {email};
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         // ACTION_SENDTO with a mailto URI limits the choice to email apps; the recipient goes in
         // EXTRA_EMAIL.

@@ -274,8 +274,8 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
         public DateHeaderViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            dayOfWeekText = (TextView) rootView.findViewById(R.id.day_of_week);
-            fullDateText = (TextView) rootView.findViewById(R.id.full_date);
+            dayOfWeekText = rootView.findViewById(R.id.day_of_week);
+            fullDateText = rootView.findViewById(R.id.full_date);
         }
     }
 
