@@ -68,10 +68,10 @@ public class VenueEventsFragment extends VenueHost {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 700 must match the request code passed to startActivityForResult in the row click
+        // The request code is the one passed to startActivityForResult in the row click
         // handler. The result code is not checked, so a returned Event updates its row whatever
         // the result.
-        if (requestCode == 700 && data != null) {
+        if (requestCode == EventDetailsActivity.REQUEST_UPDATE_EVENT && data != null) {
             Event updatedEvent = (Event) me.torsatia.android.util.BundleUtils.getParcelExtra(Event.class, data);
             if (updatedEvent != null) {
                 adapter.updateEvent(updatedEvent);
@@ -104,7 +104,7 @@ public class VenueEventsFragment extends VenueHost {
                     final Event event = eventsAdapter.getEvent(position);
                     startActivityForResult(
                             EventDetailsActivity.createIntent(getActivity(), event, true),
-                            700
+                            EventDetailsActivity.REQUEST_UPDATE_EVENT
                     );
                 });
 
