@@ -78,15 +78,6 @@ public class ProfileActivity extends AppActivity {
 
     public Friend friend;
 
-    private final io.reactivex.disposables.CompositeDisposable disposables =
-            new io.reactivex.disposables.CompositeDisposable();
-
-    @Override
-    protected void onDestroy() {
-        disposables.dispose();
-        super.onDestroy();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -227,10 +218,11 @@ public class ProfileActivity extends AppActivity {
      */
     public final void loadProfile(String userId) {
         profileProgress.setVisibility(View.VISIBLE);
-        disposables.add(serviceHolder.api.getProfile(Integer.parseInt(userId))
+        serviceHolder.api.getProfile(Integer.parseInt(userId))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<UserAttribute>>() {
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<ArrayList<UserAttribute>>() {
                     @Override
                     public void onNext(ArrayList<UserAttribute> t) {
                         profileProgress.setVisibility(View.GONE);
@@ -250,7 +242,7 @@ public class ProfileActivity extends AppActivity {
                     @Override
                     public void onComplete() {
                     }
-                }));
+                });
     }
 
     /**

@@ -50,7 +50,6 @@ import me.torsatia.lib.util.UriUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -86,7 +85,6 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     public ContactInfoEditorWidget contactWidget;
     public ProgressDialog progressDialog;
     public Unbinder unbinder;
-    private final CompositeDisposable uploadDisposables = new CompositeDisposable();
     /**
      * Null until observeUserDetails first emits. While isEmpty() is true, get() is not read
      * here.
@@ -381,7 +379,6 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
     public void onDestroyView() {
         super.onDestroyView();
         // Called after super. The binding throws if it is unbound twice.
-        uploadDisposables.clear();
         unbinder.unbind();
     }
 
@@ -659,9 +656,10 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
         uploadProgress.setVisibility(View.VISIBLE);
         cameraIcon.setVisibility(View.GONE);
 
-        uploadDisposables.add(upload.subscribeOn(Schedulers.io())
+        upload.compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableObserver<UserDetails>() {
+                .subscribe(new DisposableObserver<UserDetails>() {
                     @Override
                     public void onError(Throwable e) {
                         resetUploadUi(ProfileFragment.this);
@@ -680,6 +678,6 @@ public class ProfileFragment extends BaseFragment implements DatePickerDialog.On
                     public void onComplete() {
                         resetUploadUi(ProfileFragment.this);
                     }
-                }));
+                });
     }
 }

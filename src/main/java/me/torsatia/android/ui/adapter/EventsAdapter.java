@@ -69,6 +69,7 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
         this.events = events;
         this.clickListener = clickListener;
         events.observeList()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext((List<Integer> indexList) -> {
                     // The tail event seeds the header check, so a new batch starting on the same
@@ -78,8 +79,6 @@ public class EventsAdapter extends AbsAnnouncementsAdapter implements StickyHead
                     Event lastEvent = getEvent(getItems().size() - 1);
                     addItems(buildItemsFrom(this.events, indexList, lastEvent));
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object integers) {
