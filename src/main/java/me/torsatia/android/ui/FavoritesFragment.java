@@ -236,10 +236,10 @@ public class FavoritesFragment extends BaseFeedFragment {
 
                     return artistItems;
                 })
-                .doOnNext(stopRefreshing)
-                .doOnError(stopRefreshingOnError)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(stopRefreshing)
+                .doOnError(stopRefreshingOnError)
                 .doOnNext((io.reactivex.functions.Consumer<ArrayList>) list -> {
                     // An empty list removes the whole section instead of showing an empty row. The
                     // flag feeds updateEmptyView.
@@ -278,10 +278,10 @@ public class FavoritesFragment extends BaseFeedFragment {
                     }
                     return venueItems;
                 })
-                .doOnNext(stopRefreshing)
-                .doOnError(stopRefreshingOnError)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(stopRefreshing)
+                .doOnError(stopRefreshingOnError)
                 .doOnNext((io.reactivex.functions.Consumer<ArrayList>) list -> {
                     if (list.isEmpty()) {
                         // Hide this section if empty.
@@ -309,16 +309,17 @@ public class FavoritesFragment extends BaseFeedFragment {
         ListSection eventsSection = createSection(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false), adapter, false);
         io.reactivex.Flowable eventsSource = api.api.getMyFavoritedEvents()
                 .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(apiResponse -> {
                     // The wrapper must hold the response before items are built from all of its
-                    // indexes. Further pages come from getEventsPage(page, true).
+                    // indexes; the list reads it, so it is set on the main thread. Further pages
+                    // come from getEventsPage(page, true).
                     wrapper.setData(apiResponse);
                     return EventsAdapter.buildItemsFrom(wrapper, wrapper.getAllIndexes(), null);
                 })
                 .doOnNext(stopRefreshing)
                 .doOnError(stopRefreshingOnError)
-                .subscribeOn(Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext((io.reactivex.functions.Consumer<ArrayList>) list -> {
                     if (list.isEmpty()) {
                         hasNoEvents = true;

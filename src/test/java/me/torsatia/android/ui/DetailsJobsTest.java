@@ -262,7 +262,7 @@ public class DetailsJobsTest extends AppTest {
         assertEquals("1", link.getQueryParameter("user_id"));
     }
 
-    // the ACCOUNT tab's favorites row opens the favorites with the user's artist, venue and event.
+    // the ACCOUNT tab's favorites row opens the favorites with the user's artist, venue and event; a pull refreshes them.
     @Test
     public void favoritesFromTheAccountTab() {
         logIn();
@@ -286,6 +286,15 @@ public class DetailsJobsTest extends AppTest {
             if (favorites.adapter.getEvent(i) != null) favoriteEvent = favorites.adapter.getEvent(i);
         }
         assertEquals(102, favoriteEvent.getId());
+
+        // pull to refresh, the answers arriving off the main thread: the spinner stops and the sections stay
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        favorites.swipeRefreshLayout.setRefreshing(true);
+        favorites.loadFavorites();
+        for (int i = 0; i < 50 && favorites.swipeRefreshLayout.isRefreshing(); i++) settle();
+        settle();
+        assertFalse(favorites.swipeRefreshLayout.isRefreshing());
+        assertEquals(3, favorites.favoritesContainer.getChildCount());
     }
 
     private static final class TextViewCheck {
