@@ -46,6 +46,7 @@ import me.torsatia.lib.api.exception.ServerException;
 import org.parceler.Parcels;
 
 import retrofit2.Response;
+import retrofit2.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,8 +183,8 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
         .flatMap(result -> {
 
           // For 4xx replies, the server's error message is shown and the result becomes a
-          // ServerException error. Other status codes pass on unchanged. If the error body cannot
-          // be read, the exception is reported and the reply passes on as well.
+          // ServerException error. If the error body cannot be read, the exception is reported.
+          // Any other failed reply (such as a 5xx) is shown as an error too; success passes on.
           int statusCode = result.code();
           if (statusCode >= 400 && statusCode <= 499) {
             try {
@@ -201,6 +202,10 @@ public class GuestlistCheckoutActivity extends AbsCheckoutActivity {
             } catch (IOException e) {
               FirebaseCrashlytics.getInstance().recordException(e);
             }
+          }
+          if (!result.isSuccessful()) {
+            showErrorDialog(new HttpException(result));
+            return Flowable.error(new ServerException());
           }
           return Flowable.just(result);
 

@@ -68,7 +68,7 @@ public class TableReservation extends BookingItem implements Comparable<TableRes
         // Without a status, any non-null deleted value counts as cancelled.
         if (this.status == null)
             return this.mDeleted != null;
-        return "cancelled".equals(this.status);
+        return "cancelled".equalsIgnoreCase(this.status.getValue());
     }
     public Money getMin() { return mMinimumSpend; }
     public Date getStartDate() {

@@ -16,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +117,7 @@ public class BookingsJobsTest extends AppTest {
 
     // the server's refusal (sign-ups closed) is shown and no receipt opens.
     @Test
-    public void guestListRefusalShowsTheServersMessage() {
+    public void guestListRefusalShowsTheServersMessage() throws IOException {
         logInAnna();
         GuestlistCheckoutActivity checkout = start(GuestlistCheckoutActivity.class,
                 GuestlistCheckoutActivity.newIntent(RuntimeEnvironment.getApplication(), event(103)));
@@ -123,6 +127,23 @@ public class BookingsJobsTest extends AppTest {
         assertEquals("Guest list signups are closed for this event", message(latestAlert()));
         assertNull(shadowOf(checkout).getNextStartedActivity());
         assertNull(admissionFor(2, 103));
+
+        // a server error (500) is shown too, and is no success
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"error\":{\"code\":\"GENERAL_ERROR\",\"message\":\"Please try again later\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        repository.setApiUrlOverride("http://localhost:" + failing.getAddress().getPort() + "/");
+        repository.refreshApiClient();
+        checkout.getSubmitButton().performClick();
+        settle();
+        failing.stop(0);
+        assertEquals("Please try again later", message(latestAlert()));
+        assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 
     // Rules: a girls-only list can't be signed up for by a man, but by a woman; the count of
@@ -287,8 +308,12 @@ public class BookingsJobsTest extends AppTest {
         click(receipt, R.id.cancel_btn);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("CANCELLED", repository.api.getTableResById(String.valueOf(reservation.getId()))
-                .blockingFirst().getStatus().getValue());
+        TableReservation cancelled = repository.api.getTableResById(String.valueOf(reservation.getId())).blockingFirst();
+        assertEquals("CANCELLED", cancelled.getStatus().getValue());
+        // a cancelled reservation's receipt offers no cancel
+        TableReceiptActivity again = start(TableReceiptActivity.class,
+                TableReceiptActivity.createIntent(RuntimeEnvironment.getApplication(), cancelled, false, false));
+        assertEquals(View.GONE, again.findViewById(R.id.cancel_btn).getVisibility());
     }
 
     // the BOOKINGS tab's upcoming list holds future bookings only and opens a receipt; its header leads to
