@@ -1029,8 +1029,9 @@ public class DiscoApiClient {
     public Flowable<UserDetails> updateUserDetails(Integer userId, String gender,
                                                  String language, String dateOfBirth, String firstName, String lastName,
                                                  String email) {
-        return discoApi.updateUserDetails(userId, new UserDetails(firstName, lastName, null,
-                email, dateOfBirth, null));
+        UserDetails details = new UserDetails(firstName, lastName, null, email, dateOfBirth, null);
+        details.gender = gender;
+        return discoApi.updateUserDetails(userId, details);
     }
 
     public Flowable<UserDetails> getUserDetails(long userId) {

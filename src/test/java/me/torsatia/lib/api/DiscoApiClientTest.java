@@ -93,7 +93,7 @@ public class DiscoApiClientTest {
     }
 
     @Test
-    public void favoritingAnEventAgainstTheStandInServerIsReadBack() {
+    public void aFavoriteAndAProfileUpdateAgainstTheStandInServerAreReadBack() {
         ApiServer server = ApiServer.start(0);
         try {
             DiscoApiClient client = client(server.baseUrl());
@@ -110,6 +110,9 @@ public class DiscoApiClientTest {
                 listed |= event.getId() == 101;
             }
             assertTrue(listed);
+
+            UserDetails saved = client.updateUserDetails(login.getUserId(), "female", "de", null, null, null, null).blockingFirst();
+            assertEquals("female", saved.getGender());
         } finally {
             server.stop();
         }
