@@ -1,6 +1,7 @@
 package me.torsatia.lib.api;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 
@@ -122,6 +123,8 @@ public class ListWrapper<T> {
       final int localCallID = callID;
       pagingCall.getPage(pagination.getNext())
           .subscribeOn(Schedulers.io())
+          // The list is read on the main thread, so pages are added there.
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(newData -> {
             // Cleared before the stale check, so a dropped response still allows the next load.
             callInFlight.set(false);
@@ -140,9 +143,10 @@ public class ListWrapper<T> {
             }
           }, 
           error -> {
-            // Errors go to observers of observeList rather than to the caller of loadPage.
+            // Observers of observeList get an empty range, so the subject stays open for later
+            // pages.
             callInFlight.set(false);
-            subject.onError(error);
+            subject.onNext(new ArrayList<>());
           });
     } else {
       // No request is made, so the flag is released at once.

@@ -29,7 +29,10 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import me.torsatia.AppTest;
 import me.torsatia.R;
+import me.torsatia.android.ui.adapter.EventsAdapter;
+import me.torsatia.lib.api.Event;
 import me.torsatia.lib.api.EventList;
+import me.torsatia.lib.api.ListWrapper;
 import me.torsatia.lib.api.Filters;
 
 /** The events area's jobs: the events tab and its filters, "view all", search, event lists, announcements. */
@@ -215,6 +218,27 @@ public class EventsJobsTest extends AppTest {
         assertEquals(java.util.Arrays.asList(headline(101), headline(102), headline(103), headline(104)),
                 shownEvents(fragment.recyclerView));
         assertFalse(fragment.adapter.events.moreToLoad());
+    }
+
+    /** A page that fails to load ends no list: the next page still reaches the rows. */
+    @Test
+    public void aFailedPageLeavesLaterPagesShown() {
+        server.defaultPageSize = 2;
+        java.util.concurrent.atomic.AtomicBoolean offline = new java.util.concurrent.atomic.AtomicBoolean(true);
+        ListWrapper<Event> events = new ListWrapper<>(page -> offline.getAndSet(false)
+                ? io.reactivex.Flowable.error(new java.io.IOException("offline")) : repository.api.getEventsPage(page, true),
+                repository.api.getEventsPage(server.baseUrl() + "v2/cities/1/events", true).blockingFirst());
+        EventsAdapter adapter = new EventsAdapter(events, (a, position) -> { });
+        adapter.setItems(EventsAdapter.buildItems(events));
+        events.loadPage();
+        settle();
+        events.loadPage();
+        settle();
+        int shown = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getEvent(i) != null) shown++;
+        }
+        assertEquals(5, shown); // building the next page's rows fetches the last page
     }
 
     // ------------------------------------------------------------------
