@@ -266,7 +266,9 @@ public class FeedbackActivity extends AppActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!handleError(e)) {
+                            showErrorDialog(e);
+                        }
                     }
 
                     @Override

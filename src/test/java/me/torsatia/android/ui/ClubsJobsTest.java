@@ -278,6 +278,14 @@ public class ClubsJobsTest extends AppTest {
         assertFalse(feedback.submitBtn.isEnabled());
         type(feedback.feedbackText, "More techno please");
         assertTrue(feedback.submitBtn.isEnabled());
+        repository.setApiUrlOverride(null);
+        repository.refreshApiClient(); // offline: the failure is told and the text stays to send again
+        feedback.submitBtn.performClick();
+        settle();
+        assertEquals(feedback.getString(R.string.could_not_connect), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        repository.setApiUrlOverride(server.baseUrl());
+        repository.refreshApiClient();
         feedback.submitBtn.performClick();
         settle();
         assertEquals("More techno please", server.feedback().get(0).get("message").getAsString());
